@@ -1,0 +1,235 @@
+package brilevex;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.priraria.R;
+
+import common.NetUtils;
+
+import entity.BrileVex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SendFragment extends Fragment{
+
+	@ViewInject(R.id.ListView)
+	private ListView lv;
+
+	private List<BrileVex> listdatas;
+	public String result;
+	private MyMapAdapter adapter; 
+	public SharedPreferences preferences;
+	private ProgressDialog dialog=null;
+	
+	@Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+		 View view = inflater.inflate(R.layout.sendactivity, null);
+         ViewUtils.inject(this, view);
+         preferences = this.getActivity().getSharedPreferences("user",        
+                 this.getActivity().MODE_PRIVATE);
+         
+         getdata();
+       
+      //listview点击
+        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+    		@Override
+    		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+    				long arg3) {
+    			//获取点击项的id值
+    			TextView c=(TextView)(arg1.findViewById(R.id.id));
+    			String id=c.getText().toString();
+    			Intent intent = new Intent(getActivity(),ribao_DetailSend.class);
+    			intent.putExtra("id", id);
+    			startActivity(intent);
+    		}
+        });
+        return view;   
+	}
+	
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			dialog.dismiss();
+			if (msg.what == 1) {
+				adapter = new MyMapAdapter();
+				lv.setAdapter(adapter);
+			}
+		}
+	};
+
+	// 加载发送列表数据
+	private void getdata() {
+		dialog=ProgressDialog.show(this.getActivity(), "","加载中，请稍后……");
+		// 连接服务器获取数据
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
+				list.add(new BasicNameValuePair("action", "GetSendData"));
+				list.add(new BasicNameValuePair("StaffName", preferences
+						.getString("StaffName", "default")));
+				result = NetUtils.postRequest("http://reports.example/ShouJi/ribao.ashx",
+						list);
+				result = "{ \"result\": " + result + "}";
+				listdatas = new ArrayList<BrileVex>();
+
+				// 获取到list遍历显示到listview
+				try {
+					JSONObject jsonObject = new JSONObject(result);
+					JSONArray aNews = new JSONArray(jsonObject
+							.getString("result"));
+					for (int i = 0; i < aNews.length(); i++) {
+						JSONObject jsonObject1 = aNews.getJSONObject(i);
+						BrileVex info = new BrileVex(
+								jsonObject1.getInt("id"),
+								jsonObject1
+										.getString("Realname"), jsonObject1
+										.getString("Jrwcgz"), jsonObject1
+										.getString("Wwcgz"), jsonObject1
+										.getString("Xxtgz"), jsonObject1
+										.getString("Bz"), jsonObject1
+										.getString("Img"), jsonObject1
+										.getString("Fgs"), jsonObject1
+										.getString("CreatTime"), jsonObject1
+										.getString("IsRiBao"), jsonObject1.getString("YiDu"),"","");
+
+						listdatas.add(info);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				Message msg = Message.obtain(handler, 1, result);
+				handler.sendMessage(msg);
+			}
+		}).start();
+	}
+
+	public class MyHolder {
+		@ViewInject(R.id.RealName)
+		public TextView RealName;
+		@ViewInject(R.id.CreateTime)
+		public TextView CreateTime;
+		@ViewInject(R.id.text1)
+		public TextView text1;
+		@ViewInject(R.id.text2)
+		public TextView text2;
+		@ViewInject(R.id.text3)
+		public TextView text3;
+		@ViewInject(R.id.text4)
+		public TextView text4;
+		@ViewInject(R.id.IsRiBao)
+		public TextView IsRiBao;
+		@ViewInject(R.id.id)
+		public TextView id;
+	}
+
+	public class MyMapAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return listdatas.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		@Override
+		public View getView(int arg0, View convertView, ViewGroup arg2) {
+			MyHolder holder;
+			if (convertView == null) {
+				holder = new MyHolder();
+				convertView = LayoutInflater.from(arg2.getContext()).inflate(
+						R.layout.ribao_send_item, null);
+				ViewUtils.inject(holder, convertView);
+				convertView.setTag(holder);
+			} else {
+				holder = (MyHolder) convertView.getTag();
+			}
+
+			BrileVex model = (BrileVex) listdatas.get(arg0);
+			holder.RealName.setText(model.getRealname());
+			holder.CreateTime.setText(model.getCreatTime());
+			holder.IsRiBao.setText(model.getIsRiBao());
+			holder.id.setText(model.getId().toString());
+			if (model.getIsRiBao().toString().equals("日报")) {
+				if (!model.getJrwcgz().equals("")) {
+					holder.text1.setVisibility(View.VISIBLE);
+					holder.text1
+							.setText(Html
+									.fromHtml("<font color=\"#ABABAB\">"
+											+ "今日完成工作:"
+											+ "</font>"
+											+ "<font color=\"#000000\">"
+											+ model.getJrwcgz()
+											+ "</font>"));
+				}else {
+					holder.text1.setVisibility(View.GONE);
+				}
+				if (!model.getWwcgz().equals("")) {
+					holder.text2.setVisibility(View.VISIBLE);
+					holder.text2
+							.setText(Html
+									.fromHtml("<font color=\"#ABABAB\">"
+											+ "未完成工作:"
+											+ "</font>"
+											+ "<font color=\"#000000\">"
+											+ model.getWwcgz()
+											+ "</font>"));
+				}else {
+					holder.text2.setVisibility(View.GONE);
+				}
+				if (!model.getXxtgz().equals("")) {
+					holder.text3.setVisibility(View.VISIBLE);
+					holder.text3
+							.setText(Html
+									.fromHtml("<font color=\"#ABABAB\">"
+											+ "需协调工作:"
+											+ "</font>"
+											+ "<font color=\"#000000\">"
+											+ model.getXxtgz()
+											+ "</font>"));
+				}else {
+					holder.text3.setVisibility(View.GONE);
+				}
+				
+				holder.text4.setVisibility(View.GONE);
+			}
+			
+			
+
+			return convertView;
+		}
+	}
+}

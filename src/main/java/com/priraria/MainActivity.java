@@ -1,0 +1,336 @@
+package com.priraria;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.NotificationCompat;
+import android.text.Html;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import common.NetUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MainActivity extends FragmentActivity implements
+		RadioGroup.OnCheckedChangeListener {
+	@ViewInject(R.id.main_bottom_tabs)
+	private RadioGroup group;
+	@ViewInject(R.id.main_home)
+	private RadioButton main_home;
+	private FragmentManager fragmentManager;
+	public static MainActivity MainActivity_2 = null;
+	public SharedPreferences preferences;
+	String dengluming ;
+	private final int SDK_PERMISSION_REQUEST = 127;
+
+	private String permissionInfo;
+	public String curFragmentTag = "";
+	TextView inputServer1 ;
+
+	@Override
+	@SuppressLint("NewApi")
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_main);
+		ViewUtils.inject(this); // 注入view和事件
+		preferences = getSharedPreferences("user", MODE_PRIVATE);
+		MainActivity_2 = this;
+		fragmentManager = getSupportFragmentManager();
+
+		main_home.setChecked(true);
+		group.setOnCheckedChangeListener(this);
+		if(preferences.getString("Position", "default").equals("7")){
+			changeFragment(new FragmentHome_BangFuGanBu(), true);	
+		}else{
+			changeFragment(new FragmentHome(), true);
+		}
+
+		getPersimmions();
+
+		getSharedPreferences("user", MODE_PRIVATE);
+
+		// 检测版本更新
+		UpdateManager update = new UpdateManager(this);
+		update.checkUpdate();
+
+		
+		gettongzhigonggao();
+	}
+
+	@Override
+	public void onRestart() {
+		super.onRestart();
+		UpdateManager update = new UpdateManager(this);
+		update.checkUpdate();
+		gettongzhigonggao();
+	}
+
+	// 初始密码判读
+	public void IsDefaultPassWord(){
+		if(preferences.getString("Password", "default").toString().equals("123")){
+			inputServer1 = new TextView(this);
+			inputServer1.setTextColor(this.getResources().getColor(R.color.black));
+			inputServer1.setTextSize(16);
+			inputServer1.setGravity(Gravity.CENTER);
+			inputServer1.setText("请修改默认密码");
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setView(inputServer1)
+					.setPositiveButton("点击修改", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int id) {
+							startActivity(new Intent(MainActivity.this,Password_Edit.class));
+						}
+					});
+			builder.show();
+		}
+	}
+	
+	// 加载通知公告
+	public void gettongzhigonggao() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+				params.add(new BasicNameValuePair("action",
+						"GetTongZhiGongGao"));
+				params.add(new BasicNameValuePair("StaffName",preferences.getString("StaffName", "default")));
+				 params.add(new BasicNameValuePair("IsYiDu", "0"));
+				String result = NetUtils
+						.postRequest(
+								"http://www.app-server.example/ShouJi/main.ashx",
+								params);
+				result = "{ \"result\": " + result + "}";
+				Message msg = Message.obtain(handler, 1, result);
+				handler.sendMessage(msg);
+			}
+		}).start();
+	}
+	
+	// 设置通知公告已读
+	public void SetYiDu(final String Id) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+				params.add(new BasicNameValuePair("action",
+						"SetTongZhiGongGaoYiDu"));
+				 params.add(new BasicNameValuePair("Id",Id));
+				String result = NetUtils
+						.postRequest(
+								"http://www.app-server.example/ShouJi/main.ashx",
+								params);
+				Message msg = Message.obtain(handler1, 1, result);
+				handler1.sendMessage(msg);
+			}
+		}).start();
+	}
+
+	private Handler handler1 = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case 1:
+
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	// 逐条弹出未读公告，点击后设为已读
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			try {
+				if (msg.what == 1) {
+					JSONObject jsonObject = new JSONObject(msg.obj.toString());
+					JSONArray aNews = new JSONArray(jsonObject.getString("result"));
+					for (int i = 0; i < aNews.length(); i++) {
+						final JSONObject jsonObject1 = aNews.getJSONObject(i);
+						View view2 = View.inflate(MainActivity.this, R.layout.alertdialog, null);
+						TextView username = (TextView) view2.findViewById(R.id.updatetv);
+						username.setTextColor(getResources().getColor(R.color.black));
+						username.setTextSize(16);
+						username.setGravity(Gravity.LEFT);
+						username.setText(Html.fromHtml("公告时间："
+								+ jsonObject1.getString("Time") + "<br/><br/>公告来源："
+								+ jsonObject1.getString("PositionName") + "<br/><br/>公告内容："
+								+ jsonObject1.getString("NeiRong")));
+						AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+						builder.setTitle("您有新公告");
+						builder.setView(view2)
+								.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface dialog, int which) {
+										try {
+											SetYiDu(jsonObject1.getString("id"));
+										} catch (JSONException e) {
+											e.printStackTrace();
+										}
+									}
+								});
+						builder.show();
+					}
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	};
+
+	public void sendNotification() {
+		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
+				this);
+		notificationBuilder.setContentTitle("大事件");
+		notificationBuilder.setContentText("不要放孔明灯，容易起火");
+		
+		notificationBuilder.setDefaults(Notification.DEFAULT_ALL);// 设置通知提醒方式为系统默认
+		notificationBuilder.setAutoCancel(true);// 设置点击后取消Notification
+		notificationBuilder.setSmallIcon(android.R.drawable.ic_media_play);
+		Notification notification = notificationBuilder.build();
+		notificationManager.notify(257, notification);
+	}
+
+	@TargetApi(23)
+	private void getPersimmions() {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
+			ArrayList<String> permissions = new ArrayList<String>();
+			/*** 定位权限为必须权限，用户如果禁止，则每次进入都会申请 ***/
+			if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+				permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
+			}
+			if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+				permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
+			}
+
+			if (addPermission(permissions,
+					Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+				permissionInfo += "Manifest.permission.WRITE_EXTERNAL_STORAGE Deny \n";
+			}
+
+			if (addPermission(permissions,
+					Manifest.permission.READ_PHONE_STATE)) {
+				permissionInfo += "Manifest.permission.READ_PHONE_STATE Deny \n";
+			}
+
+			if (permissions.size() > 0) {
+				requestPermissions(permissions.toArray(new String[permissions
+						.size()]), SDK_PERMISSION_REQUEST);
+			}
+
+		}
+	}
+
+	@TargetApi(23)
+	private boolean addPermission(ArrayList<String> permissionsList,
+			String permission) {
+		if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+			if (shouldShowRequestPermissionRationale(permission)) {
+				return true;
+			} else {
+				permissionsList.add(permission);
+				return false;
+			}
+
+		} else {
+			return true;
+		}
+	}
+
+	@TargetApi(23)
+	@Override
+	public void onRequestPermissionsResult(int requestCode,
+			String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
+	public void changeFragment(final Fragment fragment, boolean isInit) {
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+
+		transaction.replace(R.id.main_content, fragment);
+		transaction.commit();
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		switch (checkedId) {
+		case R.id.main_home:
+			if(preferences.getString("Position", "default").equals("7")){
+				changeFragment(new FragmentHome_BangFuGanBu(), true);	
+			}else{
+				changeFragment(new FragmentHome(), true);
+			}
+			break;
+
+		case R.id.news: {
+			Intent intent= new Intent();        
+			intent.setAction("android.intent.action.VIEW");
+			Uri content_url = Uri.parse("http://news.example/site15");
+			intent.setData(content_url);
+			startActivity(intent);  
+			break;
+		}
+
+		case R.id.gonggao:
+			changeFragment(new FragmentGongGao(), true);
+			break;
+
+		case R.id.main_my:
+			changeFragment(new FragmentMyInFo(), true);
+			break;
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		new AlertDialog.Builder(this)
+				.setTitle("确认退出吗？")
+				.setIcon(android.R.drawable.ic_dialog_info)
+				.setPositiveButton("确定",
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog,
+									int which) {
+								MainActivity.this.finish();
+							}
+						}).setNegativeButton("返回", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog,int which) { }
+						}).show();
+	}
+
+	
+}
