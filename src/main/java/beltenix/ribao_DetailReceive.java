@@ -36,6 +36,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import renmeza.renmeza_2;
 
 /**
  * Shows one received daily report, loaded by the id passed in the intent extra "id".
@@ -165,7 +166,7 @@ public class ribao_DetailReceive extends FragmentActivity {
 				finish();
 				break;
 			case 1:
-				startActivity(new Intent(ribao_DetailReceive.this, beltenix_2.class));
+				startActivity(new Intent(ribao_DetailReceive.this, renmeza_2.class));
 				break;
 
 			default:

@@ -36,6 +36,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import renmeza.renmeza_2;
 
 /**
  * Shows one sent daily report, including its read state, loaded by the intent extra "id".
@@ -175,7 +176,7 @@ public class ribao_DetailSend extends FragmentActivity {
 				finish();
 				break;
 			case 2:
-				startActivity(new Intent(ribao_DetailSend.this, beltenix_2.class));
+				startActivity(new Intent(ribao_DetailSend.this, renmeza_2.class));
 				break;
 
 			default:

@@ -27,6 +27,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import brilevex.MyAdapter;
 
 public class xzfgs extends Activity {
 

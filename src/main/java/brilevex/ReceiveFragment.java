@@ -40,6 +40,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import renmeza.ribao_DetailReceive;
 
 public class ReceiveFragment extends Fragment{
 

@@ -19,6 +19,7 @@ import com.priraria.MainActivity;
 import com.priraria.R;
 
 import entity.MyUtils;
+import renmeza.renmeza_2;
 
 /**
  * Shows a grid built from MyUtils.brilevex with icons from MyUtils.rizhiimages. getView indexes both
@@ -121,7 +122,7 @@ public class brilevex_write extends Fragment
 					@Override
 					public void onClick(View v)
 					{
-						startActivity(new Intent(getActivity(),ribao.class));
+						startActivity(new Intent(getActivity(),renmeza_2.class));
 					}
 				});
 			}

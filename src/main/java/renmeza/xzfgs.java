@@ -28,6 +28,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import brilevex.MyAdapter;
 
 /**
  * Picker screen that loads people from the server with action "xzr", lets the user tick rows, and

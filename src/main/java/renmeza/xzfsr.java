@@ -29,6 +29,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import brilevex.MyAdapter;
 
 /**
  * Picker screen that reuses the R.layout.xzfgs layout and loads people with action "xzfsr" for the

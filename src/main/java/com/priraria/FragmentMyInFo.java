@@ -22,7 +22,7 @@ import entity.UserImg;
 
 import java.util.List;
 
-import kaoqinData.kaoqindata2;
+import kaoQin.KaoQin_Record;
 
 @SuppressLint("HandlerLeak")
 public class FragmentMyInFo extends Fragment {
@@ -82,7 +82,7 @@ public class FragmentMyInFo extends Fragment {
 
     @OnClick(R.id.kaoqindata)
     public void kaoqindata(View view) {
-        Intent i = new Intent(getActivity(), kaoqindata2.class);
+        Intent i = new Intent(getActivity(), KaoQin_Record.class);
         startActivity(i);
     }
 

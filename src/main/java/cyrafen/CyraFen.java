@@ -1,0 +1,5 @@
+package cyrafen;
+
+// PLACEHOLDER: to be written by its issue
+public class CyraFen extends android.app.Activity {
+}

@@ -1,0 +1,6 @@
+package dalletor;
+
+import android.support.v4.app.FragmentActivity;
+
+public class BaseFragmentActiviy extends FragmentActivity {
+}

@@ -1,0 +1,5 @@
+package fupindianshang;
+
+// PLACEHOLDER: to be written by its issue
+public class fupindianshang_2 extends android.app.Activity {
+}

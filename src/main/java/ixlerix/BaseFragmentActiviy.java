@@ -1,0 +1,6 @@
+package ixlerix;
+
+import android.support.v4.app.FragmentActivity;
+
+public class BaseFragmentActiviy extends FragmentActivity {
+}

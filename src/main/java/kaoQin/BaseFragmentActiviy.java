@@ -1,0 +1,6 @@
+package kaoQin;
+
+import android.support.v4.app.FragmentActivity;
+
+public class BaseFragmentActiviy extends FragmentActivity {
+}

@@ -1,0 +1,6 @@
+package qingjia;
+
+import android.support.v4.app.FragmentActivity;
+
+public class BaseFragmentActiviy extends FragmentActivity {
+}

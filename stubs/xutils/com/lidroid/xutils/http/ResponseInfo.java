@@ -1,0 +1,10 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils), which no registry serves: written from this app's callers.
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+	public final T result;
+
+	public ResponseInfo(T result) {
+		this.result = result;
+	}
+}
