@@ -45,7 +45,12 @@ public class StandIn {
 				// module not written yet
 			}
 		}
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+		try {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+		} catch (java.net.BindException e) {
+			System.out.println("using the stand-in that already runs on port " + port);
+			return;
+		}
 		server.createContext("/", StandIn::handle);
 		server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
 		server.start();
