@@ -279,12 +279,13 @@ public class ribao_modify extends Activity {
 	private void youtupost() {
 		dialog = ProgressDialog.show(this, "", "\u59dd\uff45\u6e6a\u93bb\u612a\u6c26\u951b\u5c83\ue1ec\u7ecb\u5d85\u6097\u9225\ufe39??");
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("action", "rbyoutu_Add");
+		params.addBodyParameter("action", "rbyoutu_Modify");
+		params.addBodyParameter("id", Id);
 		params.addBodyParameter("jrwcgz", jrwcgz.getText().toString());
 		params.addBodyParameter("wwcgz", wwcgz.getText().toString());
 		params.addBodyParameter("xxtgz", xxtgz.getText().toString());
 		params.addBodyParameter("bz", bz.getText().toString());
-		params.addBodyParameter("fgs", fgs.getText().toString());
+		params.addBodyParameter("fgs", fgsid.getText().toString());
 		params.addBodyParameter("StaffName",
 				preferences.getString("StaffName", "default"));
 		// The part name is the path with its slashes removed, e.g. "/sdcard/a.png" becomes

@@ -115,7 +115,7 @@ public class ReceiveFragment extends Fragment{
     			
     			Intent intent = new Intent(getActivity(),ribao_DetailReceive.class);
     			intent.putExtra("id", id);
-    			getRootFragment().startActivityForResult(intent, detail);
+    			startActivityForResult(intent, detail);
     		}
         });
         return view;   
@@ -163,7 +163,7 @@ public class ReceiveFragment extends Fragment{
     	Intent intent = new Intent(getActivity(),xzfsr.class);
     	intent.putExtra("id", fgsid.getText());
     	intent.putExtra("fgs", fgs.getText());
-		getRootFragment().startActivityForResult(intent, xzr);
+		startActivityForResult(intent, xzr);
     }
     
     @OnClick(R.id.wd)
@@ -237,15 +237,6 @@ public class ReceiveFragment extends Fragment{
 		}
 	}; 
 	
-	private Fragment getRootFragment() {
-
-		Fragment fragment = this.getParentFragment();
-		while (fragment.getParentFragment() != null) {
-			fragment = fragment.getParentFragment();
-		}
-		return fragment;
-	}
-
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 

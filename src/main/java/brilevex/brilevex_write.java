@@ -111,10 +111,9 @@ public class brilevex_write extends Fragment
 
 			myHolder.textview.setText(MyUtils.brilevex[position]);
 			myHolder.imageView.setImageResource(MyUtils.rizhiimages[position]);
-			// Click targets are counted from the end of the array: length-4 opens ribao, and the
-			// last three get listeners with empty bodies. With 6 entries, position 2 opens ribao
-			// and positions 3 to 5 do nothing when clicked.
-			if (position==MyUtils.brilevex.length-4)
+			// Click targets are counted from the end of the array: length-3 (the 日报 tile) opens
+			// the writer, and the other tiles get listeners with empty bodies.
+			if (position==MyUtils.brilevex.length-3)
 			{
 				myHolder.imageView.setOnClickListener(new View.OnClickListener()
 				{
@@ -126,7 +125,7 @@ public class brilevex_write extends Fragment
 					}
 				});
 			}
-			if (position==MyUtils.brilevex.length-3)
+			if (position==MyUtils.brilevex.length-4)
 			{
 				myHolder.imageView.setOnClickListener(new View.OnClickListener()
 				{

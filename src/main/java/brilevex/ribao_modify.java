@@ -273,12 +273,13 @@ public class ribao_modify extends Activity {
         RequestParams params = new RequestParams();
 
 
-        params.addBodyParameter("action", "rbyoutu_Add");
+        params.addBodyParameter("action", "rbyoutu_Modify");
+        params.addBodyParameter("id", Id);
         params.addBodyParameter("jrwcgz", jrwcgz.getText().toString());
         params.addBodyParameter("wwcgz", wwcgz.getText().toString());
         params.addBodyParameter("xxtgz", xxtgz.getText().toString());
         params.addBodyParameter("bz", bz.getText().toString());
-        params.addBodyParameter("fgs", fgs.getText().toString());
+        params.addBodyParameter("fgs", fgsid.getText().toString());
         params.addBodyParameter("StaffName", preferences.getString("StaffName", "default"));
         params.addBodyParameter(tempFile.getPath().replace("/",""), tempFile);
 

@@ -1,0 +1,268 @@
+package brilevex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.priraria.R;
+import com.priraria.StandInTest;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import common.ShowImg;
+import renmeza.renmeza_2;
+import renmeza.ribao_DetailReceive;
+import server.Store;
+
+/** The daily reports (日报), from their hosts brilevex_main1 (write) and brilevex_main (all reports). */
+public class DailyReportTest extends StandInTest {
+
+	@Test
+	public void theDailyTileWritesAReportToThePickedRecipient() throws Exception {
+		loggedIn("13900000001");
+		brilevex_main1 host = start(brilevex_main1.class);
+		GridView grid = (GridView) host.findViewById(R.id.home_nav_sort);
+		tile(grid, 0).performClick();
+		assertNull("走访记录 opens nothing", shadowOf(host).getNextStartedActivity());
+		tile(grid, 1).performClick();
+		renmeza_2 writer = follow(host, renmeza_2.class);
+		type(writer, R.id.jrwcgz, "走访五户");
+		type(writer, R.id.xxtgz, "协调车辆");
+		click(writer, R.id.fgs);
+		returnResult(writer, pick(writer, renmeza.xzfgs.class, "13900000002"));
+		assertEquals("李队长;", text(writer, R.id.fgs));
+		click(writer, R.id.upload);
+		waitUntil("the sent report", () -> shadowOf(writer).peekNextStartedActivity() != null);
+		Activity detail = follow(writer, renmeza.ribao_DetailSend.class);
+		waitUntil("its detail", () -> text(detail, R.id.jrwcgz).equals("走访五户"));
+		Map<String, String> r = Store.where("Ribao", "StaffName", "13900000001").get(2);
+		assertEquals("13900000002;", r.get("Fgs"));
+		assertEquals("日报", r.get("IsRiBao"));
+		assertEquals(Store.placeholder(), r.get("Img"));
+	}
+
+	@Test
+	public void aReceivedReportOpensMarksItReadAndTheListRefreshes() throws Exception {
+		loggedIn("13900000002");
+		brilevex_main host = start(brilevex_main.class);
+		ListView list = receiveList(host);
+		waitUntil("received reports", () -> count(list) == 2);
+		View unread = row(list, 1);
+		assertEquals("张队员", text(unread, R.id.RealName));
+		assertBadge(unread, false);
+		assertBadge(row(list, 0), true);
+		list.performItemClick(unread, 1, 0);
+		ribao_DetailReceive detail = follow(host, ribao_DetailReceive.class);
+		waitUntil("the detail", () -> text(detail, R.id.jrwcgz).equals("走访东兴村三户"));
+		assertEquals("13900000002;", Store.where("Ribao", "Jrwcgz", "走访东兴村三户").get(0).get("YiDu"));
+		click(detail, R.id.main_img);
+		assertEquals(Store.placeholder(), follow(detail, ShowImg.class).getIntent().getStringExtra("url"));
+		click(detail, R.id.left);
+		returnResult(host, detail);
+		waitUntil("the list reloaded", () -> row(list, 1).findViewById(R.id.isyidu1).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void myReportsShowWhoHasReadThem() throws Exception {
+		loggedIn("13900000002");
+		brilevex_main host = start(brilevex_main.class);
+		click(host, R.id.tv_tab_2);
+		ListView list = (ListView) page(host, SendFragment.class).findViewById(R.id.ListView);
+		waitUntil("my reports", () -> count(list) == 1);
+		assertEquals("今日完成工作:整理全村台账", text(row(list, 0), R.id.text1));
+		list.performItemClick(row(list, 0), 0, 0);
+		ribao_DetailSend detail = follow(host, ribao_DetailSend.class);
+		waitUntil("the detail", () -> text(detail, R.id.isyidu).equals("13900000003;"));
+		assertEquals("李队长", text(detail, R.id.textName));
+	}
+
+	@Test
+	public void aModifyWithoutPhotoKeepsRecipientsAndPicture() throws Exception {
+		ribao_modify modify = openModify();
+		type(modify, R.id.bz, "周四上报");
+		click(modify, R.id.save);
+		follow(waitForNext(modify), ribao_DetailSend.class);
+		Map<String, String> r = Store.where("Ribao", "StaffName", "13900000002").get(0);
+		assertEquals("周四上报", r.get("Bz"));
+		assertEquals("13900000003;", r.get("Fgs"));
+		assertEquals(4, Store.all("Ribao").size());
+	}
+
+	@Test
+	public void aModifyWithANewPhotoChangesThisReport() throws Exception {
+		ribao_modify modify = openModify();
+		String id = Store.where("Ribao", "StaffName", "13900000002").get(0).get("id");
+		type(modify, R.id.jrwcgz, "台账已整理");
+		click(modify, R.id.tp);
+		latestDialog().getListView().performItemClick(null, 1, 1);
+		idle();
+		shadowOf(modify).receiveResult(asked(modify, Intent.ACTION_PICK), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/1")));
+		shadowOf(modify).receiveResult(asked(modify, "com.android.camera.action.CROP"), Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		while (shadowOf(modify).getNextStartedActivity() != null) {
+			// the gallery and the crop screen were answered above
+		}
+		click(modify, R.id.save);
+		ribao_DetailSend detail = follow(waitForNext(modify), ribao_DetailSend.class);
+		assertEquals(id, detail.getIntent().getStringExtra("id"));
+		assertEquals(4, Store.all("Ribao").size());
+		Map<String, String> r = Store.byId("Ribao", id);
+		assertEquals("台账已整理", r.get("Jrwcgz"));
+		assertEquals("13900000003;", r.get("Fgs"));
+		assertNotEquals(Store.placeholder(), r.get("Img"));
+	}
+
+	@Test
+	public void thePickedSenderAndTheDatesFilterTheReceivedReports() throws Exception {
+		loggedIn("13900000002");
+		brilevex_main host = start(brilevex_main.class);
+		View page = page(host, ReceiveFragment.class);
+		ListView list = (ListView) page.findViewById(R.id.ListView);
+		waitUntil("received reports", () -> count(list) == 2);
+		page.findViewById(R.id.gjsx).performClick();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.linearLayout2).getVisibility());
+		page.findViewById(R.id.fgs).performClick();
+		returnResult(host, pick(host, xzfsr.class, "13900000001"));
+		assertEquals("张队员;", text(page, R.id.fgs));
+		page.findViewById(R.id.qd).performClick();
+		waitUntil("张队员's report", () -> authors(list).equals("张队员;"));
+		assertEquals(View.GONE, page.findViewById(R.id.linearLayout2).getVisibility());
+		((android.widget.TextView) page.findViewById(R.id.kssj)).setText("2026-12-02");
+		page.findViewById(R.id.qd).performClick();
+		waitUntil("nothing since 12-02 from 张队员", () -> count(list) == 0);
+		page.findViewById(R.id.cz).performClick();
+		assertEquals("", text(page, R.id.fgs) + text(page, R.id.kssj));
+		page.findViewById(R.id.qd).performClick();
+		waitUntil("all again", () -> authors(list).equals("周帮扶;张队员;"));
+	}
+
+	@Test
+	public void unreadOnlyTogglesBetweenUnreadAndAll() throws Exception {
+		loggedIn("13900000002");
+		brilevex_main host = start(brilevex_main.class);
+		View page = page(host, ReceiveFragment.class);
+		ListView list = (ListView) page.findViewById(R.id.ListView);
+		waitUntil("received reports", () -> count(list) == 2);
+		page.findViewById(R.id.wd).performClick();
+		waitUntil("unread only", () -> authors(list).equals("张队员;"));
+		page.findViewById(R.id.wd).performClick();
+		waitUntil("all again", () -> authors(list).equals("周帮扶;张队员;"));
+	}
+
+	// --- helpers ---
+
+	private ribao_modify openModify() throws Exception {
+		loggedIn("13900000002");
+		Intent i = new Intent(app(), ribao_DetailSend.class)
+				.putExtra("id", Store.where("Ribao", "StaffName", "13900000002").get(0).get("id"));
+		ribao_DetailSend detail = start(ribao_DetailSend.class, i);
+		waitUntil("the detail", () -> text(detail, R.id.jrwcgz).equals("整理全村台账"));
+		click(detail, R.id.more);
+		latestDialog().getListView().performItemClick(null, 0, 0);
+		ribao_modify modify = follow(detail, ribao_modify.class);
+		waitUntil("the report to modify", () -> text(modify, R.id.jrwcgz).equals("整理全村台账"));
+		return modify;
+	}
+
+	private static Activity waitForNext(Activity a) throws Exception {
+		waitUntil("the saved report", () -> shadowOf(a).peekNextStartedActivity() != null);
+		return a;
+	}
+
+	private static View tile(GridView grid, int i) {
+		return grid.getAdapter().getView(i, null, grid).findViewById(R.id.home_nav_item_image);
+	}
+
+	/** Follows to a picker, waits for its people and ticks the one with that StaffName. */
+	private static Activity pick(Activity from, Class<? extends Activity> cls, String staffName) throws Exception {
+		Activity picker = follow(from, cls);
+		ListView people = (ListView) picker.findViewById(R.id.list);
+		waitUntil("people", () -> count(people) > 0);
+		for (int i = 0; i < count(people); i++) {
+			View row = row(people, i);
+			if (text(row, R.id.id).equals(staffName)) {
+				people.performItemClick(row, i, i);
+			}
+		}
+		click(picker, R.id.btnreturn);
+		return picker;
+	}
+
+	/** Hands the result of a finished screen back to the one that asked for it. */
+	private static void returnResult(Activity caller, Activity finished) {
+		ShadowActivity done = shadowOf(finished);
+		assertTrue(finished.isFinishing());
+		shadowOf(caller).receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
+		idle();
+	}
+
+	/** The Intent with that action that was started for a result (gallery, crop). */
+	private static Intent asked(Activity a, String action) {
+		for (ShadowActivity.IntentForResult i; (i = shadowOf(a).getNextStartedActivityForResult()) != null;) {
+			if (action.equals(i.intent.getAction())) {
+				return i.intent;
+			}
+		}
+		throw new AssertionError("nothing asked for " + action);
+	}
+
+	private static View page(FragmentActivity host, Class<? extends Fragment> cls) {
+		for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+			for (Fragment child : f.getChildFragmentManager().getFragments()) {
+				if (cls.isInstance(child)) {
+					return child.getView();
+				}
+			}
+		}
+		throw new AssertionError("no " + cls);
+	}
+
+	private static ListView receiveList(FragmentActivity host) {
+		return (ListView) page(host, ReceiveFragment.class).findViewById(R.id.ListView);
+	}
+
+	private static int count(ListView l) {
+		ListAdapter a = l.getAdapter();
+		return a == null ? -1 : a.getCount();
+	}
+
+	/** The authors shown in a report list, "" while a reload is still filling it. */
+	private static String authors(ListView l) {
+		String s = "";
+		try {
+			for (int i = 0; i < count(l); i++) {
+				s += text(row(l, i), R.id.RealName) + ";";
+			}
+		} catch (IndexOutOfBoundsException e) {
+			return "";
+		}
+		return s;
+	}
+
+	private static View row(ListView l, int i) {
+		return l.getAdapter().getView(i, null, l);
+	}
+
+	private static void assertBadge(View row, boolean read) {
+		assertEquals(read, row.findViewById(R.id.isyidu1).getVisibility() == View.VISIBLE);
+		assertFalse(read == (row.findViewById(R.id.isyidu).getVisibility() == View.VISIBLE));
+	}
+}
