@@ -213,7 +213,7 @@ public class fragment1 extends Fragment{
 				list.add(new BasicNameValuePair("action", "GetContractPerson"));
 				list.add(new BasicNameValuePair("Org", "23"));
 
-				result = NetUtils.postRequest(
+				String result = NetUtils.postRequest(
 						"http://www.app-server.example/ShouJi/main.ashx", list);
 				result = "{ \"result\": " + result + "}";
 				listdatas1 = new ArrayList<LC_Staff>();

@@ -294,7 +294,7 @@ public class fragment4 extends Fragment {
 				param = new BasicNameValuePair("Org", code);
 				list.add(param);
 
-				result = NetUtils.postRequest("http://server.example/ShouJi/main.ashx", list);
+				String result = NetUtils.postRequest("http://server.example/ShouJi/main.ashx", list);
 				result = "{ \"result\": " + result + "}";
 				listdatas1 = new ArrayList<LC_Staff>();
 
