@@ -238,7 +238,7 @@ public class KaoQin_Record extends Activity {
             if (getTimeDifference(model.getdatetime1().toString(), getdate) > 7 | dateFlag) {
                 holder.qtsj.setVisibility(View.GONE);
             } else {
-                holder.qtsj.setVisibility(View.GONE);
+                holder.qtsj.setVisibility(View.VISIBLE);
             }
             if (model.getIsShenPi().toString().equals("补签审批中") | model.getIsShenPi().toString().equals("补签通过") | model.getIsShenPi().toString().equals("补签未通过")) {
                 holder.IsShenPi.setVisibility(View.VISIBLE);
