@@ -516,7 +516,9 @@ public class Login extends FragmentActivity {
 				.setIcon(android.R.drawable.ic_dialog_info)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				MainActivity.MainActivity_2.finish();
+				if (MainActivity.MainActivity_2 != null) {
+					MainActivity.MainActivity_2.finish();
+				}
 				Login.this.finish();
 			}
 		}).setNegativeButton("返回",

@@ -111,8 +111,16 @@ public abstract class StandInTest {
 		((TextView) a.findViewById(id)).setText(s);
 	}
 
+	/** Clicks a view (a RadioButton or CheckBox toggles); fails when the screen has no such view. */
 	protected static void click(Activity a, int id) {
-		assertTrue("cannot click " + id, a.findViewById(id).performClick());
+		assertTrue("no view " + id, a.findViewById(id) != null);
+		a.findViewById(id).performClick();
+		idle();
+	}
+
+	/** Presses a button (AlertDialog.BUTTON_POSITIVE...) of the latest dialog. */
+	protected static void press(int button) {
+		latestDialog().getButton(button).performClick();
 		idle();
 	}
 }
