@@ -35,6 +35,9 @@ public class LaunchApp extends StandInTest {
 		for (int step = 0; step < 6; step++) {
 			System.out.println("== " + a.getClass().getName());
 			print(a.getWindow().getDecorView(), "");
+			if (a instanceof WelcomeGuideAct) {
+				click(a, R.id.guide_start);
+			}
 			String user = System.getProperty("launch.user");
 			if (a instanceof Login && user != null) {
 				type(a, R.id.yonghuming, user);
