@@ -135,12 +135,12 @@ public class TorvaliaTest extends StandInTest {
 		tap(t, R.id.ListView1, R.id.RealName, "刘科长");
 		torvalia_detail d = follow(t, torvalia_detail.class);
 		waitUntil("the card", () -> text(d, R.id.name).equals("刘科长"));
-		assertEquals("13900000012", text(d, R.id.telephone));
+		assertEquals("13900000072", text(d, R.id.telephone));
 		assertEquals("哈尔滨市 市级管理员 科长 哈尔滨市扶贫办 行业帮扶 在岗", text(d, R.id.bumen) + " " + text(d, R.id.zhiwei)
 				+ " " + text(d, R.id.zhiwu) + " " + text(d, R.id.gzdw) + " " + text(d, R.id.bflx) + " " + text(d, R.id.gzzt));
 		click(d, R.id.telephone1);
 		Intent dial = shadowOf(d).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals("tel:13900000012", dial.getDataString());
+		assertEquals("tel:13900000072", dial.getDataString());
 	}
 }
