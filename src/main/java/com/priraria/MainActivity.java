@@ -54,6 +54,7 @@ public class MainActivity extends FragmentActivity implements
 
 	private String permissionInfo;
 	public String curFragmentTag = "";
+	private int curTab = R.id.main_home;
 	TextView inputServer1 ;
 
 	@Override
@@ -85,6 +86,7 @@ public class MainActivity extends FragmentActivity implements
 
 		
 		gettongzhigonggao();
+		IsDefaultPassWord();
 	}
 
 	@Override
@@ -301,7 +303,11 @@ public class MainActivity extends FragmentActivity implements
 			Uri content_url = Uri.parse("http://news.example/site15");
 			intent.setData(content_url);
 			startActivity(intent);  
-			break;
+			// 新闻只打开浏览器，底部仍选中原来的页签
+			group.setOnCheckedChangeListener(null);
+			group.check(curTab);
+			group.setOnCheckedChangeListener(this);
+			return;
 		}
 
 		case R.id.gonggao:
@@ -312,6 +318,7 @@ public class MainActivity extends FragmentActivity implements
 			changeFragment(new FragmentMyInFo(), true);
 			break;
 		}
+		curTab = checkedId;
 	}
 
 	@Override

@@ -110,6 +110,7 @@ public class Password_Edit extends Activity{
             dialog.dismiss();
             if (msg.obj.toString().equals("1")) {
                 Toast.makeText(Password_Edit.this, "修改成功", Toast.LENGTH_LONG).show();
+                preferences.edit().putString("Password", NewPassWord.getText().toString()).commit();
                 finish();
             } else if (msg.obj.toString().equals("-1")) {
                 Toast.makeText(Password_Edit.this, "旧密码有误", Toast.LENGTH_LONG).show();
