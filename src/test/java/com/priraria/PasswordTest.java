@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ public class PasswordTest extends StandInTest {
 		main.findViewById(R.id.main_my).performClick();
 		idle();
 		assertEquals("用户名：" + staffName, text(main, R.id.StaffName));
+		assertEquals("真实姓名：" + Store.first("Staff", "StaffName", staffName).get("RealName"), text(main, R.id.Realname));
 		click(main, R.id.password);
 		return follow(main, Password_Edit.class);
 	}
@@ -39,6 +41,7 @@ public class PasswordTest extends StandInTest {
 		waitForToast("修改成功");
 		assertTrue(p.isFinishing());
 		assertEquals("abc12345", Store.first("Staff", "StaffName", "13900000001").get("Password"));
+		assertEquals("abc12345", app().getSharedPreferences("user", Context.MODE_PRIVATE).getString("Password", ""));
 
 		shadowOf(app().getSystemService(TelephonyManager.class)).setDeviceId(IMEI);
 		Login login = start(Login.class);
