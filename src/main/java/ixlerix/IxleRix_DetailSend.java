@@ -68,9 +68,9 @@ public class IxleRix_DetailSend extends FragmentActivity {
 	private FragmentManager fragmentManager;
 	/**
 	 * The order must match the indices handled in dialogListener: 0 opens the full list, 1 opens
-	 * writing, 2 starts cancelling leave.
+	 * writing, 2 starts cancelling leave, 3 opens the modify screen.
 	 */
-	private String[] items = new String[] { "所有外出", "写外出", "销假" };
+	private String[] items = new String[] { "所有外出", "写外出", "销假", "修改外出" };
 	public SharedPreferences preferences;
 	public String QjlxId = "0";
 	String Intentid = "";
@@ -134,6 +134,10 @@ public class IxleRix_DetailSend extends FragmentActivity {
 				break;
 			case 2:
 				GetXiaoJia();
+				break;
+			case 3:
+				startActivity(new Intent(IxleRix_DetailSend.this, IxleRix_modify.class).putExtra("Id", Id));
+				finish();
 				break;
 			default:
 				break;

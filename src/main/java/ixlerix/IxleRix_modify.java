@@ -162,6 +162,7 @@ public class IxleRix_modify extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			dialog.dismiss();
+			GetHH();
 			int what = msg.what;
 			try {
 				switch (what) {

@@ -321,7 +321,7 @@ public class ReceiveFragment extends Fragment{
         Intent intent = new Intent(getActivity(),xzfsr.class);
         intent.putExtra("id", fgsid.getText());
         intent.putExtra("fgs", fgs.getText());
-        getRootFragment().startActivityForResult(intent, xzr);
+        startActivityForResult(intent, xzr);
     }
 
     //未读/全部切换

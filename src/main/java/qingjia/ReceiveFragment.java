@@ -181,12 +181,12 @@ public class ReceiveFragment extends Fragment {
 		
 	}
 	
-	@OnClick(R.id.fgsid)//发送人
+	@OnClick(R.id.fgs)//发送人
 	public void click3(View v){
 		Intent intent=new Intent(getActivity(),xzfsr.class);
 		intent.putExtra("id", fgsid.getText());
 		intent.putExtra("fgs",fgs.getText());
-		getRootFragment().startActivityForResult(intent,xzr);
+		startActivityForResult(intent,xzr);
 	}
 	
 	@OnClick(R.id.kssj)//开始时间点击事件

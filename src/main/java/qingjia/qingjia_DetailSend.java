@@ -66,7 +66,7 @@ public class qingjia_DetailSend extends FragmentActivity {
     public TextView Spyj;
 
     public SharedPreferences preferences;
-    private String[] items = new String[]{"所有请假", "写请假", "销假"};
+    private String[] items = new String[]{"所有请假", "写请假", "销假", "修改请假"};
 
     public String QjlxId = "0";
     String Intentid = "";
@@ -128,6 +128,10 @@ public class qingjia_DetailSend extends FragmentActivity {
                     break;
                 case 2:
                     GetXiaoJia();
+                    break;
+                case 3:
+                    startActivity(new Intent(qingjia_DetailSend.this, qingjia_modify.class).putExtra("Id", Id));
+                    qingjia_DetailSend.this.finish();
                     break;
                 default:
                     break;

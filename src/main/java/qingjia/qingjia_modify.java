@@ -197,6 +197,7 @@ public class qingjia_modify extends Activity {
 						qjsy.setText(jsonObject1.getString("Qjsy"));
 						sc.setText(jsonObject1.getString("Sc"));
 						SjfwId = jsonObject1.getString("Sjfw");
+						QjlxId = jsonObject1.getString("Qjlx");
 						if (jsonObject1.getString("Sjfw").toString()
 								.equals("0")) {
 							sjfw.setText("整天假");

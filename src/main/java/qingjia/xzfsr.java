@@ -195,7 +195,7 @@ public class xzfsr extends Activity {
 	 * Returns result code 2 with ids under "xzrid" and names under "xzrname". Both values are the
 	 * TextView text as CharSequence.
 	 */
-	@OnClick(R.id.qd)
+	@OnClick(R.id.btnreturn)
 	public void click(View view) {
 		Intent intent = new Intent();
 		intent.putExtra("xzrid", tv_id.getText());

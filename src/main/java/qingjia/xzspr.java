@@ -197,7 +197,7 @@ public class xzspr extends Activity {
 	/**
 	 * Returns result code 2 with ids under "xzrid" and names under "xzrname".
 	 */
-	@OnClick(R.id.qd)
+	@OnClick(R.id.btnreturn)
 	public void click(View view) {
 		Intent intent = new Intent();
 		intent.putExtra("xzrid", tv_id.getText());
@@ -249,9 +249,6 @@ public class xzspr extends Activity {
 						checkNum = id.length;
 						btnreturn
 								.setText("确定(" + id.length + "/" + listdatas.size() + ")");
-						// qx() then checks every row and rewrites both lists and the count, so the
-						// whole list ends up selected whatever ids were passed.
-						xzspr.this.qx();
 					}
 
 				} else {
