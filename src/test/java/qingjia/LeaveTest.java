@@ -1,0 +1,115 @@
+package qingjia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.priraria.R;
+
+import java.util.Map;
+
+import org.junit.Test;
+
+/** The leave module's jobs, from the home tile on, against the stand-in. */
+public class LeaveTest extends LeaveScreens {
+
+	@Test
+	public void aNonWriterOpensTheReadHostWithTheRequestsOfTheOrg() throws Exception {
+		qingjia_main host = open("13900000003", R.id.a3, qingjia_main.class);
+		ReceiveFragment received = fragment(host, ReceiveFragment.class);
+		ListView lv = (ListView) received.getView().findViewById(R.id.ListView);
+		waitForRows(lv, 3);
+		assertEquals("张队员", text(lv.getAdapter().getView(0, null, lv), R.id.RealName));
+	}
+
+	@Test
+	public void writeALeaveWithAnApproverAndSeeItSent() throws Exception {
+		qingjia_main1 host = open("13900000001", R.id.a3, qingjia_main1.class);
+		idle();
+		click(host, R.id.qjlx);
+		chooseItem(1);
+		click(host, R.id.spr);
+		xzspr picker = forResult(host, xzspr.class);
+		ListView lv = (ListView) picker.findViewById(R.id.list);
+		waitForRows(lv, 2);
+		tapRow(lv, 1);
+		assertEquals("确定(1/2)", text(picker, R.id.btnreturn));
+		click(picker, R.id.btnreturn);
+		handBack(host, picker);
+		assertEquals("钱县审;", text(host, R.id.spr));
+		click(host, R.id.fb_rq);
+		pickDate(1);
+		waitUntil("start date", () -> text(host, R.id.kssj).equals(day(1)));
+		click(host, R.id.yefb_rq);
+		pickDate(2);
+		waitUntil("end date", () -> text(host, R.id.jssj).equals(day(2)));
+		assertEquals("2天", text(host, R.id.sc));
+		type(host, R.id.qjsy, "家里有事");
+		click(host, R.id.upload);
+		waitUntil("sent", () -> shadowOf(host).peekNextStartedActivity() != null);
+		qingjia_DetailSend sent = follow(host, qingjia_DetailSend.class);
+		waitUntil("detail", () -> text(sent, R.id.qjsy).equals("家里有事"));
+		assertEquals("病假", text(sent, R.id.qjlx));
+		assertEquals("审批中", text(sent, R.id.isShenPi));
+		Map<String, String> q = record("QingJia", "Qjsy", "家里有事");
+		assertEquals("13900000011;", q.get("spr"));
+		assertEquals("1", q.get("Qjlx"));
+	}
+
+	@Test
+	public void requestsSentToMeShowReadBadgesAndFilterBySenderStatusAndUnread() throws Exception {
+		qingjia_main host = open("13900000004", R.id.a3, qingjia_main.class);
+		ReceiveFragment received = fragment(host, ReceiveFragment.class);
+		View page = received.getView();
+		ListView lv = (ListView) page.findViewById(R.id.ListView);
+		waitForRows(lv, 2);
+		View pending = lv.getAdapter().getView(0, null, lv);
+		assertEquals(View.VISIBLE, pending.findViewById(R.id.isyidu).getVisibility());
+		assertEquals(View.VISIBLE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.isyidu1).getVisibility());
+		tapRow(lv, 0);
+		qingjia_DetailReceive detail = forResult(host, qingjia_DetailReceive.class);
+		waitUntil("read", () -> record("QingJia", "Qjsy", "看病").get("YiDu").equals("13900000004;"));
+		page.findViewById(R.id.gjsx).performClick();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.linearLayout2).getVisibility());
+		page.findViewById(R.id.fgs).performClick();
+		idle();
+		xzfsr senders = forResult(host, xzfsr.class);
+		ListView people = (ListView) senders.findViewById(R.id.list);
+		waitForRows(people, 2);
+		senders.findViewById(R.id.qx).performClick();
+		senders.findViewById(R.id.fx).performClick();
+		tapRow(people, 1);
+		click(senders, R.id.btnreturn);
+		handBack(host, senders);
+		assertEquals("李队长;", text(page, R.id.fgs));
+		page.findViewById(R.id.qd).performClick();
+		waitForRows(lv, 0);
+		page.findViewById(R.id.cz).performClick();
+		page.findViewById(R.id.isshenhe).performClick();
+		chooseItem(1);
+		page.findViewById(R.id.qd).performClick();
+		waitForRows(lv, 1);
+		assertEquals(View.GONE, page.findViewById(R.id.linearLayout2).getVisibility());
+		page.findViewById(R.id.cz).performClick();
+		page.findViewById(R.id.wd).performClick();
+		waitForRows(lv, 0);
+	}
+
+	@Test
+	public void myRequestsShowTheirStatus() throws Exception {
+		qingjia_main1 host = open("13900000001", R.id.a3, qingjia_main1.class);
+		host.findViewById(R.id.qingjia_read).performClick();
+		idle();
+		SendFragment mine = fragment(host, SendFragment.class);
+		ListView lv = (ListView) mine.getView().findViewById(R.id.ListView);
+		waitForRows(lv, 2);
+		assertEquals("审批中", text(lv.getAdapter().getView(0, null, lv), R.id.isyidu1));
+		assertEquals("审批通过", text(lv.getAdapter().getView(1, null, lv), R.id.isyidu1));
+		tapRow(lv, 1);
+		qingjia_DetailSend sent = forResult(host, qingjia_DetailSend.class);
+		waitUntil("detail", () -> text(sent, R.id.qjsy).equals("探亲"));
+	}
+}
