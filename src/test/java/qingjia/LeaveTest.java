@@ -103,13 +103,81 @@ public class LeaveTest extends LeaveScreens {
 		qingjia_main1 host = open("13900000001", R.id.a3, qingjia_main1.class);
 		host.findViewById(R.id.qingjia_read).performClick();
 		idle();
-		SendFragment mine = fragment(host, SendFragment.class);
-		ListView lv = (ListView) mine.getView().findViewById(R.id.ListView);
+		ListView lv = (ListView) fragment(host, SendFragment.class).getView().findViewById(R.id.ListView);
 		waitForRows(lv, 2);
 		assertEquals("审批中", text(lv.getAdapter().getView(0, null, lv), R.id.isyidu1));
 		assertEquals("审批通过", text(lv.getAdapter().getView(1, null, lv), R.id.isyidu1));
-		tapRow(lv, 1);
+	}
+
+	@Test
+	public void anApproverApprovesAPendingLeaveAndBothSidesSeeIt() throws Exception {
+		qingjia_main host = open("13900000004", R.id.a3, qingjia_main.class);
+		ListView lv = (ListView) fragment(host, ReceiveFragment.class).getView().findViewById(R.id.ListView);
+		waitForRows(lv, 2);
+		tapRow(lv, 0);
+		qingjia_DetailReceive detail = forResult(host, qingjia_DetailReceive.class);
+		waitUntil("buttons", () -> detail.findViewById(R.id.ty).getVisibility() == View.VISIBLE);
+		click(detail, R.id.ty);
+		ty_activity approve = forResult(detail, ty_activity.class);
+		type(approve, R.id.tyly, "注意身体");
+		click(approve, R.id.btn);
+		waitUntil("approved", approve::isFinishing);
+		handBack(detail, approve);
+		waitUntil("reloaded", () -> text(detail, R.id.Spzt).equals("审批通过"));
+		assertEquals(View.GONE, detail.findViewById(R.id.ty).getVisibility());
+		assertEquals("赵县管", text(detail, R.id.SpPerson));
+		loggedIn("13900000001");
+		qingjia_DetailSend mine = start(qingjia_DetailSend.class, new android.content.Intent(app(), qingjia_DetailSend.class)
+				.putExtra("id", record("QingJia", "Qjsy", "看病").get("id")));
+		waitUntil("sender side", () -> text(mine, R.id.isShenPi).equals("审批通过"));
+		assertEquals("注意身体", text(mine, R.id.Spyj));
+	}
+
+	@Test
+	public void cancelAnApprovedLeaveFromItsMenuAndReturnToTheModule() throws Exception {
+		qingjia_DetailSend sent = mine("探亲");
+		click(sent, R.id.more);
+		chooseItem(2);
+		waitUntil("confirm", () -> latestDialog() != null && latestDialog().isShowing());
+		latestDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("销假成功");
+		follow(sent, qingjia_main.class);
+		assertEquals("1", record("QingJia", "Qjsy", "探亲").get("XiaoJia"));
+	}
+
+	@Test
+	public void modifyFromTheMenuKeepsTheTypeAndTheApprovers() throws Exception {
+		qingjia_DetailSend sent = mine("看病");
+		click(sent, R.id.more);
+		chooseItem(3);
+		qingjia_modify modify = follow(sent, qingjia_modify.class);
+		waitUntil("loaded", () -> text(modify, R.id.qjsy).equals("看病"));
+		assertEquals(View.GONE, modify.findViewById(R.id.sprLinearLayout).getVisibility());
+		type(modify, R.id.qjsy, "复诊");
+		click(modify, R.id.upload);
+		waitUntil("saved", () -> shadowOf(modify).peekNextStartedActivity() != null);
+		qingjia_DetailSend again = follow(modify, qingjia_DetailSend.class);
+		waitUntil("detail", () -> text(again, R.id.qjsy).equals("复诊"));
+		assertEquals("病假", text(again, R.id.qjlx));
+		Map<String, String> q = record("QingJia", "Qjsy", "复诊");
+		assertEquals("1", q.get("Qjlx"));
+		assertEquals("13900000004;", q.get("spr"));
+	}
+
+	/** 张队员's own request with that reason, opened from the module's list of my requests. */
+	private qingjia_DetailSend mine(String reason) throws Exception {
+		qingjia_main1 host = open("13900000001", R.id.a3, qingjia_main1.class);
+		host.findViewById(R.id.qingjia_read).performClick();
+		idle();
+		ListView lv = (ListView) fragment(host, SendFragment.class).getView().findViewById(R.id.ListView);
+		waitForRows(lv, 2);
+		for (int i = 0; i < 2; i++) {
+			if (text(lv.getAdapter().getView(i, null, lv), R.id.qjsy).endsWith(reason)) {
+				tapRow(lv, i);
+			}
+		}
 		qingjia_DetailSend sent = forResult(host, qingjia_DetailSend.class);
-		waitUntil("detail", () -> text(sent, R.id.qjsy).equals("探亲"));
+		waitUntil("detail", () -> text(sent, R.id.qjsy).equals(reason));
+		return sent;
 	}
 }
