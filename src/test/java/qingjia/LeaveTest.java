@@ -40,6 +40,11 @@ public class LeaveTest extends LeaveScreens {
 		click(picker, R.id.btnreturn);
 		handBack(host, picker);
 		assertEquals("钱县审;", text(host, R.id.spr));
+		click(host, R.id.spr);
+		xzspr again = forResult(host, xzspr.class);
+		waitUntil("preselected", () -> text(again, R.id.btnreturn).equals("确定(1/2)"));
+		assertEquals("13900000011;", text(again, R.id.tv_id));
+		click(again, R.id.btn_back);
 		click(host, R.id.fb_rq);
 		pickDate(1);
 		waitUntil("start date", () -> text(host, R.id.kssj).equals(day(1)));
