@@ -192,7 +192,6 @@ public class ellatec_modify extends Activity {
 				nameValuePairs.add(new BasicNameValuePair("id", intent.getStringExtra("id")));
 				result = NetUtils.postRequest("http://www.server.example/shouji/ellatec.ashx",nameValuePairs);
 				
-				result = "{ \"result\": " + result + "}";
 				Message msg = Message.obtain(handler, 1, result);
 				handler.sendMessage(msg);
 			}

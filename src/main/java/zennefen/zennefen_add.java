@@ -191,12 +191,12 @@ public class zennefen_add extends Activity {
 	
 	private DialogInterface.OnClickListener BaseDataParent_dialog = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
-			dalei.setText(BaseDataParentNameitem[which]);
 			if(BaseDataParentNameitem[which].equals(dalei.getText())){
 			}else{
 				xiaolei.setText("");	
 				ChildCode="";	
 		    }
+			dalei.setText(BaseDataParentNameitem[which]);
 			ParentCode=BaseDataParentCodeitem[which].toString();
 			GetBaseDataChild(BaseDataParentCodeitem[which].toString());
 			dialog.dismiss();
