@@ -166,6 +166,7 @@ public class BaseFragment_Add extends Activity {
 					Intent intent = new Intent(BaseFragment_Add.this,
 							dalletor_mainbyOrg.class);
 					intent.putExtra("id", msg.obj.toString());
+					intent.putExtra("Org", preferences.getString("Org", "default"));
 					startActivity(intent);
 					finish();
 				}

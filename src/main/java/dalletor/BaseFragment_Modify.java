@@ -326,6 +326,7 @@ public class BaseFragment_Modify extends Activity {
 					Intent intent = new Intent(BaseFragment_Modify.this,
 							dalletor_mainbyOrg.class);
 					intent.putExtra("id", msg.obj.toString());
+					intent.putExtra("Org", preferences.getString("Org", "default"));
 					startActivity(intent);
 					finish();
 				}

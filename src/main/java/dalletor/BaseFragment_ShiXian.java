@@ -170,13 +170,13 @@ public class BaseFragment_ShiXian extends Fragment {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			switch (which) {
-			case 0:
+			case 1:
 				Intent intent1 = new Intent(getActivity(), BaseFragment_Modify.class);
 				intent1.putExtra("id", getActivity().getIntent().getStringExtra("id"));
 				startActivity(intent1);
 				getActivity().finish();
 				break;
-			case 1:
+			case 0:
 				IsCyraFen();
 				break;
 			default:

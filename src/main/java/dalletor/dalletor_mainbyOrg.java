@@ -106,7 +106,8 @@ public class dalletor_mainbyOrg extends FragmentActivity {
 				public void run() {
 					List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
 					parameters.add(new BasicNameValuePair("action","getpinkunhubyLike"));
-					parameters.add(new BasicNameValuePair("Org",preferences.getString("Org", "default")));
+					parameters.add(new BasicNameValuePair("Org",Org));
+					parameters.add(new BasicNameValuePair("Name",strTYpe));
 					result = NetUtils.postRequest("http://www.poverty-aid.example/ShouJi/dalletor.ashx", parameters);
 					result = "{ \"result\": " + result + "}";
 					listdatas = new ArrayList<DalleTor>();
