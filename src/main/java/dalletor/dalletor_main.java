@@ -139,7 +139,7 @@ public class dalletor_main extends FragmentActivity{
 		case 1:
 			if(data != null)
 			{
-				getdata();
+				new MyEditTextChangeListener1().onTextChanged(rymc.getText(), 0, 0, 0);
 			}
 			break;
 		}

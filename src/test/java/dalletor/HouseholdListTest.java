@@ -49,7 +49,7 @@ public class HouseholdListTest extends HouseholdScreens {
 		LinearLayout crumbs = (LinearLayout) host.findViewById(R.id.linearLayout1);
 		tapOrg(host, "林甸镇");
 		waitUntil("villages", () -> column(host, R.id.zzmc).equals(Arrays.asList("东兴村", "新发村")));
-		assertEquals("> 林甸镇", ((android.widget.TextView) crumbs.getChildAt(1)).getText().toString());
+		assertEquals("林甸镇", ((android.widget.TextView) crumbs.getChildAt(1)).getText().toString());
 		click(host, R.id.back);
 		waitUntil("towns again", () -> column(host, R.id.zzmc).equals(Arrays.asList("林甸镇", "红旗镇")));
 		assertEquals(1, crumbs.getChildCount());
