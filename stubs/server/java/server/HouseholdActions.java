@@ -11,7 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Records: Household (plain, or ShiXian=1 with the county's per-person fields; Org = village code;
+ * Records: Household (plain, or ShiXian=1 with the county's per-person fields, which only the ShiXian
+ * lists keep apart; Org = village code;
  * coded fields hold codes, the answers add the texts under "...1"), BangFu (HouseholdId, StaffName:
  * the aid staff of a household), BaseData (TypeId, Code, BaseName; type 8 = banks) and Visit
  * (HouseholdId, StaffName, Realname, inputdate, bfnr, img).
@@ -34,10 +35,10 @@ public class HouseholdActions {
 
 	public static void register() {
 		String d = "dalletor";
-		StandIn.on(d, "getpinkunhu", r -> list(like(under(r.p("Org"), false), ""), LIST));
+		StandIn.on(d, "getpinkunhu", r -> list(like(under(r.p("Org"), null), ""), LIST));
 		StandIn.on(d, "Getpinkunhu_ShiXian", r -> list(like(under(r.p("Org"), true), ""), LIST));
 		StandIn.on(d, "Getpinkunhu_bangfuganbu", r -> list(assigned(r.p("StaffName")), LIST));
-		StandIn.on(d, "getpinkunhubyLike", r -> list(like(under(r.p("Org"), false), r.p("Name")), LIST));
+		StandIn.on(d, "getpinkunhubyLike", r -> list(like(under(r.p("Org"), null), r.p("Name")), LIST));
 		StandIn.on(d, "getpinkunhubyLike_ShiXian", r -> list(like(under(r.p("Org"), true), r.p("Name")), LIST));
 		StandIn.on(d, "getpinkunhubyLike_bangfuganbu", r -> list(like(assigned(r.p("StaffName")), r.p("Name")), LIST));
 		StandIn.on(d, "getpinkunhubyOrg", r -> list(under(r.p("Org"), null), LIST));
@@ -122,10 +123,10 @@ public class HouseholdActions {
 			}
 			return Json.rows(rows, "Realname", "inputdate", "bfnr", "img", "id");
 		});
-		StandIn.on(d, "GetDalleTorForYearCount", r -> list(like(under(r.p("Org"), false), ""), COUNT));
+		StandIn.on(d, "GetDalleTorForYearCount", r -> list(like(under(r.p("Org"), null), ""), COUNT));
 		StandIn.on(d, "GetDalleTorForYearCount_ShiXian", r -> list(like(under(staffOrg(r.p("Org")), true), ""), COUNT));
 		StandIn.on(d, "GetDalleTorForYearCount_BangFuGanBu", r -> list(assigned(r.p("StaffName")), COUNT));
-		StandIn.on(d, "GetDalleTorForYearCountByLike", r -> list(like(under(r.p("Org"), false), r.p("Name")), COUNT));
+		StandIn.on(d, "GetDalleTorForYearCountByLike", r -> list(like(under(r.p("Org"), null), r.p("Name")), COUNT));
 		StandIn.on(d, "GetDalleTorForYearCountByLike_ShiXian",
 				r -> list(like(under(staffOrg(r.p("Org")), true), r.p("Name")), COUNT));
 		StandIn.on(d, "GetDalleTorForYearCountByLike_BangFuGanBu",
