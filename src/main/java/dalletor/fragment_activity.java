@@ -108,10 +108,10 @@ public class fragment_activity extends BaseFragmentActiviy {
 
 		public String curFragmentTag = "";
 		/**
-		 * Fragments below the starting level call setOnClickListener on this same view, replacing
-		 * this handler while they are shown.
+		 * Fragments below the starting level call setOnClickListener on back, replacing this
+		 * handler there while they are shown; exit keeps it.
 		 */
-		@OnClick(R.id.back)
+		@OnClick({R.id.back, R.id.exit})
 		public void click(View view) {
 			finish();
 		} 

@@ -2,7 +2,6 @@ package cyrafen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,6 +43,7 @@ public class CyraFenTest extends HouseholdScreens {
 	public void teamMemberRecordsAVisitWithAPhoto() throws Exception {
 		CyraFen visit = pickHousehold("13900000001", R.id.b3, "刘二嫂");
 		type(visit, R.id.bfnr, "帮助申请低保");
+		Object noPhoto = ((ImageView) visit.findViewById(R.id.img)).getDrawable();
 		click(visit, R.id.img);
 		shadowOf(latestDialog()).clickOnItem(1);
 		idle();
@@ -54,7 +54,7 @@ public class CyraFenTest extends HouseholdScreens {
 		Files.write(photo.toPath(), png);
 		shadowOf(visit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		idle();
-		assertNotNull(((ImageView) visit.findViewById(R.id.img)).getDrawable());
+		assertNotEquals(noPhoto, ((ImageView) visit.findViewById(R.id.img)).getDrawable());
 		click(visit, R.id.upload);
 		waitForToast("保存成功");
 
