@@ -62,12 +62,16 @@ public class KaoQinRecordTest extends StandInTest {
 		Store.add("KaoQin", Store.rec("StaffName", "13900000001", "qdrq", daysAgo(2), "qdsj", "08:00:00"));
 		Store.add("BuQian", Store.rec("StaffName", "13900000001", "Org", "230623100001", "Bqsj", daysAgo(3),
 				"IsShenPi", "补签审批中"));
+		Store.add("QingJia", Store.rec("StaffName", "13900000001", "Kssj", daysAgo(4), "Jssx", daysAgo(4), "IsShenPi", "1"));
 		KaoQin_Record rec = start(KaoQin_Record.class);
 		String shown = "";
 		for (int i = 0; i <= 7; i++) {
 			shown += row(rec, i).findViewById(R.id.qtsj).getVisibility() == View.VISIBLE ? "Y" : "-";
 		}
-		assertEquals("-Y--YYY-", shown);
+		assertEquals("-Y---YY-", shown);
+		TextView onLeave = (TextView) row(rec, 4).findViewById(R.id.qdsj);
+		assertEquals("请假中", onLeave.getText().toString());
+		assertEquals(app().getResources().getColor(R.color.qianlan), onLeave.getCurrentTextColor());
 		TextView unsigned = (TextView) row(rec, 1).findViewById(R.id.qdsj);
 		assertEquals("未打卡", unsigned.getText().toString());
 		assertEquals(app().getResources().getColor(R.color.red), unsigned.getCurrentTextColor());

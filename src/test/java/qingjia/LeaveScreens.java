@@ -80,6 +80,9 @@ public abstract class LeaveScreens extends StandInTest {
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T forResult(Activity from, Class<T> cls) {
 		ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+		if (shadowOf(from).peekNextStartedActivity() == next.intent) {
+			shadowOf(from).getNextStartedActivity();
+		}
 		assertEquals(cls.getName(), next.intent.getComponent().getClassName());
 		return start(cls, next.intent);
 	}

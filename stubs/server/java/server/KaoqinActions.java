@@ -37,7 +37,7 @@ public class KaoqinActions {
 					bq = d.equals(b.get("Bqsj")) ? b : bq;
 				}
 				rows.add(Store.rec("datetime", new SimpleDateFormat("yyyy-MM-dd EEEE", Locale.CHINA).format(day.getTime()),
-						"qdzt", in == null ? "" : "签到正常", "qdsj", in == null ? "未打卡" : in.get("qdsj"), "IsShenPi",
+						"qdzt", in == null ? "" : "签到正常", "qdsj", in == null ? away(r.p("StaffName"), d) : in.get("qdsj"), "IsShenPi",
 						bq == null ? "" : bq.get("IsShenPi"), "datetime1", d));
 			}
 			return Json.rows(rows, "datetime", "qdzt", "qdsj", "IsShenPi", "datetime1");
@@ -72,6 +72,19 @@ public class KaoqinActions {
 			b.put("SpPerson", r.p("StaffName"));
 			return "1";
 		});
+	}
+
+	/** What a day without sign-in shows: a leave or outing on it (pending or approved, not cancelled), else 未打卡. */
+	static String away(String staffName, String day) {
+		for (String kind : new String[] { "QingJia", "IxleRix" }) {
+			for (Map<String, String> q : Store.where(kind, "StaffName", staffName)) {
+				if (("0".equals(q.get("IsShenPi")) || "1".equals(q.get("IsShenPi"))) && !"1".equals(q.get("XiaoJia"))
+						&& LeaveActions.overlaps(q, day, day)) {
+					return ("QingJia".equals(kind) ? "请假" : "外出") + ("1".equals(q.get("IsShenPi")) ? "中" : "申请中");
+				}
+			}
+		}
+		return "未打卡";
 	}
 
 	/** The staff's sign-in on the day (yyyy-MM-dd), or null. */

@@ -80,11 +80,26 @@ public abstract class StandInTest {
 	/** Runs the main looper, letting worker threads and delayed posts finish, until the condition holds. */
 	protected static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
-		while (!condition.call()) {
+		while (true) {
+			boolean quiet = !workerAlive();
+			idle();
+			if (quiet && condition.call()) {
+				return;
+			}
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
+	}
+
+	/** Whether one of the app's worker threads (new Thread(...), unnamed) still runs: its list may be half filled. */
+	private static boolean workerAlive() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && t.getName().matches("Thread-\\d+")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	protected static void idle() {
