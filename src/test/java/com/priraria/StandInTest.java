@@ -81,18 +81,37 @@ public abstract class StandInTest {
 	protected static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			boolean quiet = !workerAlive();
 			idle();
-			if (quiet && condition.call()) {
+			if (condition.call()) {
 				return;
 			}
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
+			awaitWorkers();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 	}
 
-	/** Whether one of the app's worker threads (new Thread(...), unnamed) still runs: its list may be half filled. */
+	/**
+	 * Runs what the main looper holds, once the app's worker threads (new Thread(...), unnamed) are done:
+	 * a list that a worker is still filling must not be laid out.
+	 */
+	protected static void idle() {
+		awaitWorkers();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void awaitWorkers() {
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end && workerAlive()) {
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
 	private static boolean workerAlive() {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t.isAlive() && t.getName().matches("Thread-\\d+")) {
@@ -100,10 +119,6 @@ public abstract class StandInTest {
 			}
 		}
 		return false;
-	}
-
-	protected static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static void waitForToast(final String text) throws Exception {
