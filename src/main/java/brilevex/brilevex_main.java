@@ -14,7 +14,7 @@ import com.priraria.R;
 
 /**
  * Daily report screen with two bottom tabs, one for reading and one for writing; it opens on the
- * read tab (all reports).
+ * read tab (all reports), brilevex_main1 on the write tab.
  */
 public class brilevex_main extends FragmentActivity implements
 		RadioGroup.OnCheckedChangeListener {
@@ -23,9 +23,9 @@ public class brilevex_main extends FragmentActivity implements
 	@ViewInject(R.id.main_bottom_tabs)
 	private RadioGroup group;
 	@ViewInject(R.id.brilevex_write)
-	private RadioButton brilevex_write;
+	protected RadioButton brilevex_write;
 	@ViewInject(R.id.brilevex_read)
-	private RadioButton brilevex_read;
+	protected RadioButton brilevex_read;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,9 +35,14 @@ public class brilevex_main extends FragmentActivity implements
 		fragmentManager = getSupportFragmentManager();
 		// The tab is checked before the listener is attached, so no change event fires. The first
 		// fragment is loaded explicitly below.
-		brilevex_read.setChecked(true);
+		firstTab().setChecked(true);
 		group.setOnCheckedChangeListener(this);
-		changeFragment(new brilevex_read(), false);
+		onCheckedChanged(group, firstTab().getId());
+	}
+
+	/** The tab that the screen opens on. */
+	protected RadioButton firstTab() {
+		return brilevex_read;
 	}
 
 	public void changeFragment(Fragment targetFragment, boolean isInit) {

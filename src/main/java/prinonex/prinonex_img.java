@@ -61,10 +61,32 @@ public class prinonex_img extends Activity {
 	private ProgressDialog dialog = null;
 	public SharedPreferences preferences;
 	public String result;
+	// What differs for the pictures of a product (zennefen_2): the layout, the upload page, the
+	// handler and the name in its actions, and the list that return opens.
+	protected int layout() {
+		return R.layout.prinonex_img_upload;
+	}
+
+	protected String page() {
+		return "http://www.server.example/shouji/prinonex_img.aspx?PrinonexId=";
+	}
+
+	protected String handler() {
+		return "http://www.server.example/shouji/prinonex.ashx";
+	}
+
+	protected String name() {
+		return "PrinoNex";
+	}
+
+	protected Class<?> list() {
+		return prinonex_main.class;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.prinonex_img_upload);
+		setContentView(layout());
 		ViewUtils.inject(this);
 		getdata();
 		WebSettings webSettings = webview.getSettings();
@@ -129,18 +151,18 @@ public class prinonex_img extends Activity {
 
 		});
 		Intent intent =getIntent();
-		webview.loadUrl("http://www.server.example/shouji/prinonex_img.aspx?PrinonexId="+intent.getStringExtra("id"));
+		webview.loadUrl(page()+intent.getStringExtra("id"));
 		webview.addJavascriptInterface(this, "wx"); // 这里的wx是跟调用它(JS)的地方的wx对应的
 	}
 	@OnClick(R.id.btnreturn)
 	public void Add(View view) {
-		startActivity(new Intent(this,prinonex_main.class));
+		startActivity(new Intent(this,list()));
 		finish();
 	}
 
 	@Override
 	public void onBackPressed() {
-		startActivity(new Intent(this,prinonex_main.class));
+		startActivity(new Intent(this,list()));
 		finish();
 	}
 	private ValueCallback<Uri> mUploadMessage;
@@ -209,9 +231,9 @@ public class prinonex_img extends Activity {
 			@Override
 			public void run() {
 				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-				params.add(new BasicNameValuePair("action", "PrinoNexImg_Del"));
+				params.add(new BasicNameValuePair("action", name() + "Img_Del"));
 				params.add(new BasicNameValuePair("ID", id));
-				String url = "http://www.server.example/shouji/prinonex.ashx";
+				String url = handler();
 				result = NetUtils.postRequest(url, params);
 				Message msg = Message.obtain(del_handler,1, result);
 				del_handler.sendMessage(msg);
@@ -238,9 +260,9 @@ public class prinonex_img extends Activity {
 			@Override
 			public void run() {
 				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-				params.add(new BasicNameValuePair("action", "GetPrinoNexImg"));
-				params.add(new BasicNameValuePair("PrinoNexID", intent.getStringExtra("id")));
-				String url = "http://www.server.example/shouji/prinonex.ashx";
+				params.add(new BasicNameValuePair("action", "Get" + name() + "Img"));
+				params.add(new BasicNameValuePair(name() + "ID", intent.getStringExtra("id")));
+				String url = handler();
 				result = NetUtils.postRequest(url, params);
 				result = "{ \"result\": " + result + "}";
 				listdatas = new ArrayList<nongchanpinimg_item>();

@@ -56,6 +56,21 @@ public class fragment4 extends Fragment {
 	private List<LC_Staff> listdatas1;
 	private ProgressDialog dialog = null;
 
+	/** This level's index in the breadcrumb bar (the province is 0); fragment2 and fragment3 are levels 1 and 2. */
+	int level() {
+		return 3;
+	}
+
+	/** The fragment that back shows. */
+	Fragment previous(torvalia_2 activity) {
+		return activity.fm3;
+	}
+
+	/** A new fragment of the next level, kept on the activity; a row opens it. */
+	Fragment next(torvalia_2 activity) {
+		return activity.fm5 = new fragment5();
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -85,12 +100,12 @@ public class fragment4 extends Fragment {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Drops the breadcrumb label for this level before going back a level. The bar in
-				// the activity must hold at least four children at this point.
-				ll.removeViewAt(3);
+				// the activity must hold at least level() + 1 children at this point.
+				ll.removeViewAt(level());
 				torvalia_2 activity = (torvalia_2) getActivity();
 				FragmentManager fm = activity.getSupportFragmentManager();
 				FragmentTransaction ft = fm.beginTransaction();
-				ft.replace(R.id.main_content, activity.fm3);
+				ft.replace(R.id.main_content, previous(activity));
 				ft.commit();
 			}
 		});
@@ -108,17 +123,17 @@ public class fragment4 extends Fragment {
 				FragmentTransaction ft = fm.beginTransaction();
 				// The new instance is kept on the activity so the activity's fields point at the
 				// fragment now shown.
-				activity.fm5 = new fragment5();
-				activity.fm5.setArguments(bundle);
-				ft.replace(R.id.main_content, activity.fm5, "fm5");
+				Fragment next = next(activity);
+				next.setArguments(bundle);
+				ft.replace(R.id.main_content, next, "fm" + (level() + 2));
 				ft.commit();
 				
 				LinearLayout ll=(LinearLayout) getActivity().findViewById(R.id.linearLayout1);
 				TextView tv1=new TextView(getActivity());
 				tv1.setText("> "+zzmc.getText());
-				// fragment5's back button removes the child at index 4, so this label has to be
-				// the fifth child of the bar when it is added.
-				tv1.setId(4);
+				// The next level's back button removes the child at index level() + 1, so this label
+				// has to be that child of the bar when it is added.
+				tv1.setId(level() + 1);
 				ll.addView(tv1);
 			}
 		});
