@@ -18,7 +18,8 @@ import org.robolectric.Robolectric;
 
 /**
  * Starts the app from its launcher under Robolectric against the running stand-in server and prints
- * each screen it reaches. -Dlaunch.user=PHONE -Dlaunch.password=PW types them on the Login screen.
+ * each screen it reaches. -Dlaunch.user=PHONE -Dlaunch.password=PW types them on the Login screen;
+ * -Dlaunch.click=a33,... then taps the views of these id names, one on each screen that has it.
  * Not a test of mvn test (its name does not end in Test): run it with main().
  */
 public class LaunchApp extends StandInTest {
@@ -32,7 +33,10 @@ public class LaunchApp extends StandInTest {
 		shadowOf(app().getSystemService(TelephonyManager.class)).setDeviceId(IMEI);
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		Activity a = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-		for (int step = 0; step < 6; step++) {
+		String[] clicks = System.getProperty("launch.click", "").split(",");
+		int clicked = 0;
+		for (int step = 0; step < 10; step++) {
+			waitUntil("the screen", () -> true);
 			System.out.println("== " + a.getClass().getName());
 			print(a.getWindow().getDecorView(), "");
 			if (a instanceof WelcomeGuideAct) {
@@ -43,6 +47,12 @@ public class LaunchApp extends StandInTest {
 				type(a, R.id.yonghuming, user);
 				type(a, R.id.mima, System.getProperty("launch.password", "123456"));
 				click(a, R.id.Login_btn);
+			} else if (clicked < clicks.length && !clicks[clicked].isEmpty()) {
+				int id = a.getResources().getIdentifier(clicks[clicked], "id", a.getPackageName());
+				if (id != 0 && a.findViewById(id) != null) {
+					System.out.println("-- tap " + clicks[clicked++]);
+					click(a, id);
+				}
 			}
 			Intent next = null;
 			for (int i = 0; i < 60 && next == null; i++) {
