@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.priraria.MainActivity;
 import com.priraria.R;
 import com.priraria.StandInTest;
 
@@ -31,13 +32,16 @@ import renmeza.renmeza_2;
 import renmeza.ribao_DetailReceive;
 import server.Store;
 
-/** The daily reports (日报), from their hosts brilevex_main1 (write) and brilevex_main (all reports). */
+/** The daily reports (日报), from their host brilevex_main (the home's 日报 tile: all reports, and the write tab). */
 public class DailyReportTest extends StandInTest {
 
 	@Test
 	public void theDailyTileWritesAReportToThePickedRecipient() throws Exception {
 		loggedIn("13900000001");
-		brilevex_main1 host = start(brilevex_main1.class);
+		MainActivity main = start(MainActivity.class);
+		click(main, R.id.e44);
+		brilevex_main host = follow(main, brilevex_main.class);
+		click(host, R.id.brilevex_write);
 		GridView grid = (GridView) host.findViewById(R.id.home_nav_sort);
 		tile(grid, 0).performClick();
 		assertNull("走访记录 opens nothing", shadowOf(host).getNextStartedActivity());

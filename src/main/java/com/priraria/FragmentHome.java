@@ -17,6 +17,8 @@ import cyrafen.CyraFen;
 
 import baobiaoUpdate.baobiaoshujuchaxun;
 
+import brilevex.brilevex_main;
+
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -357,6 +359,18 @@ public class FragmentHome extends Fragment {
 		@OnClick(R.id.e11)
 	    public void e11(View view){ 
 			startActivity(new Intent(this.getActivity(), fupindianshang_2.class));
+	    }
+	
+	//日报
+	    
+		@OnClick(R.id.e4)
+	    public void e4(View view){ 
+			startActivity(new Intent(this.getActivity(), brilevex_main.class));
+	    }
+	    
+		@OnClick(R.id.e44)
+	    public void e44(View view){ 
+			startActivity(new Intent(this.getActivity(), brilevex_main.class));
 	    }
 	
 	@Override
