@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
@@ -36,7 +37,7 @@ public class gongqiu_2 extends FragmentActivity {
 	private ListView lv;
 	private ProgressDialog dialog = null;
 	public String result;
-	private boolean gongying = true;// true 供应，false 求购
+	private boolean gongying = true;// true 供应，false 求购: the list shown, set when its answer arrives
 	private List<nongyaogongying1> gongyinglist;
 	private List<nongyaoqiugou> qiugoulist;
 	private MyMapAdapter adapter;
@@ -46,7 +47,7 @@ public class gongqiu_2 extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gongqiu_main);
 		ViewUtils.inject(this);
-		getdata();
+		getdata(true);
 	}
 
 	@OnClick(R.id.btnreturn)
@@ -56,31 +57,36 @@ public class gongqiu_2 extends FragmentActivity {
 
 	@OnClick(R.id.gongying)
 	public void gongying(View view) {
-		gongying = true;
-		getdata();
+		getdata(true);
 	}
 
 	@OnClick(R.id.qiugou)
 	public void qiugou(View view) {
-		gongying = false;
-		getdata();
+		getdata(false);
 	}
 
 	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			dialog.dismiss();
-			if (msg.what == 1) {
+			// an answer is shown only while its own button is checked
+			if (msg.what == 1 && (msg.arg1 == 1) == ((RadioButton) findViewById(R.id.gongying)).isChecked()) {
+				gongying = msg.arg1 == 1;
+				if (gongying) {
+					gongyinglist = (List<nongyaogongying1>) msg.obj;
+				} else {
+					qiugoulist = (List<nongyaoqiugou>) msg.obj;
+				}
 				adapter = new MyMapAdapter();
 				lv.setAdapter(adapter);
 			}
 		}
 	};
 
-	private void getdata() {
+	private void getdata(final boolean gy) {
 		dialog = ProgressDialog.show(gongqiu_2.this, "", "加载中，请稍后……");
 		dialog.setCancelable(true);
-		final boolean gy = gongying;
 		new Thread(new Runnable() {
 			public void run() {
 				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -107,9 +113,7 @@ public class gongqiu_2 extends FragmentActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				gongyinglist = gylist;
-				qiugoulist = qglist;
-				Message m = Message.obtain(handler, 1, result);
+				Message m = Message.obtain(handler, 1, gy ? 1 : 0, 0, gy ? gylist : qglist);
 				handler.sendMessage(m);
 			}
 		}).start();

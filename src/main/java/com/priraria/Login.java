@@ -224,6 +224,7 @@ public class Login extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login1);
 		ViewUtils.inject(this);// 注册控件
+		fragmentManager = getSupportFragmentManager();
 		SMSSDK.getInstance().initSdk(this);
 		SMSSDK.getInstance().setIntervalTime(60000);
 		dialog = new ProgressDialog(this);

@@ -119,7 +119,8 @@ public class LoginTest extends StandInTest {
 	}
 
 	@Test
-	public void logoutFromTheHomeAndFromMyPageLeadsToLogin() throws Exception {
+	public void logoutFromTheHomeAndFromMyPageLeadsToLoginAndLoggingInAgainShowsTheNewUser() throws Exception {
+		shadowOf(app().getSystemService(TelephonyManager.class)).setDeviceId(IMEI);
 		loggedIn("13900000001");
 		MainActivity main = start(MainActivity.class);
 		click(main, R.id.back);
@@ -130,10 +131,15 @@ public class LoginTest extends StandInTest {
 		MainActivity again = start(MainActivity.class);
 		click(again, R.id.main_my);
 		click(again, R.id.tuichu);
-		follow(again, Login.class);
+		Login login = follow(again, Login.class);
 		WelcomeStartAct next = start(WelcomeStartAct.class);
 		waitUntil("the next start", () -> shadowOf(next).peekNextStartedActivity() != null);
 		follow(next, Login.class);
+
+		submit(login, "13900000002", "123456");
+		waitUntil("the second log-in", login::isFinishing);
+		assertEquals("用户名：13900000002", text(login, R.id.StaffName));
+		assertEquals("李队长", user("RealName"));
 	}
 
 	@Test
