@@ -20,7 +20,8 @@ import javax.net.ssl.SSLSocket;
 
 public class TlsProxy {
 	/** The https host names that the app calls. */
-	static final String HOSTS = "dns:www.ixlerix-server.example,dns:localhost";
+	static final String HOSTS = "dns:www.ixlerix-server.example,dns:www.login-server.example,dns:www.app-server.example,"
+			+ "dns:www.server.example,dns:server.example,dns:service.example,dns:localhost";
 	private static ServerSocket server;
 
 	public static synchronized void start() {
