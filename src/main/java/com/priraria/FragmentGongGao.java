@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -47,6 +48,9 @@ public class FragmentGongGao extends Fragment {
 			case 1:
 				adapter = new MyMapAdapter();
 				lv.setAdapter(adapter);
+				break;
+			case 0:
+				Toast.makeText(lv.getContext(), "访问网络失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -109,6 +113,8 @@ public class FragmentGongGao extends Fragment {
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
+					return;
 				}
 
 				Message msg = Message.obtain(handler, 1, result);

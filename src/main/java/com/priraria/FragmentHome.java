@@ -324,26 +324,26 @@ public class FragmentHome extends Fragment {
     }
 	
 	//需求反馈
-	@OnClick(2131361964)
+	@OnClick(R.id.e2)
     public void d1(View view){ 
 		
 		startActivity(new Intent(this.getActivity(), ellatec_main.class));
     }
 	
-	@OnClick(2131361965)
+	@OnClick(R.id.e22)
     public void d11(View view){ 
 		
 		startActivity(new Intent(this.getActivity(), ellatec_main.class));
     }
 	
 	//供求
-	@OnClick(2131361966)
+	@OnClick(R.id.e3)
     public void d2(View view){ 
 		
 		startActivity(new Intent(this.getActivity(), gongqiu_2.class));
     }
 	
-	@OnClick(2131361967)
+	@OnClick(R.id.e33)
     public void d22(View view){ 
 		
 		startActivity(new Intent(this.getActivity(), gongqiu_2.class));

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -54,7 +55,7 @@ public class GongGao extends Activity {
     }
 
 
-    @OnClick(2131361901)
+    @OnClick(R.id.btnreturn)
     public void click1(View v) {
         finish();
     }
@@ -67,6 +68,8 @@ public class GongGao extends Activity {
 
                 adapter = new MyMapAdapter();
                 lv.setAdapter(adapter);
+            } else {
+                Toast.makeText(GongGao.this, "访问网络失败", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -109,6 +112,8 @@ public class GongGao extends Activity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
+                    return;
                 }
 
 

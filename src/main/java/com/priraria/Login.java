@@ -66,6 +66,9 @@ public class Login extends FragmentActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			dialog.dismiss();
+			if (isFinishing()) {
+				return;
+			}
 
 			if (msg.obj.toString().equals("")) {
 				inputServer1 = new TextView(Login.this);
@@ -160,6 +163,9 @@ public class Login extends FragmentActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			dialog.dismiss();
+			if (isFinishing()) {
+				return;
+			}
 			if (msg.obj.toString().split(";")[0].equals("")) {
 				Toast.makeText(Login.this, "此用户名不存在", 0).show();
 				return;
@@ -182,7 +188,7 @@ public class Login extends FragmentActivity {
 				editor.putString("Password", msg.obj.toString().split(";")[4]);
 				editor.putString("JiBie", msg.obj.toString().split(";")[3]);
 				editor.commit();
-				if (getIntent().getStringExtra("page") == "FragmentMyInFo") {
+				if ("FragmentMyInFo".equals(getIntent().getStringExtra("page"))) {
 					changeFragment(new FragmentMyInFo(), false);
 				} else {
 					Intent intent = new Intent(getBaseContext(),
@@ -198,6 +204,9 @@ public class Login extends FragmentActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			dialog.dismiss();
+			if (isFinishing()) {
+				return;
+			}
 			if (msg.obj.toString().split(";")[0].equals("")) {
 				Toast.makeText(Login.this, "此用户名不存在", 0).show();
 				return;
@@ -329,7 +338,7 @@ public class Login extends FragmentActivity {
 							editor.putString("Password",
 									obj.toString().split(";")[4]);
 							editor.commit();
-							if (getIntent().getStringExtra("page") == "FragmentMyInFo") {
+							if ("FragmentMyInFo".equals(getIntent().getStringExtra("page"))) {
 								changeFragment(new FragmentMyInFo(), false);
 							} else {
 								Intent intent = new Intent(getBaseContext(),
@@ -369,7 +378,7 @@ public class Login extends FragmentActivity {
 						.getText().toString()));
 				params.add(new BasicNameValuePair("login_password", mima
 						.getText().toString()));
-				result = NetUtils.postRequest("http://www.login-server.example/ShouJi/main.ashx", params);
+				result = NetUtils.postRequest("https://www.login-server.example/ShouJi/main.ashx", params);
 
 				Message msg = new Message();
 				msg.obj = result;
@@ -392,7 +401,7 @@ public class Login extends FragmentActivity {
 						.getText().toString()));
 				params.add(new BasicNameValuePair("login_password", mima
 						.getText().toString()));
-				result = NetUtils.postRequest("http://www.login-server.example/ShouJi/main.ashx", params);
+				result = NetUtils.postRequest("https://www.login-server.example/ShouJi/main.ashx", params);
 
 				Message msg = new Message();
 				msg.obj = result;
@@ -414,7 +423,7 @@ public class Login extends FragmentActivity {
 				params.add(new BasicNameValuePair("login_name", yonghuming
 						.getText().toString()));
 				params.add(new BasicNameValuePair("Imei", imei));
-				result = NetUtils.postRequest("http://www.login-server.example/ShouJi/main.ashx", params);
+				result = NetUtils.postRequest("https://www.login-server.example/ShouJi/main.ashx", params);
 
 				Message msg = new Message();
 				msg.obj = result;
@@ -436,7 +445,7 @@ public class Login extends FragmentActivity {
 				params.add(new BasicNameValuePair("login_name", yonghuming
 						.getText().toString()));
 				params.add(new BasicNameValuePair("Imei", imei));
-				result = NetUtils.postRequest("http://www.login-server.example/ShouJi/main.ashx", params);
+				result = NetUtils.postRequest("https://www.login-server.example/ShouJi/main.ashx", params);
 
 				Message msg = new Message();
 				msg.obj = result;
@@ -459,7 +468,7 @@ public class Login extends FragmentActivity {
 				params.add(new BasicNameValuePair("StaffName", yonghuming
 						.getText().toString()));
 				params.add(new BasicNameValuePair("HardwareCode", imei));
-				result = NetUtils.postRequest("http://www.login-server.example/ShouJi/main.ashx", params);
+				result = NetUtils.postRequest("https://www.login-server.example/ShouJi/main.ashx", params);
 
 			}
 

@@ -175,6 +175,9 @@ public class MainActivity extends FragmentActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (isFinishing()) {
+				return;
+			}
 			try {
 				if (msg.what == 1) {
 					JSONObject jsonObject = new JSONObject(msg.obj.toString());

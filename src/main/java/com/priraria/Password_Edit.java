@@ -95,7 +95,7 @@ public class Password_Edit extends Activity{
                 params.add(new BasicNameValuePair("NewPassWord",NewPassWord.getText().toString()));
                 String result = NetUtils
                         .postRequest(
-                                "http://www.app-server.example/ShouJi/main.ashx", params);
+                                "https://www.app-server.example/ShouJi/main.ashx", params);
                 Message msg = new Message();
                 msg.obj = result;
                 msg.what = 1;

@@ -5,6 +5,7 @@ import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -48,6 +49,9 @@ public class UpdateManager {
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (((Activity) mContext).isFinishing()) {
+				return;
+			}
 			// 应答：版本号;下载地址
 			String[] reply = ((String) msg.obj).split(";");
 			if (reply.length == 2 && isNewer(reply[0], getAndroidversion())) {

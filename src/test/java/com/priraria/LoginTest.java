@@ -25,6 +25,18 @@ public class LoginTest extends StandInTest {
 		return start(Login.class);
 	}
 
+	/** Login as my page opens it: a delivered Intent carries its own copy of the extra. */
+	private Login openLoginFromMyPage() {
+		shadowOf(app().getSystemService(TelephonyManager.class)).setDeviceId(IMEI);
+		return start(Login.class, new Intent(app(), Login.class).putExtra("page", new String("FragmentMyInFo")));
+	}
+
+	private static String smsCode() throws Exception {
+		waitUntil("the SMS", () -> !ShadowLog.getLogsForTag("SMSSDK").isEmpty());
+		String sms = ShadowLog.getLogsForTag("SMSSDK").get(0).msg;
+		return sms.substring(sms.length() - 4);
+	}
+
 	private static void submit(Login login, String user, String password) {
 		type(login, R.id.yonghuming, user);
 		type(login, R.id.mima, password);
@@ -82,9 +94,7 @@ public class LoginTest extends StandInTest {
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(View.VISIBLE, login.findViewById(R.id.hqyzm).getVisibility());
 		click(login, R.id.hqyzm);
-		waitUntil("the SMS", () -> !ShadowLog.getLogsForTag("SMSSDK").isEmpty());
-		String sms = ShadowLog.getLogsForTag("SMSSDK").get(0).msg;
-		String code = sms.substring(sms.length() - 4);
+		String code = smsCode();
 		type(login, R.id.yzm, String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
 		click(login, R.id.Login_btn);
 		waitForToast("手机验证码验证失败");
@@ -140,6 +150,37 @@ public class LoginTest extends StandInTest {
 		waitUntil("the second log-in", login::isFinishing);
 		assertEquals("用户名：13900000002", text(login, R.id.StaffName));
 		assertEquals("李队长", user("RealName"));
+	}
+
+	@Test
+	public void loginOpenedFromMyPageShowsMyPageWithAndWithoutSms() throws Exception {
+		Login known = openLoginFromMyPage();
+		submit(known, "13900000002", "123456");
+		waitUntil("the log-in", known::isFinishing);
+		assertNull(shadowOf(known).peekNextStartedActivity());
+		assertEquals("用户名：13900000002", text(known, R.id.StaffName));
+
+		Login fresh = openLoginFromMyPage();
+		submit(fresh, "13900000010", "123");
+		waitUntil("the new-device dialog", LoginTest::asking);
+		press(AlertDialog.BUTTON_POSITIVE);
+		click(fresh, R.id.hqyzm);
+		type(fresh, R.id.yzm, smsCode());
+		click(fresh, R.id.Login_btn);
+		waitUntil("the verified log-in", fresh::isFinishing);
+		assertNull(shadowOf(fresh).peekNextStartedActivity());
+		assertEquals("用户名：13900000010", text(fresh, R.id.StaffName));
+	}
+
+	@Test
+	public void loginLeftBeforeTheAnswerAsksNothingMore() throws Exception {
+		Login login = openLogin();
+		type(login, R.id.yonghuming, "13900000010");
+		type(login, R.id.mima, "123");
+		login.findViewById(R.id.Login_btn).performClick();
+		login.finish();
+		idle();
+		assertFalse(asking());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.Store;
@@ -44,6 +45,16 @@ public class NoticeTest extends StandInTest {
 		long t = System.currentTimeMillis() + 1500;
 		waitUntil("the notices asked again", () -> System.currentTimeMillis() > t);
 		assertSame(d, latestDialog());
+	}
+
+	@Test
+	public void homeLeftBeforeTheAnswersShowsNoDialog() throws Exception {
+		loggedIn("13900000001");
+		Store.all("Version").get(0).put("version", "1.2");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+		main.finish();
+		idle();
+		assertEquals(0, ShadowAlertDialog.getShownDialogs().size());
 	}
 
 	@Test
