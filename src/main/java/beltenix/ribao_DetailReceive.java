@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -234,11 +235,19 @@ public class ribao_DetailReceive extends FragmentActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(ribao_DetailReceive.this, "访问网络失败", Toast.LENGTH_SHORT).show();
 			}
 
 		}
 
 	};
+
+	@Override
+	protected void onDestroy() {
+		// A report still loading leaves its dialog showing; it must not outlive this window.
+		dialog.dismiss();
+		super.onDestroy();
+	}
 
 	private void getdata() {
 		dialog = ProgressDialog.show(this, "", "\u9354\u72ba\u6d47\u6d93\ue168\u7d1d\u7487\u98ce\u25e2\u935a\u5e98?\ufe39??");

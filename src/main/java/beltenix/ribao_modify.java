@@ -307,9 +307,14 @@ public class ribao_modify extends Activity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dialog.dismiss();
+						if (responseInfo.result.equals("0")) {
+							Toast.makeText(ribao_modify.this, "\u7481\u5757\u68f6\u7f03\u6220\u7cb6\u6fb6\u8fab\u89e6",
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
 						Intent intent = new Intent(ribao_modify.this,
 								ribao_DetailSend.class);
-						// The whole response body is passed on as the id.
+						// Any other response body is passed on as the id.
 						intent.putExtra("id", responseInfo.result);
 						startActivity(intent);
 						finish();

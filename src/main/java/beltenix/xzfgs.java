@@ -247,6 +247,7 @@ public class xzfgs extends Activity {
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendMessage(android.os.Message.obtain(handler, 1, result));
 				}
 			}
 		}).start();

@@ -251,6 +251,7 @@ public class xzfsr extends Activity{
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendMessage(android.os.Message.obtain(handler, 1, result));
 				}
 			}
 		}).start();

@@ -302,6 +302,7 @@ public class ReceiveFragment extends Fragment{
 
 			super.handleMessage(msg);
 			if (msg.what == 1) {
+				listdatas = (List<BrileVex>) msg.obj;
 				adapter = new MyMapAdapter();
 				lv.setAdapter(adapter);
 			}
@@ -329,7 +330,7 @@ public class ReceiveFragment extends Fragment{
 				result = NetUtils.postRequest("http://reports.example/ShouJi/ribao.ashx",
 						list);
 				result = "{ \"result\": " + result + "}";
-				listdatas = new ArrayList<BrileVex>();
+				List<BrileVex> datas = new ArrayList<BrileVex>();
 
 				// 获取到list遍历显示到listview
 				try {
@@ -351,12 +352,12 @@ public class ReceiveFragment extends Fragment{
 										.getString("CreatTime"), jsonObject1
 										.getString("IsRiBao"), jsonObject1.getString("YiDu"), jsonObject1.getString("Position"), jsonObject1.getString("zzmc"));
 
-						listdatas.add(info);
+						datas.add(info);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				Message msg = Message.obtain(handler, 1, result);
+				Message msg = Message.obtain(handler, 1, datas);
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -469,6 +470,10 @@ public class ReceiveFragment extends Fragment{
 				}
 				
 				holder.text4.setVisibility(View.GONE);
+			} else {
+				holder.text1.setVisibility(View.GONE);
+				holder.text2.setVisibility(View.GONE);
+				holder.text3.setVisibility(View.GONE);
 			}
 			
 			if (!model.getYiDu().toString().equals("")) {

@@ -225,6 +225,10 @@ public class SendFragment extends Fragment{
 				}
 				
 				holder.text4.setVisibility(View.GONE);
+			} else {
+				holder.text1.setVisibility(View.GONE);
+				holder.text2.setVisibility(View.GONE);
+				holder.text3.setVisibility(View.GONE);
 			}
 			
 			

@@ -294,6 +294,10 @@ public class ribao_modify extends Activity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();
+                if (responseInfo.result.equals("0")) {
+                    Toast.makeText(ribao_modify.this, "访问网络失败",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent=new Intent(ribao_modify.this,ribao_DetailSend.class);
                 intent.putExtra("id", responseInfo.result );
                 startActivity(intent);

@@ -305,8 +305,8 @@ public class xzfgs extends Activity
 					{
 										
 						JSONObject item = news.getJSONObject(i);
-						// Each element needs both keys. A missing key throws and abandons the
-						// whole list, and no message is sent.
+						// Each element needs both keys. A missing key throws and ends the list
+						// at that element.
 						rbxzr info = new rbxzr(item.getString("Realname"),item.getString("StaffName"));
 						listdatas.add(info);
 					}
@@ -321,6 +321,7 @@ public class xzfgs extends Activity
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					handler.sendMessage(Message.obtain(handler, 1, result));
 				}
 				
 			}

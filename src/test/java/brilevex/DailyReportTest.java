@@ -63,6 +63,74 @@ public class DailyReportTest extends StandInTest {
 	}
 
 	@Test
+	public void aRowReusedForAnotherReportTypeShowsNoDailyTexts() throws Exception {
+		loggedIn("13900000002");
+		Store.add("Ribao", Store.rec("StaffName", "13900000001", "Fgs", "13900000002;", "CreatTime", "2026-12-05 17:00:00", "IsRiBao", "月报"));
+		Store.add("Ribao", Store.rec("StaffName", "13900000002", "Fgs", "13900000003;", "CreatTime", "2026-12-05 17:00:00", "IsRiBao", "月报"));
+		brilevex_main host = start(brilevex_main.class);
+		for (ListView list : new ListView[] { receiveList(host), (ListView) page(host, SendFragment.class).findViewById(R.id.ListView) }) {
+			waitUntil("the reports", () -> count(list) > 1);
+			View daily = row(list, 1);
+			assertEquals(View.VISIBLE, daily.findViewById(R.id.text1).getVisibility());
+			View monthly = list.getAdapter().getView(0, daily, list);
+			assertEquals("月报", text(monthly, R.id.IsRiBao));
+			assertEquals(View.GONE, monthly.findViewById(R.id.text1).getVisibility());
+		}
+	}
+
+	@Test
+	public void aReloadLeavesTheShownListAloneUntilTheScreenTakesTheNewOne() throws Exception {
+		loggedIn("13900000002");
+		brilevex_main host = start(brilevex_main.class);
+		View page = page(host, ReceiveFragment.class);
+		ListView list = (ListView) page.findViewById(R.id.ListView);
+		waitUntil("received reports", () -> count(list) == 2);
+		page.findViewById(R.id.wd).performClick();
+		for (int i = 0; i < 500 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().matches("Thread-\\d+")); i++) {
+			Thread.sleep(10);
+		}
+		assertEquals("the reload is done but not yet handed over", 2, count(list));
+		idle();
+		assertEquals(1, count(list));
+	}
+
+	@Test
+	public void thePersonPickerClosesItsSpinnerWhenTheNetworkFails() throws Exception {
+		loggedIn("13900000002");
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		xzfgs picker;
+		try {
+			picker = start(xzfgs.class, new Intent(app(), xzfgs.class).putExtra("id", "").putExtra("fgs", ""));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertFalse(latestDialog().isShowing());
+		click(picker, R.id.qx);
+		assertEquals("确定(0/0)", text(picker, R.id.btnreturn));
+	}
+
+	@Test
+	public void aModifyWithANewPhotoThatTheServerRefusesStaysOpen() throws Exception {
+		ribao_modify modify = openModify();
+		Store.all("Ribao").remove(Store.where("Ribao", "StaffName", "13900000002").get(0));
+		click(modify, R.id.tp);
+		latestDialog().getListView().performItemClick(null, 1, 1);
+		idle();
+		shadowOf(modify).receiveResult(asked(modify, Intent.ACTION_PICK), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/1")));
+		shadowOf(modify).receiveResult(asked(modify, "com.android.camera.action.CROP"), Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		while (shadowOf(modify).getNextStartedActivity() != null) {
+			// the gallery and the crop screen were answered above
+		}
+		click(modify, R.id.save);
+		waitForToast("访问网络失败");
+		assertFalse(modify.isFinishing());
+		assertNull(shadowOf(modify).getNextStartedActivity());
+	}
+
+	@Test
 	public void aReceivedReportOpensMarksItReadAndTheListRefreshes() throws Exception {
 		loggedIn("13900000002");
 		brilevex_main host = start(brilevex_main.class);

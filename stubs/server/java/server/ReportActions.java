@@ -50,7 +50,7 @@ public class ReportActions {
 		StandIn.on("ribao", "rbwutu_Add", r -> add(r, Store.placeholder()));
 		StandIn.on("ribao", "rbyoutu_Add", r -> orFail(add(r, photo(r))));
 		StandIn.on("ribao", "rbwutu_Modify", r -> modify(r, null));
-		StandIn.on("ribao", "rbyoutu_Modify", r -> orFail(modify(r, photo(r))));
+		StandIn.on("ribao", "rbyoutu_Modify", r -> modify(r, photo(r)));
 		StandIn.on("ribao", "xzr", r -> people(Store.all("Staff")));
 		// The senders to filter the received reports by: the authors of the reports sent to StaffName.
 		StandIn.on("ribao", "xzfsr", r -> {
@@ -108,7 +108,7 @@ public class ReportActions {
 		return r.file() == null ? Store.placeholder() : Store.saveFile(r.file());
 	}
 
-	/** The picture uploads have no "0" check in the app: a failure is an error status instead. */
+	/** The new report's picture upload has no "0" check in the app: a failure is an error status instead. */
 	static String orFail(String id) {
 		if ("0".equals(id)) {
 			throw new IllegalStateException("report not saved");
