@@ -102,7 +102,7 @@ public class ReceiveFragment extends Fragment {
 				Intent intent = new Intent(getActivity(),
 						ribao_DetailReceive.class);
 				intent.putExtra("id", id);
-				getRootFragment().startActivityForResult(intent, detail);
+				startActivityForResult(intent, detail);
 			}
 		});
 		return view;
@@ -142,7 +142,7 @@ public class ReceiveFragment extends Fragment {
 		Intent intent = new Intent(getActivity(), xzfsr.class);
 		intent.putExtra("id", fgsid.getText());
 		intent.putExtra("fgs", fgs.getText());
-		getRootFragment().startActivityForResult(intent, xzr);
+		startActivityForResult(intent, xzr);
 	}
 
 	@OnClick(R.id.kssj)
@@ -291,7 +291,7 @@ public class ReceiveFragment extends Fragment {
 				list.add(new BasicNameValuePair("isyidu", isyidu));
 				result = NetUtils.postRequest("http://www.app.example/ShouJi/ribao.ashx", list);
 				result = "{ \"result\": " + result + "}";
-				listdatas = new ArrayList<BrileVex>();
+				List<BrileVex> datas = new ArrayList<BrileVex>();
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					JSONArray aNews = new JSONArray(
@@ -308,12 +308,12 @@ public class ReceiveFragment extends Fragment {
 								jsonObject1.getString("Fgs"),
 								jsonObject1.getString("CreatTime"),
 								jsonObject1.getString("IsRiBao"),jsonObject1.getString("YiDu"),"","");
-						listdatas.add(info);
+						datas.add(info);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				Message msg = Message.obtain(handler, 1, result);
+				Message msg = Message.obtain(handler, 1, datas);
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -331,11 +331,13 @@ public class ReceiveFragment extends Fragment {
 	};
 
 	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			dialog.dismiss();
 			if (msg.what == 1) {
+				listdatas = (List<BrileVex>) msg.obj;
 				adapter = new MyMapAdapter();
 				lv.setAdapter(adapter);
 			}
@@ -375,26 +377,33 @@ public class ReceiveFragment extends Fragment {
 			holder.CreateTime.setText(model.getCreatTime());
 			holder.IsRiBao.setText(model.getIsRiBao());
 			holder.id.setText(model.getId().toString());
-			if (model.getIsRiBao().toString().equals("\u93c3\u30e6\u59e4")) {
+			if (model.getIsRiBao().toString().equals("日报")) {
 				if (!model.getJrwcgz().equals("")) {
+					holder.text1.setVisibility(View.VISIBLE);
 					holder.text1.setText(Html
 							.fromHtml("<font color=\"#ABABAB\">\u6d60\u5a43\u68e9\u7039\u5c7e\u579a\u5bb8\u30e4\u7d94:</font><font color=\"#000000\">"
 									+ model.getJrwcgz() + "</font>"));
 				} else
 					holder.text1.setVisibility(View.GONE);
 				if (!model.getWwcgz().equals("")) {
+					holder.text2.setVisibility(View.VISIBLE);
 					holder.text2.setText(Html
 							.fromHtml("<font color=\"#ABABAB\">\u93c8\ue044\u756c\u93b4\u612c\u4f10\u6d63?:</font><font color=\"#000000\">"
 									+ model.getWwcgz() + "</font>"));
 				} else
 					holder.text2.setVisibility(View.GONE);
 				if (!model.getXxtgz().equals("")) {
+					holder.text3.setVisibility(View.VISIBLE);
 					holder.text3.setText(Html
 							.fromHtml("<font color=\"#ABABAB\">\u95c7?\u9357\u5fda\u769f\u5bb8\u30e4\u7d94:</font><font color=\"#000000\">"
 									+ model.getXxtgz() + "</font>"));
 				} else
 					holder.text3.setVisibility(View.GONE);
 				holder.text4.setVisibility(View.GONE);
+			} else {
+				holder.text1.setVisibility(View.GONE);
+				holder.text2.setVisibility(View.GONE);
+				holder.text3.setVisibility(View.GONE);
 			}
 
 			String[] yidu = model.getYiDu().toString().split(";");

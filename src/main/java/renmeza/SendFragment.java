@@ -149,26 +149,33 @@ public class SendFragment extends Fragment {
 			holder.CreateTime.setText(model.getCreatTime());
 			holder.IsRiBao.setText(model.getIsRiBao());
 			holder.id.setText(model.getId().toString());
-			if (model.getIsRiBao().toString().equals("\u93c3\u30e6\u59e4")) {
+			if (model.getIsRiBao().toString().equals("日报")) {
 				if (!model.getJrwcgz().equals("")) {
+					holder.text1.setVisibility(View.VISIBLE);
 					holder.text1.setText(Html
 							.fromHtml("<font color=\"#ABABAB\">\u6d60\u5a43\u68e9\u7039\u5c7e\u579a\u5bb8\u30e4\u7d94:</font><font color=\"#000000\">"
 									+ model.getJrwcgz() + "</font>"));
 				} else
 					holder.text1.setVisibility(View.GONE);
 				if (!model.getWwcgz().equals("")) {
+					holder.text2.setVisibility(View.VISIBLE);
 					holder.text2.setText(Html
 							.fromHtml("<font color=\"#ABABAB\">\u93c8\ue044\u756c\u93b4\u612c\u4f10\u6d63?:</font><font color=\"#000000\">"
 									+ model.getWwcgz() + "</font>"));
 				} else
 					holder.text2.setVisibility(View.GONE);
 				if (!model.getXxtgz().equals("")) {
+					holder.text3.setVisibility(View.VISIBLE);
 					holder.text3.setText(Html
 							.fromHtml("<font color=\"#ABABAB\">\u95c7?\u9357\u5fda\u769f\u5bb8\u30e4\u7d94:</font><font color=\"#000000\">"
 									+ model.getXxtgz() + "</font>"));
 				} else
 					holder.text3.setVisibility(View.GONE);
 				holder.text4.setVisibility(View.GONE);
+			} else {
+				holder.text1.setVisibility(View.GONE);
+				holder.text2.setVisibility(View.GONE);
+				holder.text3.setVisibility(View.GONE);
 			}
 			return convertView;
 		}

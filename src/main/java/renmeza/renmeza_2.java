@@ -83,7 +83,7 @@ public class renmeza_2 extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			dialog.dismiss();
-			if (!msg.obj.equals("0")) {
+			if (!msg.obj.equals("0") && !msg.obj.equals("访问网络失败")) {
 				Intent intent = new Intent(renmeza_2.this, ribao_DetailSend.class);
 				intent.putExtra("id", msg.obj.toString());
 				startActivity(intent);
@@ -178,6 +178,10 @@ public class renmeza_2 extends Activity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dialog.dismiss();
+						if (responseInfo.result.equals("0")) {
+							Toast.makeText(renmeza_2.this, "\u7481\u5757\u68f6\u7f03\u6220\u7cb6\u6fb6\u8fab\u89e6", 0).show();
+							return;
+						}
 						Intent intent = new Intent(renmeza_2.this, ribao_DetailSend.class);
 						intent.putExtra("id", responseInfo.result);
 						startActivity(intent);

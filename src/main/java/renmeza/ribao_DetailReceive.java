@@ -225,7 +225,7 @@ public class ribao_DetailReceive extends FragmentActivity {
                         list.add(new BasicNameValuePair("action", "GetReceiveDatabyId"));
                         list.add(new BasicNameValuePair("id", Id));
 
-                        result = NetUtils.postRequest("http://www.app-server.example/ShouJi/ribao.ashx", list);
+                        result = NetUtils.postRequest("https://www.app-server.example/ShouJi/ribao.ashx", list);
                         result = "{ \"result\": " + result + "}";
                         Message msg = Message.obtain(handler, 1, result);
                         handler.sendMessage(msg);

@@ -113,7 +113,7 @@ public class ribao_modify extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dialog.dismiss();
-            if (!msg.obj.equals("0")) {
+            if (!msg.obj.equals("0") && !msg.obj.equals("访问网络失败")) {
                 Intent intent=new Intent(ribao_modify.this,ribao_DetailSend.class);
                 intent.putExtra("id",msg.obj.toString());
                 startActivity(intent);
@@ -240,6 +240,10 @@ public class ribao_modify extends Activity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
                 dialog.dismiss();
+                if (responseInfo.result.equals("0")) {
+                    Toast.makeText(ribao_modify.this, "\u7481\u5757\u68f6\u7f03\u6220\u7cb6\u6fb6\u8fab\u89e6", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent=new Intent(ribao_modify.this,ribao_DetailSend.class);
                 intent.putExtra("id",responseInfo.result);
                 startActivity(intent);

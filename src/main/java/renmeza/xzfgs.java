@@ -282,8 +282,8 @@ public class xzfgs extends Activity
 					JSONObject jsonObject = new JSONObject(result);
 					JSONArray aNews = new JSONArray(
 							jsonObject.getString("result"));
-					// Every element needs "Realname" and "StaffName". On a JSONException nothing
-					// reaches the handler, so no adapter is set.
+					// Every element needs "Realname" and "StaffName". On a JSONException the handler
+					// still gets the message and shows the rows read so far.
 					for (int i = 0; i < aNews.length(); i++)
 					{
 						JSONObject jsonObject1 = aNews.getJSONObject(i);
@@ -300,6 +300,7 @@ public class xzfgs extends Activity
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
+					handler.sendMessage(Message.obtain(handler, 1, result));
 				}
 			}
 		}).start();

@@ -282,7 +282,7 @@ public class xzfsr extends Activity
 					JSONArray aNews = new JSONArray(
 							jsonObject.getString("result"));
 					// Every element needs "Realname" and "StaffName". A JSONException stops here
-					// and no message is sent.
+					// and the message is sent from the catch.
 					for (int i = 0; i < aNews.length(); i++)
 					{
 						JSONObject jsonObject1 = aNews.getJSONObject(i);
@@ -299,6 +299,7 @@ public class xzfsr extends Activity
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
+					handler.sendMessage(Message.obtain(handler, 1, result));
 				}
 			}
 		}).start();

@@ -26,6 +26,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import common.ShowImg;
 import renmeza.renmeza_2;
@@ -268,5 +269,107 @@ public class DailyReportTest extends StandInTest {
 	private static void assertBadge(View row, boolean read) {
 		assertEquals(read, row.findViewById(R.id.isyidu1).getVisibility() == View.VISIBLE);
 		assertFalse(read == (row.findViewById(R.id.isyidu).getVisibility() == View.VISIBLE));
+	}
+
+	// --- renmeza's copies of the screens (its read pages hosted in brilevex_main, the others started as their callers do) ---
+
+	@Test
+	public void renmezaListsShowTheReportLinesAndKeepTheirRowsWhileReloading() throws Exception {
+		loggedIn("13900000002");
+		brilevex_main host = start(brilevex_main.class);
+		host.changeFragment(new renmeza.brilevex_read(), true);
+		idle();
+		View page = page(host, renmeza.ReceiveFragment.class);
+		ListView list = (ListView) page.findViewById(R.id.ListView);
+		waitUntil("received reports", () -> count(list) == 2);
+		View row = row(list, 0);
+		assertEquals(View.GONE, row.findViewById(R.id.text2).getVisibility());
+		View reused = list.getAdapter().getView(1, row, list);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.text2).getVisibility());
+		assertTrue(text(reused, R.id.text2).endsWith("核对新发村名单"));
+		ListView mine = (ListView) page(host, renmeza.SendFragment.class).findViewById(R.id.ListView);
+		waitUntil("my reports", () -> count(mine) == 1);
+		assertTrue(text(row(mine, 0), R.id.text1).endsWith("整理全村台账"));
+		assertEquals(View.VISIBLE, row(mine, 0).findViewById(R.id.text1).getVisibility());
+		page.findViewById(R.id.fgs).performClick();
+		returnResult(host, pick(host, renmeza.xzfsr.class, "13900000007"));
+		assertEquals("周帮扶;", text(page, R.id.fgs));
+		page.findViewById(R.id.qd).performClick();
+		workersDone();
+		assertEquals("the shown list stays until the UI thread takes the new one", 2, list.getAdapter().getCount());
+		waitUntil("周帮扶's report", () -> authors(list).equals("周帮扶;"));
+	}
+
+	@Test
+	public void renmezaPhotoUploadsThatTheServerRefusesKeepTheForm() throws Exception {
+		loggedIn("13900000001");
+		renmeza_2 writer = start(renmeza_2.class);
+		type(writer, R.id.jrwcgz, "走访五户");
+		attachPhoto(writer, R.id.tp);
+		Store.all("Staff").remove(Store.first("Staff", "StaffName", "13900000001"));
+		assertRefused(writer);
+		renmeza.ribao_modify modify = start(renmeza.ribao_modify.class, new Intent(app(), renmeza.ribao_modify.class)
+				.putExtra("Id", Store.where("Ribao", "StaffName", "13900000001").get(0).get("id")));
+		attachPhoto(modify, R.id.main_img);
+		Store.all("Ribao").clear();
+		assertRefused(modify);
+	}
+
+	@Test
+	public void renmezaPickersAndSaveSurviveANetworkFailure() throws Exception {
+		loggedIn("13900000001");
+		renmeza.ribao_modify modify = start(renmeza.ribao_modify.class, new Intent(app(), renmeza.ribao_modify.class)
+				.putExtra("Id", Store.where("Ribao", "StaffName", "13900000001").get(0).get("id")));
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			emptyPicker(renmeza.xzfgs.class);
+			emptyPicker(renmeza.xzfsr.class);
+			renmeza_2 writer = start(renmeza_2.class);
+			type(writer, R.id.jrwcgz, "走访五户");
+			assertRefused(writer);
+			assertRefused(modify);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	private static void emptyPicker(Class<? extends Activity> cls) throws Exception {
+		Activity picker = start(cls, new Intent(app(), cls).putExtra("id", "").putExtra("fgs", ""));
+		waitUntil("the picker's empty list", () -> count((ListView) picker.findViewById(R.id.list)) == 0);
+		click(picker, R.id.qx);
+		click(picker, R.id.btnreturn);
+		assertTrue(picker.isFinishing());
+	}
+
+	/** Saves (upload) and checks that the failure toast shows and the form stays, opening nothing. */
+	private static void assertRefused(Activity form) throws Exception {
+		int toasts = ShadowToast.shownToastCount();
+		click(form, R.id.upload);
+		waitUntil("an answer", () -> ShadowToast.shownToastCount() > toasts || shadowOf(form).peekNextStartedActivity() != null);
+		assertNull(shadowOf(form).getNextStartedActivity());
+		assertFalse(form.isFinishing());
+	}
+
+	/** Picks a picture from the gallery through the crop screen, as the user does after tapping the view. */
+	private static void attachPhoto(Activity a, int view) {
+		click(a, view);
+		latestDialog().getListView().performItemClick(null, 1, 1);
+		idle();
+		shadowOf(a).receiveResult(asked(a, Intent.ACTION_PICK), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/1")));
+		shadowOf(a).receiveResult(asked(a, "com.android.camera.action.CROP"), Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		while (shadowOf(a).getNextStartedActivity() != null) {
+			// the gallery and the crop screen were answered above
+		}
+	}
+
+	/** Waits for the app's worker threads without running the main looper. */
+	private static void workersDone() throws InterruptedException {
+		for (int i = 0; i < 500 && Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(t -> t.getName().matches("Thread-\\d+")); i++) {
+			Thread.sleep(10);
+		}
 	}
 }

@@ -48,9 +48,9 @@ public class ReportActions {
 		StandIn.on("ribao", "GetReceiveDatabyId", r -> one(Store.byId(KIND, r.p("id"))));
 		StandIn.on("ribao", "GetSendDatabyID", r -> one(Store.byId(KIND, r.p("id"))));
 		StandIn.on("ribao", "rbwutu_Add", r -> add(r, Store.placeholder()));
-		StandIn.on("ribao", "rbyoutu_Add", r -> orFail(add(r, photo(r))));
+		StandIn.on("ribao", "rbyoutu_Add", r -> add(r, photo(r)));
 		StandIn.on("ribao", "rbwutu_Modify", r -> modify(r, null));
-		StandIn.on("ribao", "rbyoutu_Modify", r -> orFail(modify(r, photo(r))));
+		StandIn.on("ribao", "rbyoutu_Modify", r -> modify(r, photo(r)));
 		StandIn.on("ribao", "xzr", r -> people(Store.all("Staff")));
 		// The senders to filter the received reports by: the authors of the reports sent to StaffName.
 		StandIn.on("ribao", "xzfsr", r -> {
@@ -106,14 +106,6 @@ public class ReportActions {
 	/** The uploaded picture's URL, or the placeholder when none came. */
 	static String photo(Req r) {
 		return r.file() == null ? Store.placeholder() : Store.saveFile(r.file());
-	}
-
-	/** The picture uploads have no "0" check in the app: a failure is an error status instead. */
-	static String orFail(String id) {
-		if ("0".equals(id)) {
-			throw new IllegalStateException("report not saved");
-		}
-		return id;
 	}
 
 	/** Reports, newest first, with the author's name, position name and org name (and a picture). */
