@@ -204,7 +204,7 @@ public class ellatec_modify extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			dialog.dismiss();
-			if(!msg.obj.equals("0")){
+			if(!msg.obj.equals("0") && !msg.obj.equals(NetUtils.FAIL)){
 				Intent intent = new Intent(ellatec_modify.this,ellatec_main.class);
 				startActivity(intent);
 				finish();

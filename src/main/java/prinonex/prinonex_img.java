@@ -200,8 +200,12 @@ public class prinonex_img extends Activity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
-
+			// Only the app's own upload page stays here with the bridge; other pages open in the browser.
+			if (url.startsWith(page().substring(0, page().indexOf('?')))) {
+				view.loadUrl(url);
+			} else {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			}
 			return true;
 		}
 
@@ -265,7 +269,7 @@ public class prinonex_img extends Activity {
 				String url = handler();
 				result = NetUtils.postRequest(url, params);
 				result = "{ \"result\": " + result + "}";
-				listdatas = new ArrayList<nongchanpinimg_item>();
+				List<nongchanpinimg_item> listdatas = new ArrayList<nongchanpinimg_item>();
 				try {
 					JSONObject obj = new JSONObject(result);
 					JSONArray aNews = new JSONArray(obj.getString("result"));
@@ -284,7 +288,7 @@ public class prinonex_img extends Activity {
 					e.printStackTrace();
 				}
 
-				Message msg = Message.obtain(handler,1, result);
+				Message msg = Message.obtain(handler,1, listdatas);
 				handler.sendMessage(msg);
 
 			}
@@ -296,7 +300,7 @@ public class prinonex_img extends Activity {
 			super.handleMessage(msg);
 			dialog.dismiss();
 			if (msg.what == 1) {
-
+				listdatas = (List<nongchanpinimg_item>) msg.obj;
 				adapter = new MyMapAdapter();
 				lv.setAdapter(adapter);
 			}

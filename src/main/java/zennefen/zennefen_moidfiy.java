@@ -230,7 +230,7 @@ public class zennefen_moidfiy extends Activity {
             public void run() {
                 List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
                 param.add(new BasicNameValuePair("action", "GetBaseDataParent"));
-                result = NetUtils.postRequest("http://www.app-server.example/shouji/zennefen.ashx", param);
+                String result = NetUtils.postRequest("http://www.app-server.example/shouji/zennefen.ashx", param);
                 result = "{ \"result\": "+result+"}";
                 Message msg = Message.obtain(parent_handler, 1, result);
                 parent_handler.sendMessage(msg);
@@ -243,7 +243,7 @@ public class zennefen_moidfiy extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             try {
-                JSONObject jsonObject=new JSONObject(result);
+                JSONObject jsonObject=new JSONObject(msg.obj.toString());
                 JSONArray aNews =new JSONArray(jsonObject.getString("result"));
                 for (int i=0 ;i<aNews.length();i++)
                 {
@@ -267,7 +267,7 @@ public class zennefen_moidfiy extends Activity {
                 List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
                 param.add(new BasicNameValuePair("action", "GetBaseDataChild"));
                 param.add(new BasicNameValuePair("parentcode",code));
-                result = NetUtils.postRequest("http://www.app-server.example/shouji/zennefen.ashx", param);
+                String result = NetUtils.postRequest("http://www.app-server.example/shouji/zennefen.ashx", param);
                 result = "{ \"result\": "+result+"}";
                 Message msg = Message.obtain(child_handler, 1, result);
                 child_handler.sendMessage(msg);
@@ -280,7 +280,7 @@ public class zennefen_moidfiy extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             try {
-                JSONObject jsonObject=new JSONObject(result);
+                JSONObject jsonObject=new JSONObject(msg.obj.toString());
                 JSONArray aNews =new JSONArray(jsonObject.getString("result"));
                 for (int i=0 ;i<aNews.length();i++)
                 {
@@ -419,7 +419,7 @@ public class zennefen_moidfiy extends Activity {
             super.handleMessage(msg);
             dialog.dismiss();
             try {
-                JSONObject jsonObject=new JSONObject(result);
+                JSONObject jsonObject=new JSONObject(msg.obj.toString());
                 JSONObject jsonObject1 = new JSONArray(jsonObject.getString("result")).getJSONObject(0);
                 cpmc.setText(jsonObject1.getString("ChanPinName"));
                 cd.setText(jsonObject1.getString("ChanDi"));
@@ -459,7 +459,7 @@ public class zennefen_moidfiy extends Activity {
                 List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
                 param.add(new BasicNameValuePair("action", "GetZenneFenById"));
                 param.add(new BasicNameValuePair("Id", intent.getStringExtra("id")));
-                result = NetUtils.postRequest("http://www.app-server.example/shouji/zennefen.ashx", param);
+                String result = NetUtils.postRequest("http://www.app-server.example/shouji/zennefen.ashx", param);
                 result = "{ \"result\": "+result+"}";
                 Message msg = Message.obtain(handler, 1, result);
                 handler.sendMessage(msg);
@@ -506,6 +506,10 @@ public class zennefen_moidfiy extends Activity {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (responseInfo.result.equals("0")) {
+                            onFailure(null, responseInfo.result);
+                            return;
+                        }
                         Toast.makeText(zennefen_moidfiy.this ,"保存成功",0).show();
                         dialog.dismiss();
                         startActivity(new Intent(zennefen_moidfiy.this,zennefen_main.class));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -176,6 +177,10 @@ public class PrinonexTest extends StandInTest {
 		String page = shadowOf(web).getLastLoadedUrl();
 		assertEquals("http://www.server.example/shouji/prinonex_img.aspx?PrinonexId=7001", page);
 		assertEquals(p, shadowOf(web).getJavascriptInterface("wx"));
+		// a link to another site leaves the bridge's WebView for the browser
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.example.com/"));
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
+		assertEquals(Uri.parse("http://www.example.com/"), shadowOf(p).getNextStartedActivity().getData());
 		assertTrue(http(page, null).contains("accept=\"image/*\""));
 		byte[] picture = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 };
 		assertTrue(http(page, picture).contains("window.wx.Initdata()"));

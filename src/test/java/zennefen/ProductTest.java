@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,13 +24,16 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import server.Store;
 
@@ -250,5 +254,43 @@ public class ProductTest extends StandInTest {
 		Map<String, String> p = product("东兴大米");
 		assertEquals("C0102", p.get("Xiao_LeiName"));
 		assertStoredPicture(p.get("img"), Color.BLUE);
+	}
+
+	@Test
+	public void aFailedModifyWithAPictureSaysSoAndStays() throws Exception {
+		zennefen_moidfiy m = openModify();
+		pickPicture(m, png(Color.BLUE));
+		Store.all("ZenneFen").remove(product("东兴大米"));
+		click(m, R.id.post);
+
+		waitForToast("保存失败");
+		assertEquals(false, m.isFinishing());
+	}
+
+	/** A category picked while the product still loads: each reply is read by its own handler. */
+	@Test
+	public void modifyReadsEachReplyWhenACategoryIsPickedWhileLoading() throws Exception {
+		loggedIn("13900000001");
+		Intent i = new Intent(app(), zennefen_moidfiy.class).putExtra("id", product("东兴大米").get("id"));
+		zennefen_moidfiy m;
+		synchronized (Store.class) { // the stand-in answers once the screen is up
+			m = Robolectric.buildActivity(zennefen_moidfiy.class, i).setup().get();
+		}
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		while (m.BaseDataParentNameitem == null) { // then the product's own request is on its way
+			if (looper.isIdle()) {
+				Thread.sleep(5);
+			} else {
+				looper.runOneTask();
+			}
+		}
+		m.findViewById(R.id.dalei).performClick();
+		shadowOf(latestDialog()).clickOnItem(1);
+		idle();
+		idle();
+
+		assertEquals("东兴大米", text(m, R.id.cpmc));
+		assertEquals("粮食", text(m, R.id.dalei));
+		assertEquals(Arrays.asList("大米", "玉米"), Arrays.asList(m.BaseDataChildNameitem));
 	}
 }
