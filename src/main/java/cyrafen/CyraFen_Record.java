@@ -336,8 +336,8 @@ public class CyraFen_Record extends Activity
 			holder.date.setText(model.getdate());
 			
 			// bfdx, bftime and bfnr are parallel lists, and entry i of each forms one block. For
-			// example, "a,b", "t1,t2" and "x&y" give blocks 1 and 2. bftime and bfnr need at least
-			// as many parts as bfdx, or indexing throws.
+			// example, "a,b", "t1,t2" and "x&y" give blocks 1 and 2. A part that bftime or bfnr
+			// lacks is shown empty.
 			if(!model.getbfdx().equals(""))
 			{
 				String[] item = model.getbfdx().split(",");
@@ -349,8 +349,8 @@ public class CyraFen_Record extends Activity
 					// the result to a String keeps only that text.
 					str += Html.fromHtml(
 								(i+1)+"&nbsp;走访对象："+item[i]+"<br/>"
-							+"   &nbsp;&nbsp;&nbsp;走访时间："+item1[i]+"<br/>"
-							+"   &nbsp;&nbsp;&nbsp;走访内容："+item2[i]+"<br/>"
+							+"   &nbsp;&nbsp;&nbsp;走访时间："+(i<item1.length?item1[i]:"")+"<br/>"
+							+"   &nbsp;&nbsp;&nbsp;走访内容："+(i<item2.length?item2[i]:"")+"<br/>"
 						);
 				}
 				

@@ -213,9 +213,9 @@ public class dalletor_main extends FragmentActivity {
                 params.add(new BasicNameValuePair("action", "GetDalleTorForYearCount"));
                 params.add(new BasicNameValuePair("Org", preferences.getString("Org", "default")));
                 result = NetUtils.postRequest(
-                        "http://www.server.example/ShouJi/dalletor.ashx", params);
+                        "https://www.server.example/ShouJi/dalletor.ashx", params);
                 result = "{ \"result\": " + result + "}";
-                listdatas = new ArrayList<DalleTor>();
+                List<DalleTor> list = new ArrayList<DalleTor>();
                 try {
 
                     JSONObject jsonObject = new JSONObject(result);
@@ -234,13 +234,13 @@ public class dalletor_main extends FragmentActivity {
                                 jsonObject1.getString("HuZhuTel"));
 
 
-                        listdatas.add(info);
+                        list.add(info);
 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Message msg = Message.obtain(handler, 1, result);
+                Message msg = Message.obtain(handler, 1, list);
                 handler.sendMessage(msg);
             }
         }).start();
@@ -256,9 +256,9 @@ public class dalletor_main extends FragmentActivity {
                 params.add(new BasicNameValuePair("action", "GetDalleTorForYearCount_ShiXian"));
                 params.add(new BasicNameValuePair("Org", preferences.getString("StaffName", "default")));
                 result = NetUtils.postRequest(
-                        "http://www.server.example/ShouJi/dalletor.ashx", params);
+                        "https://www.server.example/ShouJi/dalletor.ashx", params);
                 result = "{ \"result\": " + result + "}";
-                listdatas = new ArrayList<DalleTor>();
+                List<DalleTor> list = new ArrayList<DalleTor>();
                 try {
 
                     JSONObject jsonObject = new JSONObject(result);
@@ -277,13 +277,13 @@ public class dalletor_main extends FragmentActivity {
                                 jsonObject1.getString("HuZhuTel"));
 
 
-                        listdatas.add(info);
+                        list.add(info);
 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Message msg = Message.obtain(handler, 1, result);
+                Message msg = Message.obtain(handler, 1, list);
                 handler.sendMessage(msg);
             }
         }).start();
@@ -298,9 +298,9 @@ public class dalletor_main extends FragmentActivity {
                 params.add(new BasicNameValuePair("action", "GetDalleTorForYearCount_BangFuGanBu"));
                 params.add(new BasicNameValuePair("StaffName", preferences.getString("StaffName", "default")));
                 result = NetUtils.postRequest(
-                        "http://www.server.example/ShouJi/dalletor.ashx", params);
+                        "https://www.server.example/ShouJi/dalletor.ashx", params);
                 result = "{ \"result\": " + result + "}";
-                listdatas = new ArrayList<DalleTor>();
+                List<DalleTor> list = new ArrayList<DalleTor>();
                 try {
 
                     JSONObject jsonObject = new JSONObject(result);
@@ -319,13 +319,13 @@ public class dalletor_main extends FragmentActivity {
                                 jsonObject1.getString("HuZhuTel"));
 
 
-                        listdatas.add(info);
+                        list.add(info);
 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Message msg = Message.obtain(handler, 1, result);
+                Message msg = Message.obtain(handler, 1, list);
                 handler.sendMessage(msg);
             }
         }).start();
@@ -342,9 +342,9 @@ public class dalletor_main extends FragmentActivity {
                 params.add(new BasicNameValuePair("Name", rymc.getText().toString()));
                 params.add(new BasicNameValuePair("Org", preferences.getString("Org", "default")));
                 result = NetUtils.postRequest(
-                        "http://www.server.example/ShouJi/dalletor.ashx", params);
+                        "https://www.server.example/ShouJi/dalletor.ashx", params);
                 result = "{ \"result\": " + result + "}";
-                listdatas = new ArrayList<DalleTor>();
+                List<DalleTor> list = new ArrayList<DalleTor>();
                 try {
 
                     JSONObject jsonObject = new JSONObject(result);
@@ -363,13 +363,13 @@ public class dalletor_main extends FragmentActivity {
                                 jsonObject1.getString("HuZhuTel"));
 
 
-                        listdatas.add(info);
+                        list.add(info);
 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Message msg = Message.obtain(handler, 1, result);
+                Message msg = Message.obtain(handler, 1, list);
                 handler.sendMessage(msg);
             }
         }).start();
@@ -386,9 +386,9 @@ public class dalletor_main extends FragmentActivity {
                 params.add(new BasicNameValuePair("Name", rymc.getText().toString()));
                 params.add(new BasicNameValuePair("Org", preferences.getString("StaffName", "default")));
                 result = NetUtils.postRequest(
-                        "http://www.server.example/ShouJi/dalletor.ashx", params);
+                        "https://www.server.example/ShouJi/dalletor.ashx", params);
                 result = "{ \"result\": " + result + "}";
-                listdatas = new ArrayList<DalleTor>();
+                List<DalleTor> list = new ArrayList<DalleTor>();
                 try {
 
                     JSONObject jsonObject = new JSONObject(result);
@@ -407,13 +407,13 @@ public class dalletor_main extends FragmentActivity {
                                 jsonObject1.getString("HuZhuTel"));
 
 
-                        listdatas.add(info);
+                        list.add(info);
 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Message msg = Message.obtain(handler, 1, result);
+                Message msg = Message.obtain(handler, 1, list);
                 handler.sendMessage(msg);
             }
         }).start();
@@ -429,9 +429,9 @@ public class dalletor_main extends FragmentActivity {
                 params.add(new BasicNameValuePair("Name", rymc.getText().toString()));
                 params.add(new BasicNameValuePair("StaffName", preferences.getString("StaffName", "default")));
                 result = NetUtils.postRequest(
-                        "http://www.server.example/ShouJi/dalletor.ashx", params);
+                        "https://www.server.example/ShouJi/dalletor.ashx", params);
                 result = "{ \"result\": " + result + "}";
-                listdatas = new ArrayList<DalleTor>();
+                List<DalleTor> list = new ArrayList<DalleTor>();
                 try {
 
                     JSONObject jsonObject = new JSONObject(result);
@@ -450,13 +450,13 @@ public class dalletor_main extends FragmentActivity {
                                 jsonObject1.getString("HuZhuTel"));
 
 
-                        listdatas.add(info);
+                        list.add(info);
 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Message msg = Message.obtain(handler, 1, result);
+                Message msg = Message.obtain(handler, 1, list);
                 handler.sendMessage(msg);
             }
         }).start();
@@ -472,6 +472,7 @@ public class dalletor_main extends FragmentActivity {
             super.handleMessage(msg);
             dialog.dismiss();
             if (msg.what == 1) {
+                listdatas = (List<DalleTor>) msg.obj;
                 if (listdatas.size() > 0) {
                     adapter = new MyMapAdapter();
                     lv.setAdapter(adapter);

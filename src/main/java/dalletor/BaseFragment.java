@@ -128,7 +128,7 @@ public class BaseFragment extends Fragment {
 						"getpinkunhubyhuzhucode"));
 				params.add(new BasicNameValuePair("HuZhuCode",getActivity().getIntent().getStringExtra("id")));
 				result = NetUtils.postRequest(
-						"http://server.example/ShouJi/dalletor.ashx", params);
+						"https://server.example/ShouJi/dalletor.ashx", params);
 				result = "{ \"result\": " + result + "}";
 				Message msg = Message.obtain(handler, 1, result);
 				handler.sendMessage(msg);
@@ -201,6 +201,9 @@ public class BaseFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			dialog.dismiss();
 			if(msg.obj.toString().equals("0")){
 				inputServer1 = new TextView(getActivity());
@@ -246,6 +249,9 @@ public class BaseFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			dialog.dismiss();
 			if (msg.obj.toString().equals("0")) {
 				Toast.makeText(getActivity(), "删除失败", 1).show();

@@ -520,6 +520,7 @@ public class BaseFragment_Add extends Activity {
 
 				// wrap the returned array so it can be read as an object
 				result = "{ \"result\": " + result + "}";
+				String item = "", item1 = "";
 				try {
 
 					JSONObject jsonObject = new JSONObject(result);
@@ -535,7 +536,8 @@ public class BaseFragment_Add extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-
+				BaseFragment_Add.this.item = item;
+				BaseFragment_Add.this.item1 = item1;
 				Message msg = Message.obtain(handler, 1, result);
 				handler.sendMessage(msg);
 			}
@@ -553,7 +555,7 @@ public class BaseFragment_Add extends Activity {
 						.getText().toString()));
 				result = NetUtils
 						.postRequest(
-								"http://service.example/ShouJi/dalletor.ashx",
+								"https://service.example/ShouJi/dalletor.ashx",
 								params);
 
 				Message msg = Message.obtain(Add_handler, 1, result);
@@ -608,7 +610,7 @@ public class BaseFragment_Add extends Activity {
 
 				result = NetUtils
 						.postRequest(
-								"http://service.example/ShouJi/dalletor.ashx",
+								"https://service.example/ShouJi/dalletor.ashx",
 								params);
 
 				Message msg = Message.obtain(Add_handler, 1, result);

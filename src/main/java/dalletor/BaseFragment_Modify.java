@@ -573,7 +573,7 @@ public class BaseFragment_Modify extends Activity {
 				// 根据已保存的致贫原因编号恢复多选状态
 				String arr[] =ZhuYaoPinKunyuanyinId.getText().toString().split(",");
 				for (int j=0;j<arr.length;j++){
-					int i = Integer.parseInt(ZhuYaoPinKunyuanyinId.getText().toString().split(",")[j]);
+					int i = Integer.parseInt(ZhuYaoPinKunyuanyinId.getText().toString().split(",")[j].trim());
 					checkedReasons[i-1] = true;
 				}
 			} catch (Exception e) {
@@ -588,7 +588,7 @@ public class BaseFragment_Modify extends Activity {
 				data.add(new BasicNameValuePair("action", "getpinkunhubyhuzhucode"));
 				data.add(new BasicNameValuePair("HuZhuCode", getIntent().getStringExtra("id")));
 				result = NetUtils.postRequest(
-						"http://www.server.example/ShouJi/dalletor.ashx", data);
+						"https://www.server.example/ShouJi/dalletor.ashx", data);
 				Message msg = Message.obtain(handlerbyid, 1, result);
 				handlerbyid.sendMessage(msg);
 			}
@@ -620,7 +620,7 @@ public class BaseFragment_Modify extends Activity {
 				data.add(new BasicNameValuePair("ShiBieBiaoZhun", ShiBieBiaoZhunId.getText().toString()));
 				data.add(new BasicNameValuePair("ZhuFang", ZhuFangId.getText().toString()));
 				data.add(new BasicNameValuePair("Org", preferences.getString("Org", "default")));
-				result = NetUtils.postRequest("http://www.server.example/ShouJi/dalletor.ashx", data);
+				result = NetUtils.postRequest("https://www.server.example/ShouJi/dalletor.ashx", data);
 				Message msg = Message.obtain(Add_handler, 1, result);
 				Add_handler.sendMessage(msg);
 			}
@@ -635,7 +635,7 @@ public class BaseFragment_Modify extends Activity {
 				data.add(new BasicNameValuePair("action", "IsSecondIdCard"));
 				data.add(new BasicNameValuePair("IdCard", HuZhuIDCard.getText().toString()));
 				result = NetUtils.postRequest(
-						"http://www.server.example/ShouJi/dalletor.ashx", data);
+						"https://www.server.example/ShouJi/dalletor.ashx", data);
 				Message msg = Message.obtain(Add_handler, 1, result);
 				IsSecondIdCard_handler.sendMessage(msg);
 			}

@@ -214,6 +214,9 @@ public class BaseFragment_ShiXian extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			dialog.dismiss();
 			if(msg.obj.toString().equals("0")){
 				
@@ -244,6 +247,9 @@ public class BaseFragment_ShiXian extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			dialog.dismiss();
 			if(msg.obj.toString().equals("0")){
 				

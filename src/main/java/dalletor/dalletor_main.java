@@ -160,7 +160,7 @@ public class dalletor_main extends FragmentActivity{
 				params.add(new BasicNameValuePair("Org", preferences.getString("Org", "default")));
 				result = NetUtils.postRequest("http://www.app-server.example/ShouJi/dalletor.ashx", params);
 				result = "{ \"result\": "+result+"}";
-				listdatas = new ArrayList<DalleTor>();
+				List<DalleTor> list = new ArrayList<DalleTor>();
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(result);
@@ -169,12 +169,12 @@ public class dalletor_main extends FragmentActivity{
 						jsonObject = aNews.getJSONObject(i);
 						DalleTor info = new DalleTor(jsonObject.getString("id"),jsonObject.getString("HuZhuCode"),jsonObject.getString("HuzhuName"),jsonObject.getString("PinKunzhuangtai"),jsonObject.getString("Adress_Cunshenqu"),"","",
 								jsonObject.getString("Phone"));
-						listdatas.add(info);
+						list.add(info);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-					Message msg = Message.obtain(handler,1,result);
+					Message msg = Message.obtain(handler,1,list);
 					handler.sendMessage(msg);
 			}
 		}).start();
@@ -193,7 +193,7 @@ public class dalletor_main extends FragmentActivity{
 				params.add(new BasicNameValuePair("Org", preferences.getString("Org", "default")));
 				result = NetUtils.postRequest("http://www.app-server.example/ShouJi/dalletor.ashx", params);
 				result = "{ \"result\": "+result+"}";
-				listdatas = new ArrayList<DalleTor>();
+				List<DalleTor> list = new ArrayList<DalleTor>();
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(result);
@@ -202,12 +202,12 @@ public class dalletor_main extends FragmentActivity{
 						jsonObject = aNews.getJSONObject(i);
 						DalleTor info = new DalleTor(jsonObject.getString("id"),jsonObject.getString("HuZhuCode"),jsonObject.getString("HuzhuName"),jsonObject.getString("PinKunzhuangtai"),jsonObject.getString("Adress_Cunshenqu"),"","",
 								jsonObject.getString("Phone"));
-						listdatas.add(info);
+						list.add(info);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-					Message msg = Message.obtain(handler,1,result);
+					Message msg = Message.obtain(handler,1,list);
 					handler.sendMessage(msg);
 			}
 		}).start();
@@ -227,7 +227,7 @@ public class dalletor_main extends FragmentActivity{
 				params.add(new BasicNameValuePair("StaffName", preferences.getString("StaffName", "default")));
 				result = NetUtils.postRequest("http://www.app-server.example/ShouJi/dalletor.ashx", params);
 				result = "{ \"result\": "+result+"}";
-				listdatas = new ArrayList<DalleTor>();
+				List<DalleTor> list = new ArrayList<DalleTor>();
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(result);
@@ -236,12 +236,12 @@ public class dalletor_main extends FragmentActivity{
 						jsonObject = aNews.getJSONObject(i);
 						DalleTor info = new DalleTor(jsonObject.getString("id"),jsonObject.getString("HuZhuCode"),jsonObject.getString("HuzhuName"),jsonObject.getString("PinKunzhuangtai"),jsonObject.getString("Adress_Cunshenqu"),"","",
 								jsonObject.getString("Phone"));
-						listdatas.add(info);
+						list.add(info);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-					Message msg = Message.obtain(handler,1,result);
+					Message msg = Message.obtain(handler,1,list);
 					handler.sendMessage(msg);
 			}
 		}).start();
@@ -262,7 +262,7 @@ public class dalletor_main extends FragmentActivity{
 				params.add(new BasicNameValuePair("Name", rymc.getText().toString()));
 				result = NetUtils.postRequest("http://www.app-server.example/ShouJi/dalletor.ashx", params);
 				result = "{ \"result\": "+result+"}";
-				listdatas = new ArrayList<DalleTor>();
+				List<DalleTor> list = new ArrayList<DalleTor>();
 				JSONObject jsonObject;
 				try {
 				jsonObject = new JSONObject(result);
@@ -271,12 +271,12 @@ public class dalletor_main extends FragmentActivity{
 					jsonObject = aNews.getJSONObject(i);
 					DalleTor info = new DalleTor(jsonObject.getString("id"),jsonObject.getString("HuZhuCode"),jsonObject.getString("HuzhuName"),jsonObject.getString("PinKunzhuangtai"),jsonObject.getString("Adress_Cunshenqu"),"","",
 							jsonObject.getString("Phone"));
-					listdatas.add(info);
+					list.add(info);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-				Message msg = Message.obtain(handler,1,result);
+				Message msg = Message.obtain(handler,1,list);
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -293,7 +293,7 @@ public class dalletor_main extends FragmentActivity{
 				params.add(new BasicNameValuePair("Name", rymc.getText().toString()));
 				result = NetUtils.postRequest("http://www.app-server.example/ShouJi/dalletor.ashx", params);
 				result = "{ \"result\": "+result+"}";
-				listdatas = new ArrayList<DalleTor>();
+				List<DalleTor> list = new ArrayList<DalleTor>();
 				JSONObject jsonObject;
 				try {
 				jsonObject = new JSONObject(result);
@@ -302,12 +302,12 @@ public class dalletor_main extends FragmentActivity{
 					jsonObject = aNews.getJSONObject(i);
 					DalleTor info = new DalleTor(jsonObject.getString("id"),jsonObject.getString("HuZhuCode"),jsonObject.getString("HuzhuName"),jsonObject.getString("PinKunzhuangtai"),jsonObject.getString("Adress_Cunshenqu"),"","",
 							jsonObject.getString("Phone"));
-					listdatas.add(info);
+					list.add(info);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-				Message msg = Message.obtain(handler,1,result);
+				Message msg = Message.obtain(handler,1,list);
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -324,7 +324,7 @@ public class dalletor_main extends FragmentActivity{
 				params.add(new BasicNameValuePair("Name", rymc.getText().toString()));
 				result = NetUtils.postRequest("http://www.app-server.example/ShouJi/dalletor.ashx", params);
 				result = "{ \"result\": "+result+"}";
-				listdatas = new ArrayList<DalleTor>();
+				List<DalleTor> list = new ArrayList<DalleTor>();
 				JSONObject jsonObject;
 				try {
 				jsonObject = new JSONObject(result);
@@ -333,12 +333,12 @@ public class dalletor_main extends FragmentActivity{
 					jsonObject = aNews.getJSONObject(i);
 					DalleTor info = new DalleTor(jsonObject.getString("id"),jsonObject.getString("HuZhuCode"),jsonObject.getString("HuzhuName"),jsonObject.getString("PinKunzhuangtai"),jsonObject.getString("Adress_Cunshenqu"),"","",
 							jsonObject.getString("Phone"));
-					listdatas.add(info);
+					list.add(info);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-				Message msg = Message.obtain(handler,1,result);
+				Message msg = Message.obtain(handler,1,list);
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -422,7 +422,7 @@ public class dalletor_main extends FragmentActivity{
 		dialog.dismiss();
 		if(msg.what == 1)
 		{
-			
+			listdatas = (List<DalleTor>) msg.obj;
 			adapter=new MyMapAdapter();
 			lv.setAdapter(adapter);
 		}	

@@ -110,7 +110,7 @@ public class dalletor_mainbyOrg extends FragmentActivity {
 					parameters.add(new BasicNameValuePair("Name",strTYpe));
 					result = NetUtils.postRequest("http://www.poverty-aid.example/ShouJi/dalletor.ashx", parameters);
 					result = "{ \"result\": " + result + "}";
-					listdatas = new ArrayList<DalleTor>();
+					List<DalleTor> list = new ArrayList<DalleTor>();
 					try {
 						JSONObject aJson;
 						aJson = new JSONObject(result);
@@ -125,12 +125,12 @@ public class dalletor_mainbyOrg extends FragmentActivity {
 									"",
 									"",
 									temp.getString("Phone"));
-							listdatas.add(info);
+							list.add(info);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					Message msg = Message.obtain(handler, 1, result);
+					Message msg = Message.obtain(handler, 1, list);
 					handler.sendMessage(msg);
 				}
 			}).start();
@@ -146,7 +146,7 @@ public class dalletor_mainbyOrg extends FragmentActivity {
 					parameters.add(new BasicNameValuePair("Org", Org));
 					result = NetUtils.postRequest("http://www.poverty-aid.example/ShouJi/dalletor.ashx", parameters);
 					result = "{ \"result\": " + result + "}";
-					listdatas = new ArrayList<DalleTor>();
+					List<DalleTor> list = new ArrayList<DalleTor>();
 					try {
 						JSONObject aJson;
 						aJson = new JSONObject(result);
@@ -161,12 +161,12 @@ public class dalletor_mainbyOrg extends FragmentActivity {
 									"",
 									"",
 									temp.getString("Phone"));
-							listdatas.add(info);
+							list.add(info);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					Message msg = Message.obtain(handler, 1, result);
+					Message msg = Message.obtain(handler, 1, list);
 					handler.sendMessage(msg);
 				}
 			}).start();
@@ -177,6 +177,7 @@ public class dalletor_mainbyOrg extends FragmentActivity {
 				super.handleMessage(msg);
 				dialog.dismiss();
 				if (msg.what == 1) {
+					listdatas = (List<DalleTor>) msg.obj;
 					adapter = new MyMapAdapter();
 					lv.setAdapter(adapter);
 				}

@@ -86,6 +86,7 @@ public class CyraFenTest extends HouseholdScreens {
 		click(again, R.id.dalletor);
 		dalletor_main picker = follow(again, dalletor_main.class);
 		waitUntil("households", () -> column(picker, R.id.RealName).contains("王大山"));
+		search(picker, "王", Arrays.asList("王大山"));
 		int i = column(picker, R.id.RealName).indexOf("王大山");
 		assertEquals("今日已走访1次", text(row(list(picker), i), R.id.daycount));
 		assertEquals("今年已走访1次", text(row(list(picker), i), R.id.yearcount));

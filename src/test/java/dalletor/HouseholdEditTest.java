@@ -64,6 +64,7 @@ public class HouseholdEditTest extends HouseholdScreens {
 		list(host).performItemClick(row(list(host), 0), 0, 0);
 		dalletor_mainbyOrg village = follow(host, dalletor_mainbyOrg.class);
 		waitUntil("households", () -> column(village, R.id.RealName).contains("王大山"));
+		Store.byId("Household", "6001").put("ZhuYaoPinKunyuanyin", "1 ,5 ,");
 		tapRow(village, "王大山");
 		dalletor_fragment_main detail = follow(village, dalletor_fragment_main.class);
 		waitUntil("base", () -> "王大山".equals(text(detail, R.id.HuzhuName)));
@@ -72,13 +73,16 @@ public class HouseholdEditTest extends HouseholdScreens {
 		BaseFragment_Modify modify = follow(detail, BaseFragment_Modify.class);
 		waitUntil("form", () -> "王大山".equals(text(modify, R.id.HuzhuName)));
 		assertEquals("因病,缺土地,", text(modify, R.id.ZhuYaoPinKunyuanyin));
+		click(modify, R.id.ZhuYaoPinKunyuanyin);
+		pick(2);
+		press(AlertDialog.BUTTON_POSITIVE);
 		type(modify, R.id.HuzhuName, "王大川");
 		type(modify, R.id.HuZhuTel, "13700000001");
 		click(modify, R.id.upload);
 		waitForToast("修改成功");
 		Map<String, String> h = Store.byId("Household", "6001");
 		assertEquals("13700000001", h.get("HuZhuTel"));
-		assertEquals("1,5,", h.get("ZhuYaoPinKunyuanyin"));
+		assertEquals("1,3,5,", h.get("ZhuYaoPinKunyuanyin"));
 		assertEquals("1", h.get("Bank"));
 		assertEquals("230623100001", h.get("Org"));
 		dalletor_mainbyOrg after = follow(modify, dalletor_mainbyOrg.class);
@@ -93,6 +97,13 @@ public class HouseholdEditTest extends HouseholdScreens {
 		click(detail, R.id.more);
 		pick(1);
 		waitForToast("此贫困户已经有走访记录，不能删除");
+		assertEquals("陈老三", Store.byId("Household", "6003").get("HuzhuName"));
+
+		click(detail, R.id.more);
+		shadowOf(latestDialog()).clickOnItem(1);
+		latestDialog().cancel();
+		detail.recreate();
+		idle();
 		assertEquals("陈老三", Store.byId("Household", "6003").get("HuzhuName"));
 	}
 

@@ -51,10 +51,20 @@ public abstract class HouseholdScreens extends StandInTest {
 		return out;
 	}
 
-	/** Types into the search box and waits for the list that the search gives. */
+	/**
+	 * Types into the search box and waits for the list that the search gives; until the UI thread takes
+	 * the answer, the list that the shown adapter reads stays as it was.
+	 */
 	protected static void search(Activity a, String name, List<String> expected) throws Exception {
 		Object before = list(a).getAdapter();
+		int shown = list(a).getCount();
 		type(a, R.id.rymc, name);
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().matches("Thread-\\d+")) {
+				t.join(5000);
+			}
+		}
+		assertEquals("rows changed off the UI thread", shown, list(a).getAdapter().getCount());
 		waitUntil("search " + name, () -> list(a).getAdapter() != before);
 		assertEquals(expected, column(a, R.id.RealName));
 	}
