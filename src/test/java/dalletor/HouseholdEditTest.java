@@ -102,7 +102,9 @@ public class HouseholdEditTest extends HouseholdScreens {
 		click(detail, R.id.more);
 		shadowOf(latestDialog()).clickOnItem(1);
 		latestDialog().cancel();
-		detail.recreate();
+		detail.onBackPressed();
+		detail.getSupportFragmentManager().beginTransaction()
+				.remove(detail.getSupportFragmentManager().findFragmentById(R.id.main_content)).commitNow();
 		idle();
 		assertEquals("陈老三", Store.byId("Household", "6003").get("HuzhuName"));
 	}
