@@ -194,6 +194,10 @@ public class IxleRix_DetailSend extends FragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (!msg.obj.toString().equals("{ \"result\": 1}")) {
+				Toast.makeText(IxleRix_DetailSend.this, "请检查网络", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Toast.makeText(IxleRix_DetailSend.this, "销假成功",
 					Toast.LENGTH_LONG).show();
 			startActivity(new Intent(IxleRix_DetailSend.this,

@@ -189,8 +189,10 @@ public class ReceiveFragment extends Fragment{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) return;
             dialog.dismiss();
             if (msg.what == 1) {
+                listdatas = (List<IxleRix>) msg.obj;
                 adapter = new ReceiveFragment.MyMapAdapter();
                 lv.setAdapter(adapter);
             }
@@ -442,7 +444,7 @@ public class ReceiveFragment extends Fragment{
                 list.add(new BasicNameValuePair("isshenhe", IsshenheId));
                 result = NetUtils.postRequest("http://www.server.example/ShouJi/ixlerix.ashx", list);
                 result= "{ \"result\": "+result+"}";
-                listdatas= new ArrayList<IxleRix>();// 准备数据集合
+                List<IxleRix> datas= new ArrayList<IxleRix>();// 准备数据集合
                 try {
                     JSONObject jsonObject=new JSONObject(result);
                     JSONArray aNews = new JSONArray(jsonObject.getString("result"));
@@ -458,13 +460,13 @@ public class ReceiveFragment extends Fragment{
                                 jsonObject1.getString("Position"),
                                 jsonObject1.getString("Org"),
                                 "");
-                        listdatas.add(info);
+                        datas.add(info);
                     }
 
                 }  catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Message msg = Message.obtain(handler, 1, result);
+                Message msg = Message.obtain(handler, 1, datas);
                 handler.sendMessage(msg);
             }
         }).start();
@@ -487,7 +489,7 @@ public class ReceiveFragment extends Fragment{
                 list.add(new BasicNameValuePair("isshenhe", IsshenheId));
                 result = NetUtils.postRequest("http://www.server.example/ShouJi/ixlerix.ashx", list);
                 result= "{ \"result\": "+result+"}";
-                listdatas= new ArrayList<IxleRix>();// 准备数据集合
+                List<IxleRix> datas= new ArrayList<IxleRix>();// 准备数据集合
                 try {
                     JSONObject jsonObject=new JSONObject(result);
                     JSONArray aNews = new JSONArray(jsonObject.getString("result"));
@@ -503,13 +505,13 @@ public class ReceiveFragment extends Fragment{
                                 jsonObject1.getString("Position"),
                                 jsonObject1.getString("Org"),
                                 "");
-                        listdatas.add(info);
+                        datas.add(info);
                     }
 
                 }  catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Message msg = Message.obtain(handler, 1, result);
+                Message msg = Message.obtain(handler, 1, datas);
                 handler.sendMessage(msg);
             }
         }).start();

@@ -183,6 +183,7 @@ public class SendFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) return;
 			dialog.dismiss();
 			if (msg.what == 1) {
 				adapter = new MyMapAdapter();

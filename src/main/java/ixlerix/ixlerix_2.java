@@ -309,6 +309,7 @@ public class ixlerix_2 extends Fragment {
 	};
 	private Handler initkssj = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			dialog.dismiss();
 			hour = Integer.parseInt(msg.obj.toString());
 			date = new Date();
@@ -320,6 +321,7 @@ public class ixlerix_2 extends Fragment {
 	};
 	private Handler IsQingJiaOrIxleRix_handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			if (msg.obj.toString().split(";")[0].equals("1")) {
 				Toast.makeText(getActivity(), msg.obj.toString().split(";")[1],
 						1).show();
@@ -338,6 +340,10 @@ public class ixlerix_2 extends Fragment {
 					} else if (diff == 0) {
 						if (hour < 9) {
 							kssj.setText(fmtDate.format(dateAndTime.getTime()));
+							if (!jssj.getText().toString().equals("")) {
+								sc.setText(getTimeDifference(kssj.getText().toString(),
+										jssj.getText().toString()) + "天");
+							}
 						} else {
 							Toast.makeText(getActivity(), "超过9点，开始日期不能选择今天",
 									Toast.LENGTH_SHORT).show();
@@ -361,6 +367,7 @@ public class ixlerix_2 extends Fragment {
 	};
 	private Handler IsQingJiaWaiChubyEndTime_handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			if (msg.obj.toString().split(";")[0].equals("1")) {
 				Toast.makeText(getActivity(), msg.obj.toString().split(";")[1],
 						1).show();
@@ -380,6 +387,7 @@ public class ixlerix_2 extends Fragment {
 	};
 	private Handler XiaWu_handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			if (msg.obj.toString().split(";")[0].equals("1")) {
 				Toast.makeText(getActivity(), msg.obj.toString().split(";")[1],
 						1).show();
@@ -398,6 +406,7 @@ public class ixlerix_2 extends Fragment {
 	};
 	private Handler WanShang_handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			if (msg.obj.toString().split(";")[0].equals("1")) {
 				Toast.makeText(getActivity(), msg.obj.toString().split(";")[1],
 						1).show();
@@ -437,6 +446,7 @@ public class ixlerix_2 extends Fragment {
 	private Handler wutuhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) return;
 			dialog.dismiss();
 			if (!msg.obj.equals("0")) {
 				Intent in = new Intent(getActivity(),

@@ -34,7 +34,7 @@ public class xzfsr extends Activity {
 	private MyAdapter1 mAdapter;
 	private int checkNum; //记录选中的条目数量
 	public SharedPreferences preferences;
-	private List<rbxzr> listdatas;
+	private List<rbxzr> listdatas = new ArrayList<rbxzr>();
 	@ViewInject(R.id.list) private ListView ListView;
 	@ViewInject(R.id.btnreturn)private Button btnreturn;
 	@ViewInject(R.id.qxxz)private Button qxxz;
@@ -52,6 +52,7 @@ public class xzfsr extends Activity {
 		setContentView(R.layout.xzfsr);
 		ViewUtils.inject(this);
 		preferences = getSharedPreferences("user", MODE_PRIVATE);
+		mAdapter = new MyAdapter1(listdatas, this);
 		initDate();
 		
 		qx.setOnClickListener(new View.OnClickListener() {//全选
@@ -183,6 +184,7 @@ public class xzfsr extends Activity {
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendMessage(Message.obtain(handler, 1, result));
 				}
 			}
 		}).start();

@@ -1,9 +1,11 @@
 package ixlerix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,9 +14,12 @@ import com.priraria.R;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import qingjia.LeaveScreens;
 import qingjia.xzspr;
+import server.Store;
 
 /** The outing module's jobs where its code differs from the leave module's, against the stand-in. */
 public class OutingTest extends LeaveScreens {
@@ -91,6 +96,14 @@ public class OutingTest extends LeaveScreens {
 		click(sent, R.id.more);
 		chooseItem(2);
 		waitUntil("confirm", () -> latestDialog() != null && latestDialog().isShowing());
+		record("IxleRix", "Qjsy", "送材料").put("IsShenPi", "0"); // changed meanwhile: the server refuses
+		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("请检查网络");
+		assertNull(shadowOf(sent).peekNextStartedActivity());
+		record("IxleRix", "Qjsy", "送材料").put("IsShenPi", "1");
+		click(sent, R.id.more);
+		chooseItem(2);
+		waitUntil("confirm", () -> latestDialog() != null && latestDialog().isShowing());
 		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForToast("销假成功");
 		follow(sent, IxleRix_main.class);
@@ -99,11 +112,15 @@ public class OutingTest extends LeaveScreens {
 
 	@Test
 	public void modifyAnOutingKeepsItsApprovers() throws Exception {
+		Store.add("Clock", Store.rec("hour", "10"));
 		IxleRix_DetailSend sent = mine("13900000002", "去县里开会");
 		click(sent, R.id.more);
 		chooseItem(3);
 		IxleRix_modify modify = follow(sent, IxleRix_modify.class);
 		waitUntil("loaded", () -> text(modify, R.id.Wcsy).equals("去县里开会"));
+		click(modify, R.id.kssj);
+		pickDate(0);
+		waitForToast("超过9点，开始日期不能选择今天");
 		type(modify, R.id.Wcsy, "去市里开会");
 		click(modify, R.id.upload);
 		waitUntil("saved", () -> shadowOf(modify).peekNextStartedActivity() != null);
@@ -111,6 +128,82 @@ public class OutingTest extends LeaveScreens {
 		Map<String, String> q = record("IxleRix", "Qjsy", "去市里开会");
 		assertEquals("13900000004;", q.get("spr"));
 		assertEquals("0", q.get("IsShenPi"));
+	}
+
+	@Test
+	public void aReloadChangesTheShownListOnlyOnTheScreenThread() throws Exception {
+		for (String staff : new String[] { "13900000004", "13900000003" }) { // by approver, by org
+			IxleRix_main host = open(staff, R.id.a4, IxleRix_main.class);
+			View page = fragment(host, ReceiveFragment.class).getView();
+			ListView lv = (ListView) page.findViewById(R.id.ListView);
+			int rows = Store.all("IxleRix").size();
+			waitForRows(lv, rows);
+			Store.add("IxleRix", Store.rec("StaffName", "13900000001", "Realname", "张队员", "Position", "队员", "Org",
+					"230623100001", "Kssj", day(9), "Jssx", day(9), "Sc", "1天", "Qjsy", "下乡" + rows, "Sjfw", "0", "spr",
+					"13900000004;", "CreatTime", "2026-01-09 08:00:00", "YiDu", "", "IsShenPi", "0", "Spyj", "",
+					"SpPerson", "", "XiaoJia", ""));
+			page.findViewById(R.id.wd).performClick();
+			workersDone();
+			assertEquals("the shown list before the screen thread takes the new one", rows, lv.getAdapter().getCount());
+			waitForRows(lv, rows + 1);
+		}
+	}
+
+	@Test
+	public void startingTodayCountsTheDaysAndLeavingWhileSendingIsSafe() throws Exception {
+		Store.add("Clock", Store.rec("hour", "8"));
+		loggedIn("13900000002");
+		ActivityController<IxleRix_main1> screen = Robolectric.buildActivity(IxleRix_main1.class).setup();
+		IxleRix_main1 host = screen.get();
+		idle();
+		click(host, R.id.wc_kssj);
+		pickDate(3);
+		click(host, R.id.wc_jssj);
+		pickDate(5);
+		waitUntil("3 days", () -> text(host, R.id.sc).equals("3天"));
+		click(host, R.id.wc_kssj);
+		pickDate(0);
+		waitUntil("today", () -> text(host, R.id.kssj).equals(day(0)));
+		assertEquals("6天", text(host, R.id.sc));
+		type(host, R.id.sprid, "13900000004;");
+		type(host, R.id.Wcsy, "下乡");
+		synchronized (Store.class) { // the stand-in answers once the screen is gone
+			host.findViewById(R.id.wc_upload).performClick();
+			screen.pause().stop().destroy();
+		}
+		idle();
+		assertEquals("6天", record("IxleRix", "Qjsy", "下乡").get("Sc"));
+	}
+
+	@Test
+	public void theSenderPickerStaysUsableBeforeAndWithoutItsList() throws Exception {
+		loggedIn("13900000004");
+		Intent ask = new Intent(app(), xzfsr.class).putExtra("id", "").putExtra("fgs", "");
+		xzfsr picker;
+		synchronized (Store.class) { // the list has not come yet
+			picker = Robolectric.buildActivity(xzfsr.class, ask).setup().get();
+			latestDialog().cancel();
+			picker.findViewById(R.id.qx).performClick();
+		}
+		waitForRows((ListView) picker.findViewById(R.id.list), 2);
+		String port = System.setProperty("http.proxyPort", "1"); // the network fails
+		try {
+			xzfsr offline = start(xzfsr.class, ask);
+			waitUntil("no list", () -> !latestDialog().isShowing());
+			offline.findViewById(R.id.qx).performClick();
+			assertEquals("确定(0/0)", text(offline, R.id.btnreturn));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	/** Waits for the app's worker threads without running the screen thread. */
+	private static void workersDone() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().matches("Thread-\\d+")) {
+				t.join(5000);
+			}
+		}
 	}
 
 	/** The staff's own outing with that reason, opened from the module's list of my outings. */
