@@ -212,6 +212,10 @@ public class IxleRix_DetailSend extends FragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.obj.equals(NetUtils.FAIL)) {
+				Toast.makeText(IxleRix_DetailSend.this, "请检查网络", Toast.LENGTH_LONG).show();
+				return;
+			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(IxleRix_DetailSend.this);
 			builder.setTitle("请确认");
 			// The reply must be "code;message" with at least one ';'. The text after the first ';'

@@ -611,6 +611,7 @@ public class IxleRix_modify extends Activity {
 	private Handler initkssj = new Handler() {
 		public void handleMessage(android.os.Message msg) {
             dialog.dismiss();
+			if (msg.obj.equals(NetUtils.FAIL)) return;
 			hour = Integer.parseInt(msg.obj.toString());		 
 
 		};
@@ -621,7 +622,7 @@ public class IxleRix_modify extends Activity {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				dialog.dismiss();
-				if (!msg.obj.equals("0")) {
+				if (!msg.obj.equals("0") && !msg.obj.equals(NetUtils.FAIL)) {
 					Intent intent = new Intent(IxleRix_modify.this,IxleRix_DetailSend.class);
 					intent.putExtra("id", msg.obj.toString());
 					startActivity(intent);

@@ -311,6 +311,7 @@ public class ixlerix_2 extends Fragment {
 		public void handleMessage(Message msg) {
 			if (getActivity() == null) return;
 			dialog.dismiss();
+			if (msg.obj.equals(NetUtils.FAIL)) return;
 			hour = Integer.parseInt(msg.obj.toString());
 			date = new Date();
 			simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -448,7 +449,7 @@ public class ixlerix_2 extends Fragment {
 			super.handleMessage(msg);
 			if (getActivity() == null) return;
 			dialog.dismiss();
-			if (!msg.obj.equals("0")) {
+			if (!msg.obj.equals("0") && !msg.obj.equals(NetUtils.FAIL)) {
 				Intent in = new Intent(getActivity(),
 						IxleRix_DetailSend.class);
 				in.putExtra("id", msg.obj.toString());

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.priraria.R;
 
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -102,6 +103,11 @@ public class OutingTest extends LeaveScreens {
 		assertNull(shadowOf(sent).peekNextStartedActivity());
 		record("IxleRix", "Qjsy", "送材料").put("IsShenPi", "1");
 		click(sent, R.id.more);
+		offline(() -> { // the check before cancelling fails
+			chooseItem(2);
+			return null;
+		});
+		click(sent, R.id.more);
 		chooseItem(2);
 		waitUntil("confirm", () -> latestDialog() != null && latestDialog().isShowing());
 		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -116,12 +122,16 @@ public class OutingTest extends LeaveScreens {
 		IxleRix_DetailSend sent = mine("13900000002", "去县里开会");
 		click(sent, R.id.more);
 		chooseItem(3);
+		Intent edit = shadowOf(sent).peekNextStartedActivity();
+		offline(() -> start(IxleRix_modify.class, edit)); // opens without its record and the hour
 		IxleRix_modify modify = follow(sent, IxleRix_modify.class);
 		waitUntil("loaded", () -> text(modify, R.id.Wcsy).equals("去县里开会"));
 		click(modify, R.id.kssj);
 		pickDate(0);
 		waitForToast("超过9点，开始日期不能选择今天");
 		type(modify, R.id.Wcsy, "去市里开会");
+		offline(() -> modify.findViewById(R.id.upload).performClick());
+		waitForToast("请检查网络");
 		click(modify, R.id.upload);
 		waitUntil("saved", () -> shadowOf(modify).peekNextStartedActivity() != null);
 		follow(modify, IxleRix_DetailSend.class);
@@ -153,6 +163,7 @@ public class OutingTest extends LeaveScreens {
 	public void startingTodayCountsTheDaysAndLeavingWhileSendingIsSafe() throws Exception {
 		Store.add("Clock", Store.rec("hour", "8"));
 		loggedIn("13900000002");
+		offline(() -> Robolectric.buildActivity(IxleRix_main1.class).setup()); // opens without the hour
 		ActivityController<IxleRix_main1> screen = Robolectric.buildActivity(IxleRix_main1.class).setup();
 		IxleRix_main1 host = screen.get();
 		idle();
@@ -167,6 +178,9 @@ public class OutingTest extends LeaveScreens {
 		assertEquals("6天", text(host, R.id.sc));
 		type(host, R.id.sprid, "13900000004;");
 		type(host, R.id.Wcsy, "下乡");
+		offline(() -> host.findViewById(R.id.wc_upload).performClick());
+		waitForToast("请检查网络");
+		assertNull(shadowOf(host).peekNextStartedActivity());
 		synchronized (Store.class) { // the stand-in answers once the screen is gone
 			host.findViewById(R.id.wc_upload).performClick();
 			screen.pause().stop().destroy();
@@ -186,14 +200,22 @@ public class OutingTest extends LeaveScreens {
 			picker.findViewById(R.id.qx).performClick();
 		}
 		waitForRows((ListView) picker.findViewById(R.id.list), 2);
-		String port = System.setProperty("http.proxyPort", "1"); // the network fails
+		xzfsr down = offline(() -> start(xzfsr.class, ask));
+		waitUntil("no list", () -> !latestDialog().isShowing());
+		down.findViewById(R.id.qx).performClick();
+		assertEquals("确定(0/0)", text(down, R.id.btnreturn));
+	}
+
+	/** Runs the step with the network down, until the app's workers are done. */
+	private static <T> T offline(Callable<T> step) throws Exception {
+		String http = System.setProperty("http.proxyPort", "1"), https = System.setProperty("https.proxyPort", "1");
 		try {
-			xzfsr offline = start(xzfsr.class, ask);
-			waitUntil("no list", () -> !latestDialog().isShowing());
-			offline.findViewById(R.id.qx).performClick();
-			assertEquals("确定(0/0)", text(offline, R.id.btnreturn));
+			T t = step.call();
+			idle();
+			return t;
 		} finally {
-			System.setProperty("http.proxyPort", port);
+			System.setProperty("http.proxyPort", http);
+			System.setProperty("https.proxyPort", https);
 		}
 	}
 
