@@ -194,6 +194,10 @@ public class IxleRix_DetailSend extends FragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (!msg.obj.toString().equals("{ \"result\": 1}")) {
+				Toast.makeText(IxleRix_DetailSend.this, "请检查网络", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Toast.makeText(IxleRix_DetailSend.this, "销假成功",
 					Toast.LENGTH_LONG).show();
 			startActivity(new Intent(IxleRix_DetailSend.this,
@@ -208,6 +212,10 @@ public class IxleRix_DetailSend extends FragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.obj.equals(NetUtils.FAIL)) {
+				Toast.makeText(IxleRix_DetailSend.this, "请检查网络", Toast.LENGTH_LONG).show();
+				return;
+			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(IxleRix_DetailSend.this);
 			builder.setTitle("请确认");
 			// The reply must be "code;message" with at least one ';'. The text after the first ';'

@@ -309,7 +309,9 @@ public class ixlerix_2 extends Fragment {
 	};
 	private Handler initkssj = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			dialog.dismiss();
+			if (msg.obj.equals(NetUtils.FAIL)) return;
 			hour = Integer.parseInt(msg.obj.toString());
 			date = new Date();
 			simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -320,6 +322,7 @@ public class ixlerix_2 extends Fragment {
 	};
 	private Handler IsQingJiaOrIxleRix_handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			if (msg.obj.toString().split(";")[0].equals("1")) {
 				Toast.makeText(getActivity(), msg.obj.toString().split(";")[1],
 						1).show();
@@ -338,6 +341,10 @@ public class ixlerix_2 extends Fragment {
 					} else if (diff == 0) {
 						if (hour < 9) {
 							kssj.setText(fmtDate.format(dateAndTime.getTime()));
+							if (!jssj.getText().toString().equals("")) {
+								sc.setText(getTimeDifference(kssj.getText().toString(),
+										jssj.getText().toString()) + "天");
+							}
 						} else {
 							Toast.makeText(getActivity(), "超过9点，开始日期不能选择今天",
 									Toast.LENGTH_SHORT).show();
@@ -361,6 +368,7 @@ public class ixlerix_2 extends Fragment {
 	};
 	private Handler IsQingJiaWaiChubyEndTime_handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			if (msg.obj.toString().split(";")[0].equals("1")) {
 				Toast.makeText(getActivity(), msg.obj.toString().split(";")[1],
 						1).show();
@@ -380,6 +388,7 @@ public class ixlerix_2 extends Fragment {
 	};
 	private Handler XiaWu_handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			if (msg.obj.toString().split(";")[0].equals("1")) {
 				Toast.makeText(getActivity(), msg.obj.toString().split(";")[1],
 						1).show();
@@ -398,6 +407,7 @@ public class ixlerix_2 extends Fragment {
 	};
 	private Handler WanShang_handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			if (msg.obj.toString().split(";")[0].equals("1")) {
 				Toast.makeText(getActivity(), msg.obj.toString().split(";")[1],
 						1).show();
@@ -437,8 +447,9 @@ public class ixlerix_2 extends Fragment {
 	private Handler wutuhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) return;
 			dialog.dismiss();
-			if (!msg.obj.equals("0")) {
+			if (!msg.obj.equals("0") && !msg.obj.equals(NetUtils.FAIL)) {
 				Intent in = new Intent(getActivity(),
 						IxleRix_DetailSend.class);
 				in.putExtra("id", msg.obj.toString());
