@@ -332,7 +332,7 @@ public class ReceiveFragment extends Fragment {
 		    	result = NetUtils.postRequest("http://www.leave-service.example/ShouJi/qingjia.ashx",  list);
 		    	result="{ \"result\": "+result+"}";
 		    	
-		    	listdatas=new ArrayList<QingJia>();
+		    	List<QingJia> listdatas=new ArrayList<QingJia>();
 		    	JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(result);
@@ -357,7 +357,7 @@ public class ReceiveFragment extends Fragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-		    	Message msg = Message.obtain(handler,1,result);
+		    	Message msg = Message.obtain(handler,1,listdatas);
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -383,7 +383,7 @@ public class ReceiveFragment extends Fragment {
 		    	result = NetUtils.postRequest("http://www.leave-service.example/ShouJi/qingjia.ashx",  list);
 		    	result="{ \"result\": "+result+"}";
 		    	
-		    	listdatas=new ArrayList<QingJia>();
+		    	List<QingJia> listdatas=new ArrayList<QingJia>();
 		    	JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(result);
@@ -408,7 +408,7 @@ public class ReceiveFragment extends Fragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-		    	Message msg = Message.obtain(handler,1,result);
+		    	Message msg = Message.obtain(handler,1,listdatas);
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -432,6 +432,7 @@ public class ReceiveFragment extends Fragment {
 			super.handleMessage(msg);
 			dialog.dismiss();
 			if(msg.what==1){
+				listdatas=(List<QingJia>)msg.obj;
 				adapter=new MyMapAdapter();
 				lv.setAdapter(adapter);
 			}

@@ -170,6 +170,11 @@ public class qingjia_2 extends Fragment {
 					} else if (time == 0) {
 						if (hour < 9) {
 							kssj.setText(fmtDate.format(dateAndTime.getTime()));
+							if (!jssj.getText().toString().equals("")) {
+								sc.setText(getTimeDifference(kssj.getText()
+										.toString(), jssj.getText().toString())
+										+ "天");
+							}
 						} else {
 							Toast.makeText(getActivity(), "超过9点，开始日期不能选择今天",
 									Toast.LENGTH_SHORT).show();
@@ -422,8 +427,7 @@ public class qingjia_2 extends Fragment {
 		Date dodb = null;
 		long time = 0;
 		try {
-			doda = davi.parse(fmtDate1.format(dateAndTime1.getTime())
-					.toString());
+			doda = davi.parse(jssj.getText().toString());
 			dodb = davi.parse(kssj.getText().toString());
 			time = doda.getTime() - dodb.getTime();
 		} catch (ParseException e) {

@@ -276,6 +276,10 @@ public class qingjia_DetailSend extends FragmentActivity {
     private Handler PostXiaoJia_handler = new Handler() {
         public void handleMessage(final Message msg) {
             super.handleMessage(msg);
+            if (!msg.obj.equals("{ \"result\": 1}")) {
+                Toast.makeText(qingjia_DetailSend.this, "请检查网络", Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(qingjia_DetailSend.this, "销假成功", Toast.LENGTH_LONG).show();
             startActivity(new Intent(qingjia_DetailSend.this, qingjia_main.class));
             qingjia_DetailSend.this.finish();

@@ -413,6 +413,11 @@ public class qingjia_modify extends Activity {
 						if (hour < 9) {
 
 							kssj.setText(fmtDate.format(dateAndTime.getTime()));
+							if (!jssj.getText().toString().equals("")) {
+								sc.setText(getTimeDifference(kssj.getText().toString(),
+										jssj.getText().toString())
+										+ "天");
+							}
 
 						}
 
@@ -426,6 +431,11 @@ public class qingjia_modify extends Activity {
 					else {
 
 						kssj.setText(fmtDate.format(dateAndTime.getTime()));
+						if (!jssj.getText().toString().equals("")) {
+							sc.setText(getTimeDifference(kssj.getText().toString(),
+									jssj.getText().toString())
+									+ "天");
+						}
 
 					}
 				} catch (ParseException e) {

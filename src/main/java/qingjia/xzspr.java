@@ -39,7 +39,7 @@ public class xzspr extends Activity {
 	private ListView ListView;
 	public SharedPreferences preferences;
 	String result;
-	private List<rbxzr> listdatas;
+	private List<rbxzr> listdatas = new ArrayList<rbxzr>();
 	private MyAdapter1 mAdapter;
 	@ViewInject(R.id.isDisplay)
 	private TextView isDisplay;
@@ -70,6 +70,7 @@ public class xzspr extends Activity {
 		setContentView(R.layout.xzfgs);
 		ViewUtils.inject(this);
 		preferences = getSharedPreferences("user", MODE_PRIVATE);
+		mAdapter = new MyAdapter1(listdatas, this);
 		initDate();
 		qx.setOnClickListener(new View.OnClickListener() {
 
@@ -290,12 +291,13 @@ public class xzspr extends Activity {
 										.getString("StaffName"));
 						listdatas.add(info);
 					}
-					// Sent only after the whole array parses. On a JSONException no message goes
-					// out and the cancelable dialog stays up.
+					// Sent once the whole array parses; on a JSONException the rows read so far are
+					// sent, so the dialog is dismissed either way.
 					Message msg = Message.obtain(handler, 1, result);
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendMessage(Message.obtain(handler, 1, result));
 				}
 			}
 

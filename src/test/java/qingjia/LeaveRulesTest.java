@@ -1,6 +1,7 @@
 package qingjia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.View;
 import com.priraria.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Store;
 
@@ -55,8 +57,14 @@ public class LeaveRulesTest extends LeaveScreens {
 		Store.add("Clock", Store.rec("hour", "8"));
 		qingjia_main1 host = open("13900000001", R.id.a3, qingjia_main1.class);
 		click(host, R.id.fb_rq);
+		pickDate(2);
+		click(host, R.id.yefb_rq);
+		pickDate(3);
+		waitUntil("end", () -> text(host, R.id.sc).equals("2天"));
+		click(host, R.id.fb_rq);
 		pickDate(0);
 		waitUntil("today", () -> text(host, R.id.kssj).equals(day(0)));
+		assertEquals("4天", text(host, R.id.sc));
 		hasRequest("IxleRix", "13900000001", 0, 0, "1");
 		click(host, R.id.sjfw);
 		chooseItem(1);
@@ -119,6 +127,47 @@ public class LeaveRulesTest extends LeaveScreens {
 		waitUntil("answer", () -> !latestDialog().isShowing());
 		assertEquals("2", Store.byId("QingJia", id).get("IsShenPi"));
 		assertEquals(false, late.isFinishing());
+	}
+
+	@Test
+	public void aCancelThatTheServerRefusesIsNotShownAsDone() throws Exception {
+		loggedIn("13900000001");
+		String id = record("QingJia", "Qjsy", "探亲").get("id");
+		qingjia_DetailSend sent = start(qingjia_DetailSend.class, new Intent(app(), qingjia_DetailSend.class).putExtra("id", id));
+		click(sent, R.id.more);
+		chooseItem(2);
+		waitUntil("confirm", () -> latestDialog() != null && latestDialog().isShowing());
+		Store.all("QingJia").remove(Store.byId("QingJia", id));
+		press(DialogInterface.BUTTON_POSITIVE);
+		waitForToast("请检查网络");
+		assertFalse(sent.isFinishing());
+		assertNull(shadowOf(sent).peekNextStartedActivity());
+	}
+
+	@Test
+	public void pickersWithNoRowsOrAFailedLoadCloseTheirDialogAndStayUsable() throws Exception {
+		loggedIn("13900000012");
+		xzspr none = start(xzspr.class, new Intent(app(), xzspr.class).putExtra("id", "").putExtra("fgs", ""));
+		waitUntil("no approvers", () -> none.findViewById(R.id.isDisplay).getVisibility() == View.VISIBLE);
+		click(none, R.id.qx);
+		click(none, R.id.qxxz);
+		assertEquals("确定(0/0)", text(none, R.id.btnreturn));
+		loggedIn("13900000008");
+		xzfsr noSenders = start(xzfsr.class, new Intent(app(), xzfsr.class).putExtra("id", "").putExtra("fgs", ""));
+		waitUntil("no senders", () -> noSenders.findViewById(R.id.isDisplay).getVisibility() == View.VISIBLE);
+		click(noSenders, R.id.qx);
+		assertEquals("确定(0/0)", text(noSenders, R.id.btnreturn));
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			loggedIn("13900000001");
+			xzspr failed = start(xzspr.class, new Intent(app(), xzspr.class).putExtra("id", "").putExtra("fgs", ""));
+			waitUntil("dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+			click(failed, R.id.qx);
+			assertEquals("确定(0/0)", text(failed, R.id.btnreturn));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test

@@ -9,9 +9,13 @@ import android.widget.ListView;
 
 import com.priraria.R;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.Map;
 
 import org.junit.Test;
+
+import server.Store;
 
 /** The leave module's jobs, from the home tile on, against the stand-in. */
 public class LeaveTest extends LeaveScreens {
@@ -100,6 +104,8 @@ public class LeaveTest extends LeaveScreens {
 		assertEquals(View.GONE, page.findViewById(R.id.linearLayout2).getVisibility());
 		page.findViewById(R.id.cz).performClick();
 		page.findViewById(R.id.wd).performClick();
+		Thread.sleep(1500);
+		assertEquals("rows shown until the new list is handed over", 1, lv.getAdapter().getCount());
 		waitForRows(lv, 0);
 	}
 
@@ -152,12 +158,18 @@ public class LeaveTest extends LeaveScreens {
 
 	@Test
 	public void modifyFromTheMenuKeepsTheTypeAndTheApprovers() throws Exception {
+		Store.add("Clock", Store.rec("hour", "8"));
 		qingjia_DetailSend sent = mine("看病");
 		click(sent, R.id.more);
 		chooseItem(3);
 		qingjia_modify modify = follow(sent, qingjia_modify.class);
 		waitUntil("loaded", () -> text(modify, R.id.qjsy).equals("看病"));
 		assertEquals(View.GONE, modify.findViewById(R.id.sprLinearLayout).getVisibility());
+		click(modify, R.id.kssj);
+		pickDate(0);
+		waitUntil("start today", () -> text(modify, R.id.kssj).equals(day(0)));
+		String days = (ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse("2030-01-12")) + 1) + "天";
+		assertEquals(days, text(modify, R.id.sc));
 		type(modify, R.id.qjsy, "复诊");
 		click(modify, R.id.upload);
 		waitUntil("saved", () -> shadowOf(modify).peekNextStartedActivity() != null);
@@ -167,6 +179,7 @@ public class LeaveTest extends LeaveScreens {
 		Map<String, String> q = record("QingJia", "Qjsy", "复诊");
 		assertEquals("1", q.get("Qjlx"));
 		assertEquals("13900000004;", q.get("spr"));
+		assertEquals(days, q.get("Sc"));
 	}
 
 	/** 张队员's own request with that reason, opened from the module's list of my requests. */
