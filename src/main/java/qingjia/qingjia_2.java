@@ -95,6 +95,7 @@ public class qingjia_2 extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			dialog.dismiss();
+			if (msg.obj.equals(NetUtils.FAIL)) return;
 			hour = Integer.parseInt(msg.obj.toString());
 			date = new Date();
 			simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -251,7 +252,7 @@ public class qingjia_2 extends Fragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			dialog.dismiss();
-			if (!msg.obj.equals("0")) {
+			if (!msg.obj.equals("0") && !msg.obj.equals(NetUtils.FAIL)) {
 				Intent intent = new Intent(getActivity(),
 						qingjia_DetailSend.class);
 				intent.putExtra("id", msg.obj.toString());

@@ -229,6 +229,10 @@ public class qingjia_DetailSend extends FragmentActivity {
     private Handler XiaoJia_handler = new Handler() {
         public void handleMessage(final Message msg) {
             super.handleMessage(msg);
+            if (msg.obj.equals(NetUtils.FAIL)) {
+                Toast.makeText(qingjia_DetailSend.this, "请检查网络", Toast.LENGTH_LONG).show();
+                return;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(qingjia_DetailSend.this);
             builder.setTitle("请确认");
             builder.setMessage(msg.obj.toString().split(";")[1]);

@@ -127,6 +127,7 @@ public class qingjia_modify extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			dialog1.dismiss();
+			if (msg.obj.equals(NetUtils.FAIL)) return;
 			hour = Integer.parseInt(msg.obj.toString());
 		};
 	};
@@ -247,7 +248,7 @@ public class qingjia_modify extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			dialog.dismiss();
-			if (!msg.obj.equals("0")) {
+			if (!msg.obj.equals("0") && !msg.obj.equals(NetUtils.FAIL)) {
 				Intent intent = new Intent(qingjia_modify.this,
 						qingjia_DetailSend.class);
 				intent.putExtra("id", msg.obj.toString());

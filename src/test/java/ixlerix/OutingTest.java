@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.priraria.R;
 
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -204,19 +203,6 @@ public class OutingTest extends LeaveScreens {
 		waitUntil("no list", () -> !latestDialog().isShowing());
 		down.findViewById(R.id.qx).performClick();
 		assertEquals("确定(0/0)", text(down, R.id.btnreturn));
-	}
-
-	/** Runs the step with the network down, until the app's workers are done. */
-	private static <T> T offline(Callable<T> step) throws Exception {
-		String http = System.setProperty("http.proxyPort", "1"), https = System.setProperty("https.proxyPort", "1");
-		try {
-			T t = step.call();
-			idle();
-			return t;
-		} finally {
-			System.setProperty("http.proxyPort", http);
-			System.setProperty("https.proxyPort", https);
-		}
 	}
 
 	/** Waits for the app's worker threads without running the screen thread. */

@@ -2,8 +2,10 @@ package qingjia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,6 +16,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import server.Store;
 
@@ -31,6 +34,8 @@ public class LeaveTest extends LeaveScreens {
 
 	@Test
 	public void writeALeaveWithAnApproverAndSeeItSent() throws Exception {
+		loggedIn("13900000001");
+		offline(() -> Robolectric.buildActivity(qingjia_main1.class).setup()); // opens without the hour
 		qingjia_main1 host = open("13900000001", R.id.a3, qingjia_main1.class);
 		idle();
 		click(host, R.id.qjlx);
@@ -57,6 +62,9 @@ public class LeaveTest extends LeaveScreens {
 		waitUntil("end date", () -> text(host, R.id.jssj).equals(day(2)));
 		assertEquals("2天", text(host, R.id.sc));
 		type(host, R.id.qjsy, "家里有事");
+		offline(() -> host.findViewById(R.id.upload).performClick());
+		waitForToast("请检查网络");
+		assertNull(shadowOf(host).peekNextStartedActivity());
 		click(host, R.id.upload);
 		waitUntil("sent", () -> shadowOf(host).peekNextStartedActivity() != null);
 		qingjia_DetailSend sent = follow(host, qingjia_DetailSend.class);
@@ -148,6 +156,12 @@ public class LeaveTest extends LeaveScreens {
 	public void cancelAnApprovedLeaveFromItsMenuAndReturnToTheModule() throws Exception {
 		qingjia_DetailSend sent = mine("探亲");
 		click(sent, R.id.more);
+		offline(() -> { // the check before cancelling fails
+			chooseItem(2);
+			return null;
+		});
+		waitForToast("请检查网络");
+		click(sent, R.id.more);
 		chooseItem(2);
 		waitUntil("confirm", () -> latestDialog() != null && latestDialog().isShowing());
 		latestDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -162,6 +176,8 @@ public class LeaveTest extends LeaveScreens {
 		qingjia_DetailSend sent = mine("看病");
 		click(sent, R.id.more);
 		chooseItem(3);
+		Intent edit = shadowOf(sent).peekNextStartedActivity();
+		offline(() -> start(qingjia_modify.class, edit)); // opens without its record and the hour
 		qingjia_modify modify = follow(sent, qingjia_modify.class);
 		waitUntil("loaded", () -> text(modify, R.id.qjsy).equals("看病"));
 		assertEquals(View.GONE, modify.findViewById(R.id.sprLinearLayout).getVisibility());
@@ -171,6 +187,8 @@ public class LeaveTest extends LeaveScreens {
 		String days = (ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse("2030-01-12")) + 1) + "天";
 		assertEquals(days, text(modify, R.id.sc));
 		type(modify, R.id.qjsy, "复诊");
+		offline(() -> modify.findViewById(R.id.upload).performClick());
+		waitForToast("请检查网络");
 		click(modify, R.id.upload);
 		waitUntil("saved", () -> shadowOf(modify).peekNextStartedActivity() != null);
 		qingjia_DetailSend again = follow(modify, qingjia_DetailSend.class);
