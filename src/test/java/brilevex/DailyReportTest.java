@@ -98,14 +98,7 @@ public class DailyReportTest extends StandInTest {
 	@Test
 	public void thePersonPickerClosesItsSpinnerWhenTheNetworkFails() throws Exception {
 		loggedIn("13900000002");
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		xzfgs picker;
-		try {
-			picker = start(xzfgs.class, new Intent(app(), xzfgs.class).putExtra("id", "").putExtra("fgs", ""));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		xzfgs picker = offline(() -> start(xzfgs.class, new Intent(app(), xzfgs.class).putExtra("id", "").putExtra("fgs", "")));
 		assertFalse(latestDialog().isShowing());
 		click(picker, R.id.qx);
 		assertEquals("确定(0/0)", text(picker, R.id.btnreturn));
@@ -115,16 +108,7 @@ public class DailyReportTest extends StandInTest {
 	public void aModifyWithANewPhotoThatTheServerRefusesStaysOpen() throws Exception {
 		ribao_modify modify = openModify();
 		Store.all("Ribao").remove(Store.where("Ribao", "StaffName", "13900000002").get(0));
-		click(modify, R.id.tp);
-		latestDialog().getListView().performItemClick(null, 1, 1);
-		idle();
-		shadowOf(modify).receiveResult(asked(modify, Intent.ACTION_PICK), Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/1")));
-		shadowOf(modify).receiveResult(asked(modify, "com.android.camera.action.CROP"), Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-		while (shadowOf(modify).getNextStartedActivity() != null) {
-			// the gallery and the crop screen were answered above
-		}
+		attachPhoto(modify, R.id.tp);
 		click(modify, R.id.save);
 		waitForToast("访问网络失败");
 		assertFalse(modify.isFinishing());
@@ -183,16 +167,7 @@ public class DailyReportTest extends StandInTest {
 		ribao_modify modify = openModify();
 		String id = Store.where("Ribao", "StaffName", "13900000002").get(0).get("id");
 		type(modify, R.id.jrwcgz, "台账已整理");
-		click(modify, R.id.tp);
-		latestDialog().getListView().performItemClick(null, 1, 1);
-		idle();
-		shadowOf(modify).receiveResult(asked(modify, Intent.ACTION_PICK), Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/1")));
-		shadowOf(modify).receiveResult(asked(modify, "com.android.camera.action.CROP"), Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-		while (shadowOf(modify).getNextStartedActivity() != null) {
-			// the gallery and the crop screen were answered above
-		}
+		attachPhoto(modify, R.id.tp);
 		click(modify, R.id.save);
 		ribao_DetailSend detail = follow(waitForNext(modify), ribao_DetailSend.class);
 		assertEquals(id, detail.getIntent().getStringExtra("id"));
@@ -379,18 +354,15 @@ public class DailyReportTest extends StandInTest {
 		loggedIn("13900000001");
 		renmeza.ribao_modify modify = start(renmeza.ribao_modify.class, new Intent(app(), renmeza.ribao_modify.class)
 				.putExtra("Id", Store.where("Ribao", "StaffName", "13900000001").get(0).get("id")));
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
+		offline(() -> {
 			emptyPicker(renmeza.xzfgs.class);
 			emptyPicker(renmeza.xzfsr.class);
 			renmeza_2 writer = start(renmeza_2.class);
 			type(writer, R.id.jrwcgz, "走访五户");
 			assertRefused(writer);
 			assertRefused(modify);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+			return null;
+		});
 	}
 
 	private static void emptyPicker(Class<? extends Activity> cls) throws Exception {

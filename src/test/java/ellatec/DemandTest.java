@@ -126,14 +126,11 @@ public class DemandTest extends StandInTest {
 	@Test
 	public void aFailedModifySaysSoAndStays() throws Exception {
 		ellatec_modify m = openModify();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1"); // no network: the request itself fails
-		try {
+		offline(() -> { // no network: the request itself fails
 			click(m, R.id.shangchuan);
 			waitForToast("请检查网络");
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+			return null;
+		});
 		assertTrue(!m.isFinishing());
 
 		Store.all("EllaTec").remove(demand("肉牛养殖"));

@@ -157,17 +157,11 @@ public class LeaveRulesTest extends LeaveScreens {
 		waitUntil("no senders", () -> noSenders.findViewById(R.id.isDisplay).getVisibility() == View.VISIBLE);
 		click(noSenders, R.id.qx);
 		assertEquals("确定(0/0)", text(noSenders, R.id.btnreturn));
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
-			loggedIn("13900000001");
-			xzspr failed = start(xzspr.class, new Intent(app(), xzspr.class).putExtra("id", "").putExtra("fgs", ""));
-			waitUntil("dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
-			click(failed, R.id.qx);
-			assertEquals("确定(0/0)", text(failed, R.id.btnreturn));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		loggedIn("13900000001");
+		xzspr failed = offline(() -> start(xzspr.class, new Intent(app(), xzspr.class).putExtra("id", "").putExtra("fgs", "")));
+		waitUntil("dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+		click(failed, R.id.qx);
+		assertEquals("确定(0/0)", text(failed, R.id.btnreturn));
 	}
 
 	@Test

@@ -17,7 +17,6 @@ import com.priraria.StandInTest;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,19 +25,6 @@ import server.Store;
 
 /** Helpers of the leave and outing tests: the module's screens as the user reaches them. */
 public abstract class LeaveScreens extends StandInTest {
-
-	/** Runs the step with the network down, until the app's workers are done. */
-	public static <T> T offline(Callable<T> step) throws Exception {
-		String http = System.setProperty("http.proxyPort", "1"), https = System.setProperty("https.proxyPort", "1");
-		try {
-			T t = step.call();
-			idle();
-			return t;
-		} finally {
-			System.setProperty("http.proxyPort", http);
-			System.setProperty("https.proxyPort", https);
-		}
-	}
 
 	/** Logs the staff in, taps the home tile and follows it to the host it opens. */
 	public static <T extends Activity> T open(String staff, int tile, Class<T> host) {

@@ -92,6 +92,19 @@ public abstract class StandInTest {
 		}
 	}
 
+	/** Runs the step with the network down, until the app's workers are done. */
+	protected static <T> T offline(Callable<T> step) throws Exception {
+		String http = System.setProperty("http.proxyPort", "1"), https = System.setProperty("https.proxyPort", "1");
+		try {
+			T t = step.call();
+			idle();
+			return t;
+		} finally {
+			System.setProperty("http.proxyPort", http);
+			System.setProperty("https.proxyPort", https);
+		}
+	}
+
 	/**
 	 * Runs what the main looper holds, once the app's worker threads (new Thread(...), unnamed) are done:
 	 * a list that a worker is still filling must not be laid out.
