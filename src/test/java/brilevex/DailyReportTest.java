@@ -87,9 +87,7 @@ public class DailyReportTest extends StandInTest {
 		ListView list = (ListView) page.findViewById(R.id.ListView);
 		waitUntil("received reports", () -> count(list) == 2);
 		page.findViewById(R.id.wd).performClick();
-		for (int i = 0; i < 500 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().matches("Thread-\\d+")); i++) {
-			Thread.sleep(10);
-		}
+		awaitWorkers();
 		assertEquals("the reload is done but not yet handed over", 2, count(list));
 		idle();
 		assertEquals(1, count(list));
@@ -329,7 +327,7 @@ public class DailyReportTest extends StandInTest {
 		returnResult(host, pick(host, renmeza.xzfsr.class, "13900000007"));
 		assertEquals("周帮扶;", text(page, R.id.fgs));
 		page.findViewById(R.id.qd).performClick();
-		workersDone();
+		awaitWorkers();
 		assertEquals("the shown list stays until the UI thread takes the new one", 2, list.getAdapter().getCount());
 		waitUntil("周帮扶's report", () -> authors(list).equals("周帮扶;"));
 	}
@@ -393,14 +391,6 @@ public class DailyReportTest extends StandInTest {
 				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
 		while (shadowOf(a).getNextStartedActivity() != null) {
 			// the gallery and the crop screen were answered above
-		}
-	}
-
-	/** Waits for the app's worker threads without running the main looper. */
-	private static void workersDone() throws InterruptedException {
-		for (int i = 0; i < 500 && Thread.getAllStackTraces().keySet().stream()
-				.anyMatch(t -> t.getName().matches("Thread-\\d+")); i++) {
-			Thread.sleep(10);
 		}
 	}
 }

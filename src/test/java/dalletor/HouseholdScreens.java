@@ -59,11 +59,7 @@ public abstract class HouseholdScreens extends StandInTest {
 		Object before = list(a).getAdapter();
 		int shown = list(a).getCount();
 		type(a, R.id.rymc, name);
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getName().matches("Thread-\\d+")) {
-				t.join(5000);
-			}
-		}
+		awaitWorkers();
 		assertEquals("rows changed off the UI thread", shown, list(a).getAdapter().getCount());
 		waitUntil("search " + name, () -> list(a).getAdapter() != before);
 		assertEquals(expected, column(a, R.id.RealName));

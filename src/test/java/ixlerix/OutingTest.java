@@ -152,7 +152,7 @@ public class OutingTest extends LeaveScreens {
 					"13900000004;", "CreatTime", "2026-01-09 08:00:00", "YiDu", "", "IsShenPi", "0", "Spyj", "",
 					"SpPerson", "", "XiaoJia", ""));
 			page.findViewById(R.id.wd).performClick();
-			workersDone();
+			awaitWorkers();
 			assertEquals("the shown list before the screen thread takes the new one", rows, lv.getAdapter().getCount());
 			waitForRows(lv, rows + 1);
 		}
@@ -203,15 +203,6 @@ public class OutingTest extends LeaveScreens {
 		waitUntil("no list", () -> !latestDialog().isShowing());
 		down.findViewById(R.id.qx).performClick();
 		assertEquals("确定(0/0)", text(down, R.id.btnreturn));
-	}
-
-	/** Waits for the app's worker threads without running the screen thread. */
-	private static void workersDone() throws InterruptedException {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getName().matches("Thread-\\d+")) {
-				t.join(5000);
-			}
-		}
 	}
 
 	/** The staff's own outing with that reason, opened from the module's list of my outings. */

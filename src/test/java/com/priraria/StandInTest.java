@@ -114,7 +114,8 @@ public abstract class StandInTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void awaitWorkers() {
+	/** Waits for the app's worker threads without running the main looper. */
+	protected static void awaitWorkers() {
 		long end = System.currentTimeMillis() + 5000;
 		while (System.currentTimeMillis() < end && workerAlive()) {
 			try {
