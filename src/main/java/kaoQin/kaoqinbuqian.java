@@ -44,11 +44,13 @@ public class kaoqinbuqian extends Activity {
     String result;
     private ProgressDialog dialog = null;
     private Handler handler = new Handler() {
+        @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dialog.dismiss();
             if (msg.what == 1) {
+                listdatas = (List<KaoQinEntity>) msg.obj;
                 adapter = new MyMapAdapter();
                 lv.setAdapter(adapter);
             }
@@ -94,19 +96,19 @@ public class kaoqinbuqian extends Activity {
                 list.add(new BasicNameValuePair("Org", preferences.getString("Org", "default")));
                 result = NetUtils.postRequest("http://app.example/ShouJi/kaoqin.ashx", list);
                 result = "{ \"result\": " + result + "}";
-                listdatas = new ArrayList<>();
+                List<KaoQinEntity> datas = new ArrayList<>();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONArray aNews = new JSONArray(jsonObject.getString("result"));
                     for (int i = 0; i < aNews.length(); i++) {
                         JSONObject jsonObject1 = aNews.getJSONObject(i);
                         KaoQinEntity info = new KaoQinEntity(jsonObject1.getString("RealName"), jsonObject1.getString("Bqsj"), jsonObject1.getString("BuQianShuoMing"), jsonObject1.getString("Id"), jsonObject1.getString("Position"), jsonObject1.getString("Org"), jsonObject1.getString("StaffName"), jsonObject1.getString("Inputdate"));
-                        listdatas.add(info);
+                        datas.add(info);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Message msg = Message.obtain(handler, 1, result);
+                Message msg = Message.obtain(handler, 1, datas);
                 handler.sendMessage(msg);
             }
         }).start();

@@ -83,7 +83,7 @@ public class renmeza_2 extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			dialog.dismiss();
-			if (!msg.obj.equals("0") && !msg.obj.equals("访问网络失败")) {
+			if (!msg.obj.equals("0") && !msg.obj.equals(NetUtils.FAIL)) {
 				Intent intent = new Intent(renmeza_2.this, ribao_DetailSend.class);
 				intent.putExtra("id", msg.obj.toString());
 				startActivity(intent);

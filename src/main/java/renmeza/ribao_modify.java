@@ -113,7 +113,7 @@ public class ribao_modify extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dialog.dismiss();
-            if (!msg.obj.equals("0") && !msg.obj.equals("访问网络失败")) {
+            if (!msg.obj.equals("0") && !msg.obj.equals(NetUtils.FAIL)) {
                 Intent intent=new Intent(ribao_modify.this,ribao_DetailSend.class);
                 intent.putExtra("id",msg.obj.toString());
                 startActivity(intent);
