@@ -94,7 +94,7 @@ public class Login extends FragmentActivity {
 			} else if (msg.obj.toString().equals("-1")) {
 				hqyzm.setVisibility(android.view.View.GONE);
 				yzm.setVisibility(android.view.View.GONE);
-				Toast.makeText(Login.this, "没有此手机号,请重试", 1).show();
+				Toast.makeText(Login.this, "没有此手机号,请重试", Toast.LENGTH_LONG).show();
 			} else {
 				hqyzm.setVisibility(android.view.View.GONE);
 				yzm.setVisibility(android.view.View.GONE);
@@ -148,11 +148,11 @@ public class Login extends FragmentActivity {
 			} else if (msg.obj.toString().equals("-1")) {
 				hqyzm.setVisibility(android.view.View.GONE);
 				yzm.setVisibility(android.view.View.GONE);
-				Toast.makeText(Login.this, "没有此手机号,请重试", 1).show();
+				Toast.makeText(Login.this, "没有此手机号,请重试", Toast.LENGTH_LONG).show();
 			} else {
 				hqyzm.setVisibility(android.view.View.GONE);
 				yzm.setVisibility(android.view.View.GONE);
-				Toast.makeText(Login.this, "无需验证", 1).show();
+				Toast.makeText(Login.this, "无需验证", Toast.LENGTH_LONG).show();
 			
 
 			}
@@ -167,16 +167,16 @@ public class Login extends FragmentActivity {
 				return;
 			}
 			if (msg.obj.toString().split(";")[0].equals("")) {
-				Toast.makeText(Login.this, "此用户名不存在", 0).show();
+				Toast.makeText(Login.this, "此用户名不存在", Toast.LENGTH_SHORT).show();
 				return;
 			} else if (msg.obj.equals("-1")) {
-				Toast.makeText(Login.this, "密码错误", 0).show();
+				Toast.makeText(Login.this, "密码错误", Toast.LENGTH_SHORT).show();
 				return;
 			} else if (msg.obj.equals("访问网络失败")) {
-				Toast.makeText(Login.this, "访问网络失败", 0).show();
+				Toast.makeText(Login.this, "访问网络失败", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
-				Toast.makeText(Login.this, "登录成功", 0).show();
+				Toast.makeText(Login.this, "登录成功", Toast.LENGTH_SHORT).show();
 				updateHardwareCode();
 				SharedPreferences mySharedPreferences = getSharedPreferences(
 						"user", Activity.MODE_PRIVATE);
@@ -208,13 +208,13 @@ public class Login extends FragmentActivity {
 				return;
 			}
 			if (msg.obj.toString().split(";")[0].equals("")) {
-				Toast.makeText(Login.this, "此用户名不存在", 0).show();
+				Toast.makeText(Login.this, "此用户名不存在", Toast.LENGTH_SHORT).show();
 				return;
 			} else if (msg.obj.equals("-1")) {
-				Toast.makeText(Login.this, "密码错误", 0).show();
+				Toast.makeText(Login.this, "密码错误", Toast.LENGTH_SHORT).show();
 				return;
 			} else if (msg.obj.equals("访问网络失败")) {
-				Toast.makeText(Login.this, "访问网络失败", 0).show();
+				Toast.makeText(Login.this, "访问网络失败", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
 				Login.this.yanzheng(msg.obj.toString().split(";")[0] + ";"
@@ -252,11 +252,11 @@ public class Login extends FragmentActivity {
 
 			public void onClick(View v) {
 				if (yonghuming.getText().toString().equals("")) {
-					Toast.makeText(Login.this, "用户名不能为空", 0).show();
+					Toast.makeText(Login.this, "用户名不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (mima.getText().toString().equals("")) {
-					Toast.makeText(Login.this, "密码不能为空", 0).show();
+					Toast.makeText(Login.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					if (yonghuming.getText().toString()
 							.equals(yhm1.getText().toString())
@@ -282,7 +282,7 @@ public class Login extends FragmentActivity {
 				Toast.makeText(
 						Login.this,
 						"正在向 " + yonghuming.getText().toString()
-								+ " 发送验证码", 1).show();
+								+ " 发送验证码", Toast.LENGTH_LONG).show();
 				GetHardwareCode1();
 			}
 		});
@@ -319,7 +319,7 @@ public class Login extends FragmentActivity {
 					public void checkCodeSuccess(String code) {
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
-							Toast.makeText(Login.this, "登录成功", 0).show();
+							Toast.makeText(Login.this, "登录成功", Toast.LENGTH_SHORT).show();
 						
 							updateHardwareCode();
 							SharedPreferences mySharedPreferences = getSharedPreferences(
