@@ -1,6 +1,7 @@
 package com.priraria;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -64,7 +65,7 @@ public class FragmentGongGao extends Fragment {
 
 		ViewUtils.inject(this, view); // 注入view和事件
 
-        preferences=this.getActivity().getSharedPreferences("user",this.getActivity().MODE_PRIVATE);
+        preferences=this.getActivity().getSharedPreferences("user",Context.MODE_PRIVATE);
 		gettongzhigonggao();
 
 		return view;

@@ -1,5 +1,6 @@
 package com.priraria;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
@@ -67,7 +68,7 @@ public class FragmentHome extends Fragment {
 	@OnClick(R.id.back)
     public void click(View view){
    	
-				SharedPreferences mySharedPreferences=getActivity().getSharedPreferences("user", getActivity().MODE_PRIVATE);
+				SharedPreferences mySharedPreferences=getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = mySharedPreferences.edit();
 				editor.putString("StaffName", null);
 				editor.commit();
@@ -381,7 +382,7 @@ public class FragmentHome extends Fragment {
 
 		ViewUtils.inject(this, view); // 注入view和事件
 		
-		preferences=this.getActivity().getSharedPreferences("user",this.getActivity().MODE_PRIVATE);
+		preferences=this.getActivity().getSharedPreferences("user",Context.MODE_PRIVATE);
 		if(preferences.getString("Position", "default").equals("6")){
 			RealName.setText("省级管理员  >> "+preferences.getString("RealName", "default"));
 			

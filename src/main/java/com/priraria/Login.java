@@ -193,7 +193,7 @@ public class Login extends FragmentActivity {
 				} else {
 					Intent intent = new Intent(getBaseContext(),
 							MainActivity.class);
-					intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				}
 				finish();
@@ -343,7 +343,7 @@ public class Login extends FragmentActivity {
 							} else {
 								Intent intent = new Intent(getBaseContext(),
 										MainActivity.class);
-								intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								startActivity(intent);
 							}
 							finish();
