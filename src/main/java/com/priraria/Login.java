@@ -172,7 +172,7 @@ public class Login extends FragmentActivity {
 			} else if (msg.obj.equals("-1")) {
 				Toast.makeText(Login.this, "密码错误", Toast.LENGTH_SHORT).show();
 				return;
-			} else if (msg.obj.equals("访问网络失败")) {
+			} else if (msg.obj.equals(NetUtils.FAIL)) {
 				Toast.makeText(Login.this, "访问网络失败", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
@@ -213,7 +213,7 @@ public class Login extends FragmentActivity {
 			} else if (msg.obj.equals("-1")) {
 				Toast.makeText(Login.this, "密码错误", Toast.LENGTH_SHORT).show();
 				return;
-			} else if (msg.obj.equals("访问网络失败")) {
+			} else if (msg.obj.equals(NetUtils.FAIL)) {
 				Toast.makeText(Login.this, "访问网络失败", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
