@@ -61,8 +61,8 @@ public class Login extends FragmentActivity {
 	private Timer timer;// 倒计时计时器
 	private int timess;
 
-	TextView inputServer1;
-	private Handler handler1 = new Handler() {
+	TextView messageView;
+	private Handler hardwareCodeHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			dialog.dismiss();
@@ -71,12 +71,12 @@ public class Login extends FragmentActivity {
 			}
 
 			if (msg.obj.toString().equals("")) {
-				inputServer1 = new TextView(Login.this);
-				inputServer1.setTextColor(getResources().getColor(
+				messageView = new TextView(Login.this);
+				messageView.setTextColor(getResources().getColor(
 						R.color.black));// 提示的字体颜色
-				inputServer1.setTextSize(16);
-				inputServer1.setGravity(Gravity.CENTER);
-				inputServer1.setText("由于你在新设备上登陆，需要验证你的手机号");
+				messageView.setTextSize(16);
+				messageView.setGravity(Gravity.CENTER);
+				messageView.setText("由于你在新设备上登陆，需要验证你的手机号");
 				AlertDialog.Builder builder = new AlertDialog.Builder(Login.this);
 				builder.setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
@@ -89,7 +89,7 @@ public class Login extends FragmentActivity {
 							}
 
 						});
-				builder.setView(inputServer1).setNegativeButton("取消", null);
+				builder.setView(messageView).setNegativeButton("取消", null);
 				builder.show();
 			} else if (msg.obj.toString().equals("-1")) {
 				hqyzm.setVisibility(android.view.View.GONE);
@@ -105,7 +105,7 @@ public class Login extends FragmentActivity {
 		}
 	};
 
-	private Handler handler2 = new Handler() {
+	private Handler hqyzmHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			dialog.dismiss();
@@ -242,9 +242,9 @@ public class Login extends FragmentActivity {
 		drawable.setBounds(0, 0, 160, 160);
 		yonghuming.setCompoundDrawables(drawable, null, null, null);
 
-		Drawable drawable1 = getResources().getDrawable(R.drawable.password);
-		drawable1.setBounds(0, 0, 160, 160);
-		mima.setCompoundDrawables(drawable1, null, null, null);
+		Drawable passwordDrawable = getResources().getDrawable(R.drawable.password);
+		passwordDrawable.setBounds(0, 0, 160, 160);
+		mima.setCompoundDrawables(passwordDrawable, null, null, null);
 		UpdateManager manager = new UpdateManager(this);
 		// 检查软件更新
 		manager.checkUpdate();
@@ -283,7 +283,7 @@ public class Login extends FragmentActivity {
 						Login.this,
 						"正在向 " + yonghuming.getText().toString()
 								+ " 发送验证码", Toast.LENGTH_LONG).show();
-				GetHardwareCode1();
+				GetHardwareCodeForHqyzm();
 			}
 		});
 		yonghuming.setOnFocusChangeListener(new View.OnFocusChangeListener() {//用户名文本框失去焦点事件
@@ -428,13 +428,13 @@ public class Login extends FragmentActivity {
 				Message msg = new Message();
 				msg.obj = result;
 				msg.what = 1;
-				handler1.sendMessage(msg);
+				hardwareCodeHandler.sendMessage(msg);
 			}
 
 		}).start();
 	}
 
-	private void GetHardwareCode1() {
+	private void GetHardwareCodeForHqyzm() {
 		dialog = ProgressDialog.show(this, "", "正在查询，请稍后……");
 		dialog.setCancelable(true);
 		new Thread(new Runnable() {
@@ -450,7 +450,7 @@ public class Login extends FragmentActivity {
 				Message msg = new Message();
 				msg.obj = result;
 				msg.what = 1;
-				handler2.sendMessage(msg);
+				hqyzmHandler.sendMessage(msg);
 			}
 
 		}).start();
