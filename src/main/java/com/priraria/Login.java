@@ -526,8 +526,8 @@ public class Login extends FragmentActivity {
 				.setIcon(android.R.drawable.ic_dialog_info)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				if (MainActivity.MainActivity_2 != null) {
-					MainActivity.MainActivity_2.finish();
+				if (MainActivity.instance != null) {
+					MainActivity.instance.finish();
 				}
 				Login.this.finish();
 			}

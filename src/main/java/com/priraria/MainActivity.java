@@ -47,7 +47,7 @@ public class MainActivity extends FragmentActivity implements
 	@ViewInject(R.id.main_home)
 	private RadioButton main_home;
 	private FragmentManager fragmentManager;
-	public static MainActivity MainActivity_2 = null;
+	public static MainActivity instance = null;
 	public SharedPreferences preferences;
 	String dengluming ;
 	private final int SDK_PERMISSION_REQUEST = 127;
@@ -55,7 +55,7 @@ public class MainActivity extends FragmentActivity implements
 	private String permissionInfo;
 	public String curFragmentTag = "";
 	private int curTab = R.id.main_home;
-	TextView inputServer1 ;
+	TextView messageView ;
 
 	@Override
 	@SuppressLint("NewApi")
@@ -65,7 +65,7 @@ public class MainActivity extends FragmentActivity implements
 		setContentView(R.layout.activity_main);
 		ViewUtils.inject(this); // 注入view和事件
 		preferences = getSharedPreferences("user", MODE_PRIVATE);
-		MainActivity_2 = this;
+		instance = this;
 		fragmentManager = getSupportFragmentManager();
 
 		main_home.setChecked(true);
@@ -100,13 +100,13 @@ public class MainActivity extends FragmentActivity implements
 	// 初始密码判读
 	public void IsDefaultPassWord(){
 		if(preferences.getString("Password", "default").toString().equals("123")){
-			inputServer1 = new TextView(this);
-			inputServer1.setTextColor(this.getResources().getColor(R.color.black));
-			inputServer1.setTextSize(16);
-			inputServer1.setGravity(Gravity.CENTER);
-			inputServer1.setText("请修改默认密码");
+			messageView = new TextView(this);
+			messageView.setTextColor(this.getResources().getColor(R.color.black));
+			messageView.setTextSize(16);
+			messageView.setGravity(Gravity.CENTER);
+			messageView.setText("请修改默认密码");
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setView(inputServer1)
+			builder.setView(messageView)
 					.setPositiveButton("点击修改", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							startActivity(new Intent(MainActivity.this,Password_Edit.class));
@@ -150,13 +150,13 @@ public class MainActivity extends FragmentActivity implements
 						.postRequest(
 								"http://www.app-server.example/ShouJi/main.ashx",
 								params);
-				Message msg = Message.obtain(handler1, 1, result);
-				handler1.sendMessage(msg);
+				Message msg = Message.obtain(setYiDuHandler, 1, result);
+				setYiDuHandler.sendMessage(msg);
 			}
 		}).start();
 	}
 
-	private Handler handler1 = new Handler() {
+	private Handler setYiDuHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -184,18 +184,18 @@ public class MainActivity extends FragmentActivity implements
 					JSONArray aNews = new JSONArray(jsonObject.getString("result"));
 					for (int i = 0; i < aNews.length(); i++) {
 						final JSONObject jsonObject1 = aNews.getJSONObject(i);
-						View view2 = View.inflate(MainActivity.this, R.layout.alertdialog, null);
-						TextView username = (TextView) view2.findViewById(R.id.updatetv);
-						username.setTextColor(getResources().getColor(R.color.black));
-						username.setTextSize(16);
-						username.setGravity(Gravity.LEFT);
-						username.setText(Html.fromHtml("公告时间："
+						View dialogView = View.inflate(MainActivity.this, R.layout.alertdialog, null);
+						TextView gonggaoView = (TextView) dialogView.findViewById(R.id.updatetv);
+						gonggaoView.setTextColor(getResources().getColor(R.color.black));
+						gonggaoView.setTextSize(16);
+						gonggaoView.setGravity(Gravity.LEFT);
+						gonggaoView.setText(Html.fromHtml("公告时间："
 								+ jsonObject1.getString("Time") + "<br/><br/>公告来源："
 								+ jsonObject1.getString("PositionName") + "<br/><br/>公告内容："
 								+ jsonObject1.getString("NeiRong")));
 						AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 						builder.setTitle("您有新公告");
-						builder.setView(view2)
+						builder.setView(dialogView)
 								.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {

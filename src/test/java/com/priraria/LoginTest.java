@@ -203,7 +203,7 @@ public class LoginTest extends StandInTest {
 
 	@Test
 	public void backOnLoginLeavesTheAppWhenNoHomeWasOpened() throws Exception {
-		MainActivity.MainActivity_2 = null;
+		MainActivity.instance = null;
 		Login login = openLogin();
 		login.onBackPressed();
 		press(AlertDialog.BUTTON_POSITIVE);
