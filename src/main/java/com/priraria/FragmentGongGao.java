@@ -99,13 +99,13 @@ public class FragmentGongGao extends Fragment {
 
 					JSONArray aNews = new JSONArray(jsonObject.getString("result"));
 					TongZhiGongGao info;
-					JSONObject jsonObject2;
+					JSONObject item;
 					for (int i = 0; i < aNews.length(); i++) {
-						jsonObject2 = aNews.getJSONObject(i);
+						item = aNews.getJSONObject(i);
 					
-						info = new TongZhiGongGao(jsonObject2.getString("id"), jsonObject2
-								.getString("NeiRong"), jsonObject2
-								.getString("PositionName"), jsonObject2
+						info = new TongZhiGongGao(item.getString("id"), item
+								.getString("NeiRong"), item
+								.getString("PositionName"), item
 								.getString("Time"));
 						listdatas.add(info);
 

@@ -56,7 +56,7 @@ public class GongGao extends Activity {
 
 
     @OnClick(R.id.btnreturn)
-    public void click1(View v) {
+    public void btnreturn(View v) {
         finish();
     }
 

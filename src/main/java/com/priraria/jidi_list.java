@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class jidi_list extends Activity{
 	@ViewInject(R.id.jidilist)
-	private ListView lv1;
+	private ListView lv;
 	private MyMapAdapter adapter;
 	 String result;
 	 String cunname;
@@ -41,12 +41,12 @@ public class jidi_list extends Activity{
 		ViewUtils.inject(this); // 注入view和事件
 		btnPost();
 		
-		lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				HashMap<String, String> map = (HashMap) lv1
+				HashMap<String, String> map = (HashMap) lv
 						.getItemAtPosition(position);
 				Intent data= new Intent();
 				data.putExtra("ID", map.get("ID"));
@@ -65,7 +65,7 @@ public class jidi_list extends Activity{
 			super.handleMessage(msg);
 			if (msg.what == 1) {
 				adapter = new MyMapAdapter();
-				lv1.setAdapter(adapter);
+				lv.setAdapter(adapter);
 			
 			}
 		}
@@ -117,7 +117,7 @@ public class jidi_list extends Activity{
 		@ViewInject(R.id.id)
 		public TextView id;
 	}
-	private Handler handler1 = new Handler() {
+	private Handler parseHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -132,9 +132,9 @@ public class jidi_list extends Activity{
 					JSONArray aNews = new JSONArray(jsonObject
 							.getString("result"));
 					for (int k = 0; k < aNews.length(); k++) {
-						JSONObject jsonObject2 = aNews.getJSONObject(k);
-						JiDiList info = new JiDiList(jsonObject2
-								.getString("ID"), jsonObject2
+						JSONObject item = aNews.getJSONObject(k);
+						JiDiList info = new JiDiList(item
+								.getString("ID"), item
 								.getString("jdmc"));
 						listdatas.add(info);
 					}
@@ -154,7 +154,7 @@ public class jidi_list extends Activity{
 								"jdmc","ID" }, new int[] {
 								R.id.jdmc,R.id.id});
 				
-				lv1.setAdapter(adapter);
+				lv.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			}
 		}
