@@ -85,7 +85,7 @@ public class FragmentHome extends Fragment {
 	private ImageView a2;
     
 	@OnClick(R.id.a2)
-    public void a1(View view){
+    public void a2(View view){
     	if(preferences.getString("Position", "default").equals("1")|preferences.getString("Position", "default").equals("2")|preferences.getString("Position", "default").equals("7")){
 			startActivity(new Intent(this.getActivity(),KaoQin.class));	
 			
@@ -106,7 +106,7 @@ public class FragmentHome extends Fragment {
 	private TextView a22;
     
 	@OnClick(R.id.a22)
-    public void a11(View view){
+    public void a22(View view){
     	
   	if(preferences.getString("Position", "default").equals("1")|preferences.getString("Position", "default").equals("2")|preferences.getString("Position", "default").equals("7")){
 			startActivity(new Intent(this.getActivity(),KaoQin.class));	
@@ -128,7 +128,7 @@ public class FragmentHome extends Fragment {
 	private ImageView a3;
     
 	@OnClick(R.id.a3)
-    public void a2(View view){
+    public void a3(View view){
     	
 		if(preferences.getString("Position", "default").equals("1")|preferences.getString("Position", "default").equals("2")|preferences.getString("Position", "default").equals("7")){
 			startActivity(new Intent(this.getActivity(),qingjia_main1.class));	
@@ -143,7 +143,7 @@ public class FragmentHome extends Fragment {
 	private TextView a33;
     
 	@OnClick(R.id.a33)
-    public void a22(View view){
+    public void a33(View view){
     	
 		if(preferences.getString("Position", "default").equals("1")|preferences.getString("Position", "default").equals("2")|preferences.getString("Position", "default").equals("7")){
 			startActivity(new Intent(this.getActivity(),qingjia_main1.class));	
@@ -157,7 +157,7 @@ public class FragmentHome extends Fragment {
 	private ImageView a4;
     
 	@OnClick(R.id.a4)
-    public void a3(View view){
+    public void a4(View view){
     	if(preferences.getString("Position", "default").equals("1")|preferences.getString("Position", "default").equals("2")|preferences.getString("Position", "default").equals("7")){
 			startActivity(new Intent(this.getActivity(),IxleRix_main1.class));	
 					
@@ -171,7 +171,7 @@ public class FragmentHome extends Fragment {
 	private TextView a44;
     
 	@OnClick(R.id.a44)
-    public void a33(View view){
+    public void a44(View view){
     	
 		if(preferences.getString("Position", "default").equals("1")|preferences.getString("Position", "default").equals("2")|preferences.getString("Position", "default").equals("7")){
 			startActivity(new Intent(this.getActivity(),IxleRix_main1.class));	
@@ -186,12 +186,12 @@ public class FragmentHome extends Fragment {
 	//需求反馈
     
 	@OnClick(R.id.b1)
-    public void a4(View view){
+    public void b1(View view){
 		startActivity(new Intent(this.getActivity(),ellatec_main.class));	
     }
     
 	@OnClick(R.id.b11)
-    public void a44(View view){
+    public void b11(View view){
     	startActivity(new Intent(this.getActivity(),ellatec_main.class));	
     }
 	
@@ -199,12 +199,12 @@ public class FragmentHome extends Fragment {
 	//贫困户
     
 	@OnClick(R.id.b2)
-    public void b1(View view){
+    public void b2(View view){
 		startActivity(new Intent(this.getActivity(), fragment_activity.class));
     }
     
 	@OnClick(R.id.b22)
-    public void b11(View view){
+    public void b22(View view){
 		 startActivity(new Intent(this.getActivity(), fragment_activity.class));
     }
 	
@@ -214,7 +214,7 @@ public class FragmentHome extends Fragment {
 	private ImageView b3;
     
 	@OnClick(R.id.b3)
-    public void b2(View view){
+    public void b3(View view){
     	startActivity(new Intent(this.getActivity(),CyraFen.class));
     }
 	
@@ -222,7 +222,7 @@ public class FragmentHome extends Fragment {
 	private TextView b33;
     
 	@OnClick(R.id.b33)
-    public void b22(View view){
+    public void b33(View view){
     	startActivity(new Intent(this.getActivity(),CyraFen.class));
     }
 	
@@ -232,7 +232,7 @@ public class FragmentHome extends Fragment {
 	private ImageView b4;
     
 	@OnClick(R.id.b4)
-    public void b3(View view){ 
+    public void b4(View view){ 
 		
 		startActivity(new Intent(this.getActivity(), baobiaoshujuchaxun.class));
     	
@@ -242,7 +242,7 @@ public class FragmentHome extends Fragment {
 	private TextView b44;
     
 	@OnClick(R.id.b44)
-    public void b33(View view){ 
+    public void b44(View view){ 
 		startActivity(new Intent(this.getActivity(), baobiaoshujuchaxun.class));
     	
     }
@@ -254,7 +254,7 @@ public class FragmentHome extends Fragment {
 	private ImageView c1;
     
 	@OnClick(R.id.c1)
-    public void b4(View view){ 
+    public void c1(View view){ 
 		startActivity(new Intent(this.getActivity(),prinonex_main.class));
     }
 	
@@ -262,20 +262,20 @@ public class FragmentHome extends Fragment {
 	private TextView c11;
     
 	@OnClick(R.id.c11)
-    public void b44(View view){
+    public void c11(View view){
 		 startActivity(new Intent(this.getActivity(), prinonex_main.class));
     }
 	
 	//通讯录
     
 	@OnClick(R.id.d1)
-    public void c1(View view){ 
+    public void d1(View view){ 
 		
 		startActivity(new Intent(this.getActivity(), torvalia_2.class));
     }
     
 	@OnClick(R.id.d11)
-    public void c11(View view){
+    public void d11(View view){
 		
 		
 		 startActivity(new Intent(this.getActivity(), torvalia_2.class));
@@ -284,13 +284,13 @@ public class FragmentHome extends Fragment {
 	//意见反馈
     
 	@OnClick(R.id.d2)
-    public void c2(View view){ 
+    public void d2(View view){ 
 		
 		startActivity(new Intent(this.getActivity(), yijian_main.class));
     }
     
 	@OnClick(R.id.d22)
-    public void c22(View view){
+    public void d22(View view){
 		
 		
 		 startActivity(new Intent(this.getActivity(), yijian_main.class));
@@ -299,13 +299,13 @@ public class FragmentHome extends Fragment {
 	//农产品
     
 	@OnClick(R.id.d3)
-    public void c3(View view){ 
+    public void d3(View view){ 
 		
 		startActivity(new Intent(this.getActivity(), zennefen_main.class));
     }
     
 	@OnClick(R.id.d33)
-    public void c33(View view){ 
+    public void d33(View view){ 
 		
 		startActivity(new Intent(this.getActivity(), zennefen_main.class));
     }	
@@ -313,39 +313,39 @@ public class FragmentHome extends Fragment {
 	//扶贫电商
     
 	@OnClick(R.id.d4)
-    public void c4(View view){ 
+    public void d4(View view){ 
 		
 		startActivity(new Intent(this.getActivity(), fupindianshang_2.class));
     }
     
 	@OnClick(R.id.d44)
-    public void c44(View view){ 
+    public void d44(View view){ 
 		
 		startActivity(new Intent(this.getActivity(), fupindianshang_2.class));
     }
 	
 	//需求反馈
 	@OnClick(R.id.e2)
-    public void d1(View view){ 
+    public void e2(View view){ 
 		
 		startActivity(new Intent(this.getActivity(), ellatec_main.class));
     }
 	
 	@OnClick(R.id.e22)
-    public void d11(View view){ 
+    public void e22(View view){ 
 		
 		startActivity(new Intent(this.getActivity(), ellatec_main.class));
     }
 	
 	//供求
 	@OnClick(R.id.e3)
-    public void d2(View view){ 
+    public void e3(View view){ 
 		
 		startActivity(new Intent(this.getActivity(), gongqiu_2.class));
     }
 	
 	@OnClick(R.id.e33)
-    public void d22(View view){ 
+    public void e33(View view){ 
 		
 		startActivity(new Intent(this.getActivity(), gongqiu_2.class));
     }
