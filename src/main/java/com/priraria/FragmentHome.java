@@ -402,12 +402,10 @@ public class FragmentHome extends Fragment {
 			RealName.setText("帮扶责任人  >> "+preferences.getString("RealName", "default"));
 		}
 		
-		UpdateManager um=new UpdateManager(this.getActivity());
-		 String versionname=um.getAndroidversion();
 		 
 			
 	 
-		version.setText("版本号:V"+versionname);
+		version.setText("版本号:V"+new UpdateManager(this.getActivity()).getAndroidversion());
 		
 		
 

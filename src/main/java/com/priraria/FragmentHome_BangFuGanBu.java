@@ -110,8 +110,7 @@ public class FragmentHome_BangFuGanBu extends Fragment {
             RealName.setText("帮扶责任人  >> " + preferences.getString("RealName", "default"));
         }
 
-        UpdateManager um = new UpdateManager(getActivity());
-        version.setText("版本号:V" + um.getAndroidversion());
+        version.setText("版本号:V" + new UpdateManager(getActivity()).getAndroidversion());
         return v;
     }
 

@@ -245,9 +245,8 @@ public class Login extends FragmentActivity {
 		Drawable passwordDrawable = getResources().getDrawable(R.drawable.password);
 		passwordDrawable.setBounds(0, 0, 160, 160);
 		mima.setCompoundDrawables(passwordDrawable, null, null, null);
-		UpdateManager manager = new UpdateManager(this);
 		// 检查软件更新
-		manager.checkUpdate();
+		new UpdateManager(this).checkUpdate();
 		Login_btn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {

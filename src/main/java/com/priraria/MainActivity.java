@@ -81,8 +81,7 @@ public class MainActivity extends FragmentActivity implements
 		getSharedPreferences("user", MODE_PRIVATE);
 
 		// 检测版本更新
-		UpdateManager update = new UpdateManager(this);
-		update.checkUpdate();
+		new UpdateManager(this).checkUpdate();
 
 		
 		gettongzhigonggao();
@@ -92,8 +91,7 @@ public class MainActivity extends FragmentActivity implements
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		UpdateManager update = new UpdateManager(this);
-		update.checkUpdate();
+		new UpdateManager(this).checkUpdate();
 		gettongzhigonggao();
 	}
 
