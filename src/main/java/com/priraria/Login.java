@@ -327,15 +327,15 @@ public class Login extends FragmentActivity {
 									.edit();
 							editor.putString("StaffName", yonghuming.getText().toString());
 							editor.putString("RealName",
-									obj.toString().split(";")[0]);
-							editor.putString("Position", obj.toString()
+									obj.split(";")[0]);
+							editor.putString("Position", obj
 									.split(";")[1]);
 							editor.putString("Org",
-									obj.toString().split(";")[2]);
+									obj.split(";")[2]);
 							editor.putString("JiBie",
-									obj.toString().split(";")[3]);
+									obj.split(";")[3]);
 							editor.putString("Password",
-									obj.toString().split(";")[4]);
+									obj.split(";")[4]);
 							editor.commit();
 							if ("FragmentMyInFo".equals(getIntent().getStringExtra("page"))) {
 								changeFragment(new FragmentMyInFo(), false);

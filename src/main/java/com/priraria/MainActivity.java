@@ -97,7 +97,7 @@ public class MainActivity extends FragmentActivity implements
 
 	// 初始密码判读
 	public void IsDefaultPassWord(){
-		if(preferences.getString("Password", "default").toString().equals("123")){
+		if(preferences.getString("Password", "default").equals("123")){
 			messageView = new TextView(this);
 			messageView.setTextColor(this.getResources().getColor(R.color.black));
 			messageView.setTextSize(16);

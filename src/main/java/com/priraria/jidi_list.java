@@ -103,7 +103,7 @@ public class jidi_list extends Activity{
 			} else { // 二次以后加载画面
 				holder = (MyHolder) convertView.getTag();
 			}
-			JiDiList item = (JiDiList) listdatas.get(position);
+			JiDiList item = listdatas.get(position);
 			holder.id.setText(item.getID());
 			holder.JiGouName.setText(item.getjdmc());
 			return convertView;
