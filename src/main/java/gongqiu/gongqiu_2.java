@@ -20,7 +20,7 @@ import com.priraria.R;
 
 import common.NetUtils;
 
-import entity.nongyaogongying1;
+import entity.nongyaogongying;
 import entity.nongyaoqiugou;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class gongqiu_2 extends FragmentActivity {
 	private ProgressDialog dialog = null;
 	public String result;
 	private boolean gongying = true;// true 供应，false 求购: the list shown, set when its answer arrives
-	private List<nongyaogongying1> gongyinglist;
+	private List<nongyaogongying> gongyinglist;
 	private List<nongyaoqiugou> qiugoulist;
 	private MyMapAdapter adapter;
 
@@ -74,7 +74,7 @@ public class gongqiu_2 extends FragmentActivity {
 			if (msg.what == 1 && (msg.arg1 == 1) == ((RadioButton) findViewById(R.id.gongying)).isChecked()) {
 				gongying = msg.arg1 == 1;
 				if (gongying) {
-					gongyinglist = (List<nongyaogongying1>) msg.obj;
+					gongyinglist = (List<nongyaogongying>) msg.obj;
 				} else {
 					qiugoulist = (List<nongyaoqiugou>) msg.obj;
 				}
@@ -93,7 +93,7 @@ public class gongqiu_2 extends FragmentActivity {
 				params.add(new BasicNameValuePair("action", gy ? "GetGongYing" : "GetQiuGou"));
 				result = NetUtils.postRequest("http://www.server.example/ShouJi/gongqiu.ashx", params);
 				result = "{ \"result\": " + result + "}";
-				List<nongyaogongying1> gylist = new ArrayList<nongyaogongying1>();
+				List<nongyaogongying> gylist = new ArrayList<nongyaogongying>();
 				List<nongyaoqiugou> qglist = new ArrayList<nongyaoqiugou>();
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -101,7 +101,7 @@ public class gongqiu_2 extends FragmentActivity {
 					for (int i = 0; i < aNews.length(); i++) {
 						JSONObject item = aNews.getJSONObject(i);
 						if (gy) {
-							gylist.add(new nongyaogongying1(item.getString("id"), item.getString("pinming"),
+							gylist.add(new nongyaogongying(item.getString("id"), item.getString("pinming"),
 									item.getString("danjia"), item.getString("danwei"), item.getString("lxr"),
 									item.getString("sscz"), item.getString("fbrq"), item.getString("imgurl")));
 						} else {
@@ -147,7 +147,7 @@ public class gongqiu_2 extends FragmentActivity {
 				holder = (MyHolder) arg1.getTag();
 			}
 			if (gongying) {
-				nongyaogongying1 model = gongyinglist.get(arg0);
+				nongyaogongying model = gongyinglist.get(arg0);
 				holder.show(model.getId(), model.getpinming(), model.getdanjia(), model.getdanwei(), model.getlxr(),
 						model.getsscz(), model.getfbrq());
 			} else {

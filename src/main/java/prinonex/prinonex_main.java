@@ -26,7 +26,7 @@ import com.priraria.R;
 
 import common.NetUtils;
 
-import entity.prinonex_2;
+import entity.PrinoNex;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class prinonex_main extends FragmentActivity {
 	private ListView lv;// 领导列表控件
 	@ViewInject(R.id.rymc)
 	private EditText rymc;// 人员名称
-	private List<prinonex_2> listdatas; // 领导list
+	private List<PrinoNex> listdatas; // 领导list
 	private MyMapAdapter adapter;// 领导列表适配器
 	public String result; // WebService返回的json字符串
 	public SharedPreferences preferences;// sp
@@ -167,7 +167,7 @@ public class prinonex_main extends FragmentActivity {
 				result = "{ " + '"' + "result" + '"' + ": " + result + "}";
 				// A fresh list is built on every load. If a JSONException occurs, it keeps only
 				// the rows parsed before the failure.
-				listdatas = new ArrayList<prinonex_2>();
+				listdatas = new ArrayList<PrinoNex>();
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 
@@ -177,7 +177,7 @@ public class prinonex_main extends FragmentActivity {
 					// are dropped.
 					for (int i = 0; i < aNews.length(); i++) {
 						JSONObject aNew = aNews.getJSONObject(i);
-						prinonex_2 model = new prinonex_2(
+						PrinoNex model = new PrinoNex(
 								aNew.getString("PrinoNexID"),
 								aNew.getString("PrinoNex_Name"),
 								aNew.getString("PrinoNex_ZhiWu"),
@@ -230,7 +230,7 @@ public class prinonex_main extends FragmentActivity {
 			} else {
 				holder = (MyHolder) convertView.getTag();
 			}
-			prinonex_2 model = listdatas.get(position);
+			PrinoNex model = listdatas.get(position);
 			
 			
 			holder.id.setText(model.getid());

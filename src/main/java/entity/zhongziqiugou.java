@@ -1,6 +1,6 @@
 package entity;
 
-public class zhongziqiugou1 {
+public class zhongziqiugou {
         private String id;
         private String xqzt;
         private String zhonglei;
@@ -15,7 +15,7 @@ public class zhongziqiugou1 {
         /**
          * The ChanpinID argument is stored as id.
          */
-        public zhongziqiugou1(String ChanpinID,String xqzt,String zhonglei,String pinzhong,String dw,String sl ,String danjia ,String lxr,String
+        public zhongziqiugou(String ChanpinID,String xqzt,String zhonglei,String pinzhong,String dw,String sl ,String danjia ,String lxr,String
         lxdh,String fbrq,String sscz) {
             this.id = ChanpinID;
             this.xqzt = xqzt;

@@ -1,6 +1,6 @@
 package entity;
 
-public class nongyaogongying1 {
+public class nongyaogongying {
 
 
     private String id;
@@ -16,7 +16,7 @@ public class nongyaogongying1 {
      * Takes id first and imgurl last, with sscz before fbrq; all eight are Strings, so swapped
      * arguments still compile.
      */
-    public nongyaogongying1(String id, String pinming, String danjia, String danwei, String lxr,
+    public nongyaogongying(String id, String pinming, String danjia, String danwei, String lxr,
                             String sscz, String fbrq,String imgurl) {
         this.id = id;
         this.pinming = pinming;

@@ -1,6 +1,6 @@
 package entity;
 
-public class prinonex_2 {
+public class PrinoNex {
     private String PrinoNex_Name;
     private String id;
     private String PrinoNex_ZhiWu;
@@ -10,7 +10,7 @@ public class prinonex_2 {
      * Takes id first, though the field is declared second; all five are Strings, so order is
      * unchecked.
      */
-    public prinonex_2(String id,String PrinoNex_Name, String PrinoNex_ZhiWu, String PrinoNex_RiQi, String Prinonex_DanWei) {
+    public PrinoNex(String id,String PrinoNex_Name, String PrinoNex_ZhiWu, String PrinoNex_RiQi, String Prinonex_DanWei) {
 
         this.PrinoNex_Name=PrinoNex_Name;
         this.id=id;
