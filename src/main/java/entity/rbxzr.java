@@ -3,18 +3,18 @@ package entity;
 public class rbxzr {
     private String Realname;
 
-    private String id1;
+    private String StaffName;
 
-    public rbxzr(String Realname,String id1) {
+    public rbxzr(String Realname,String StaffName) {
         this.Realname = Realname;
-        this.id1=id1;
+        this.StaffName=StaffName;
     }
 
     /**
-     * getID returns id1, and getPerson returns Realname.
+     * getID returns StaffName, and getPerson returns Realname.
      */
     public String getID(){
-        return id1;
+        return StaffName;
     }
     public String getPerson(){
         return Realname;
