@@ -250,7 +250,7 @@ public class FragmentHome_BangFuGanBu extends Fragment {
     @OnClick(R.id.b3)
     public void b3(View view) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse("http://www.ljxfw.gov.cn/site15");
         intent.setData(content_url);
         startActivity(intent);
@@ -259,7 +259,7 @@ public class FragmentHome_BangFuGanBu extends Fragment {
     @OnClick(R.id.b33)
     public void b33(View view) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse("http://www.ljxfw.gov.cn/site15");
         intent.setData(content_url);
         startActivity(intent);

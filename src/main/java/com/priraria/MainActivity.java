@@ -300,7 +300,7 @@ public class MainActivity extends FragmentActivity implements
 
 		case R.id.news: {
 			Intent intent= new Intent();        
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri content_url = Uri.parse("http://news.example/site15");
 			intent.setData(content_url);
 			startActivity(intent);  
