@@ -1,6 +1,7 @@
 package com.priraria;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -64,7 +65,7 @@ public class FragmentGongGao extends Fragment {
 
 		ViewUtils.inject(this, view); // 注入view和事件
 
-        preferences=this.getActivity().getSharedPreferences("user",this.getActivity().MODE_PRIVATE);
+        preferences=this.getActivity().getSharedPreferences("user",Context.MODE_PRIVATE);
 		gettongzhigonggao();
 
 		return view;
@@ -98,13 +99,13 @@ public class FragmentGongGao extends Fragment {
 
 					JSONArray aNews = new JSONArray(jsonObject.getString("result"));
 					TongZhiGongGao info;
-					JSONObject jsonObject2;
+					JSONObject item;
 					for (int i = 0; i < aNews.length(); i++) {
-						jsonObject2 = aNews.getJSONObject(i);
+						item = aNews.getJSONObject(i);
 					
-						info = new TongZhiGongGao(jsonObject2.getString("id"), jsonObject2
-								.getString("NeiRong"), jsonObject2
-								.getString("PositionName"), jsonObject2
+						info = new TongZhiGongGao(item.getString("id"), item
+								.getString("NeiRong"), item
+								.getString("PositionName"), item
 								.getString("Time"));
 						listdatas.add(info);
 

@@ -61,8 +61,8 @@ public class Login extends FragmentActivity {
 	private Timer timer;// 倒计时计时器
 	private int timess;
 
-	TextView inputServer1;
-	private Handler handler1 = new Handler() {
+	TextView messageView;
+	private Handler hardwareCodeHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			dialog.dismiss();
@@ -71,12 +71,12 @@ public class Login extends FragmentActivity {
 			}
 
 			if (msg.obj.toString().equals("")) {
-				inputServer1 = new TextView(Login.this);
-				inputServer1.setTextColor(getResources().getColor(
+				messageView = new TextView(Login.this);
+				messageView.setTextColor(getResources().getColor(
 						R.color.black));// 提示的字体颜色
-				inputServer1.setTextSize(16);
-				inputServer1.setGravity(Gravity.CENTER);
-				inputServer1.setText("由于你在新设备上登陆，需要验证你的手机号");
+				messageView.setTextSize(16);
+				messageView.setGravity(Gravity.CENTER);
+				messageView.setText("由于你在新设备上登陆，需要验证你的手机号");
 				AlertDialog.Builder builder = new AlertDialog.Builder(Login.this);
 				builder.setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
@@ -89,12 +89,12 @@ public class Login extends FragmentActivity {
 							}
 
 						});
-				builder.setView(inputServer1).setNegativeButton("取消", null);
+				builder.setView(messageView).setNegativeButton("取消", null);
 				builder.show();
 			} else if (msg.obj.toString().equals("-1")) {
 				hqyzm.setVisibility(android.view.View.GONE);
 				yzm.setVisibility(android.view.View.GONE);
-				Toast.makeText(Login.this, "没有此手机号,请重试", 1).show();
+				Toast.makeText(Login.this, "没有此手机号,请重试", Toast.LENGTH_LONG).show();
 			} else {
 				hqyzm.setVisibility(android.view.View.GONE);
 				yzm.setVisibility(android.view.View.GONE);
@@ -105,7 +105,7 @@ public class Login extends FragmentActivity {
 		}
 	};
 
-	private Handler handler2 = new Handler() {
+	private Handler hqyzmHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			dialog.dismiss();
@@ -148,11 +148,11 @@ public class Login extends FragmentActivity {
 			} else if (msg.obj.toString().equals("-1")) {
 				hqyzm.setVisibility(android.view.View.GONE);
 				yzm.setVisibility(android.view.View.GONE);
-				Toast.makeText(Login.this, "没有此手机号,请重试", 1).show();
+				Toast.makeText(Login.this, "没有此手机号,请重试", Toast.LENGTH_LONG).show();
 			} else {
 				hqyzm.setVisibility(android.view.View.GONE);
 				yzm.setVisibility(android.view.View.GONE);
-				Toast.makeText(Login.this, "无需验证", 1).show();
+				Toast.makeText(Login.this, "无需验证", Toast.LENGTH_LONG).show();
 			
 
 			}
@@ -167,16 +167,16 @@ public class Login extends FragmentActivity {
 				return;
 			}
 			if (msg.obj.toString().split(";")[0].equals("")) {
-				Toast.makeText(Login.this, "此用户名不存在", 0).show();
+				Toast.makeText(Login.this, "此用户名不存在", Toast.LENGTH_SHORT).show();
 				return;
 			} else if (msg.obj.equals("-1")) {
-				Toast.makeText(Login.this, "密码错误", 0).show();
+				Toast.makeText(Login.this, "密码错误", Toast.LENGTH_SHORT).show();
 				return;
-			} else if (msg.obj.equals("访问网络失败")) {
-				Toast.makeText(Login.this, "访问网络失败", 0).show();
+			} else if (msg.obj.equals(NetUtils.FAIL)) {
+				Toast.makeText(Login.this, "访问网络失败", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
-				Toast.makeText(Login.this, "登录成功", 0).show();
+				Toast.makeText(Login.this, "登录成功", Toast.LENGTH_SHORT).show();
 				updateHardwareCode();
 				SharedPreferences mySharedPreferences = getSharedPreferences(
 						"user", Activity.MODE_PRIVATE);
@@ -193,7 +193,7 @@ public class Login extends FragmentActivity {
 				} else {
 					Intent intent = new Intent(getBaseContext(),
 							MainActivity.class);
-					intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				}
 				finish();
@@ -208,13 +208,13 @@ public class Login extends FragmentActivity {
 				return;
 			}
 			if (msg.obj.toString().split(";")[0].equals("")) {
-				Toast.makeText(Login.this, "此用户名不存在", 0).show();
+				Toast.makeText(Login.this, "此用户名不存在", Toast.LENGTH_SHORT).show();
 				return;
 			} else if (msg.obj.equals("-1")) {
-				Toast.makeText(Login.this, "密码错误", 0).show();
+				Toast.makeText(Login.this, "密码错误", Toast.LENGTH_SHORT).show();
 				return;
-			} else if (msg.obj.equals("访问网络失败")) {
-				Toast.makeText(Login.this, "访问网络失败", 0).show();
+			} else if (msg.obj.equals(NetUtils.FAIL)) {
+				Toast.makeText(Login.this, "访问网络失败", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
 				Login.this.yanzheng(msg.obj.toString().split(";")[0] + ";"
@@ -242,21 +242,20 @@ public class Login extends FragmentActivity {
 		drawable.setBounds(0, 0, 160, 160);
 		yonghuming.setCompoundDrawables(drawable, null, null, null);
 
-		Drawable drawable1 = getResources().getDrawable(R.drawable.password);
-		drawable1.setBounds(0, 0, 160, 160);
-		mima.setCompoundDrawables(drawable1, null, null, null);
-		UpdateManager manager = new UpdateManager(this);
+		Drawable passwordDrawable = getResources().getDrawable(R.drawable.password);
+		passwordDrawable.setBounds(0, 0, 160, 160);
+		mima.setCompoundDrawables(passwordDrawable, null, null, null);
 		// 检查软件更新
-		manager.checkUpdate();
+		new UpdateManager(this).checkUpdate();
 		Login_btn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				if (yonghuming.getText().toString().equals("")) {
-					Toast.makeText(Login.this, "用户名不能为空", 0).show();
+					Toast.makeText(Login.this, "用户名不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (mima.getText().toString().equals("")) {
-					Toast.makeText(Login.this, "密码不能为空", 0).show();
+					Toast.makeText(Login.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					if (yonghuming.getText().toString()
 							.equals(yhm1.getText().toString())
@@ -282,8 +281,8 @@ public class Login extends FragmentActivity {
 				Toast.makeText(
 						Login.this,
 						"正在向 " + yonghuming.getText().toString()
-								+ " 发送验证码", 1).show();
-				GetHardwareCode1();
+								+ " 发送验证码", Toast.LENGTH_LONG).show();
+				GetHardwareCodeForHqyzm();
 			}
 		});
 		yonghuming.setOnFocusChangeListener(new View.OnFocusChangeListener() {//用户名文本框失去焦点事件
@@ -319,7 +318,7 @@ public class Login extends FragmentActivity {
 					public void checkCodeSuccess(String code) {
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
-							Toast.makeText(Login.this, "登录成功", 0).show();
+							Toast.makeText(Login.this, "登录成功", Toast.LENGTH_SHORT).show();
 						
 							updateHardwareCode();
 							SharedPreferences mySharedPreferences = getSharedPreferences(
@@ -328,22 +327,22 @@ public class Login extends FragmentActivity {
 									.edit();
 							editor.putString("StaffName", yonghuming.getText().toString());
 							editor.putString("RealName",
-									obj.toString().split(";")[0]);
-							editor.putString("Position", obj.toString()
+									obj.split(";")[0]);
+							editor.putString("Position", obj
 									.split(";")[1]);
 							editor.putString("Org",
-									obj.toString().split(";")[2]);
+									obj.split(";")[2]);
 							editor.putString("JiBie",
-									obj.toString().split(";")[3]);
+									obj.split(";")[3]);
 							editor.putString("Password",
-									obj.toString().split(";")[4]);
+									obj.split(";")[4]);
 							editor.commit();
 							if ("FragmentMyInFo".equals(getIntent().getStringExtra("page"))) {
 								changeFragment(new FragmentMyInFo(), false);
 							} else {
 								Intent intent = new Intent(getBaseContext(),
 										MainActivity.class);
-								intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								startActivity(intent);
 							}
 							finish();
@@ -428,13 +427,13 @@ public class Login extends FragmentActivity {
 				Message msg = new Message();
 				msg.obj = result;
 				msg.what = 1;
-				handler1.sendMessage(msg);
+				hardwareCodeHandler.sendMessage(msg);
 			}
 
 		}).start();
 	}
 
-	private void GetHardwareCode1() {
+	private void GetHardwareCodeForHqyzm() {
 		dialog = ProgressDialog.show(this, "", "正在查询，请稍后……");
 		dialog.setCancelable(true);
 		new Thread(new Runnable() {
@@ -450,7 +449,7 @@ public class Login extends FragmentActivity {
 				Message msg = new Message();
 				msg.obj = result;
 				msg.what = 1;
-				handler2.sendMessage(msg);
+				hqyzmHandler.sendMessage(msg);
 			}
 
 		}).start();
@@ -526,8 +525,8 @@ public class Login extends FragmentActivity {
 				.setIcon(android.R.drawable.ic_dialog_info)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				if (MainActivity.MainActivity_2 != null) {
-					MainActivity.MainActivity_2.finish();
+				if (MainActivity.instance != null) {
+					MainActivity.instance.finish();
 				}
 				Login.this.finish();
 			}
