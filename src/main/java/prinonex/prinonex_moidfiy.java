@@ -63,7 +63,7 @@ public class prinonex_moidfiy extends Activity {
 	}
 
 	// 【返回】按钮监听事件，跳转到领导信息主界面
-	@OnClick(2131361901)
+	@OnClick(R.id.btnreturn)
 	private void btnreturn() {
 		// A new list activity is started, and its onCreate reloads the list, so an edit that was
 		// saved shows up.
