@@ -98,11 +98,11 @@ public class ellatec_add extends Activity {
 	
 	@OnClick(R.id.btnpost)public void post(View v) {
 		if (XiangMuLeiXing.getText().toString().equals("")) {
-			Toast.makeText(ellatec_add.this, "项目类别不能为空", 1).show();
+			Toast.makeText(ellatec_add.this, "项目类别不能为空", Toast.LENGTH_LONG).show();
 		} else if (XiangMuXuQiu.getText().toString().equals("")) {
-			Toast.makeText(ellatec_add.this, "需求类型不能为空", 1).show();
+			Toast.makeText(ellatec_add.this, "需求类型不能为空", Toast.LENGTH_LONG).show();
 		} else 	if (XiangMuMingCheng.getText().toString().equals("")) {
-			Toast.makeText(ellatec_add.this, "项目名称不能为空", 1).show();
+			Toast.makeText(ellatec_add.this, "项目名称不能为空", Toast.LENGTH_LONG).show();
 		} else {
 			post();
 		}
@@ -170,13 +170,13 @@ public class ellatec_add extends Activity {
 			super.handleMessage(msg);
 			dialog.dismiss();
 			if(!msg.obj.equals("0")){
-				Toast.makeText(ellatec_add.this, "添加成功", 0 ).show();
+				Toast.makeText(ellatec_add.this, "添加成功", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(ellatec_add.this, ellatec_detail.class);  
 				intent.putExtra("id", msg.obj.toString());
 				startActivity(intent);	
 				finish();
 			} else {
-				Toast.makeText(ellatec_add.this, "请检查网络", 0 ).show();
+				Toast.makeText(ellatec_add.this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

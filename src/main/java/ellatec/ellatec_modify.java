@@ -209,7 +209,7 @@ public class ellatec_modify extends Activity {
 				startActivity(intent);
 				finish();
 			}else{
-				Toast.makeText(ellatec_modify.this, "请检查网络",0).show();
+				Toast.makeText(ellatec_modify.this, "请检查网络",Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -169,12 +169,12 @@ public class zennefen_moidfiy extends Activity {
     @OnClick(R.id.post)
     public void post(View v){
         if(dalei.getText().equals("")){
-            Toast.makeText(this,"产品大类不能为空",1).show();
+            Toast.makeText(this,"产品大类不能为空",Toast.LENGTH_LONG).show();
 
         }else if(xiaolei.getText().equals("")){
-            Toast.makeText(this,"产品小类不能为空",1).show();
+            Toast.makeText(this,"产品小类不能为空",Toast.LENGTH_LONG).show();
         }else if(cpmc.getText().toString().equals("")){
-            Toast.makeText(this,"产品名称不能为空",1).show();
+            Toast.makeText(this,"产品名称不能为空",Toast.LENGTH_LONG).show();
 
         }else{
             if(tempFile.exists()){
@@ -499,7 +499,7 @@ public class zennefen_moidfiy extends Activity {
 
                     @Override
                     public void onFailure(HttpException e, String msg) {
-                        Toast.makeText(zennefen_moidfiy.this ,"保存失败",0).show();
+                        Toast.makeText(zennefen_moidfiy.this ,"保存失败",Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
 
                     }
@@ -510,7 +510,7 @@ public class zennefen_moidfiy extends Activity {
                             onFailure(null, responseInfo.result);
                             return;
                         }
-                        Toast.makeText(zennefen_moidfiy.this ,"保存成功",0).show();
+                        Toast.makeText(zennefen_moidfiy.this ,"保存成功",Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                         startActivity(new Intent(zennefen_moidfiy.this,zennefen_main.class));
                         finish();
@@ -559,7 +559,7 @@ public class zennefen_moidfiy extends Activity {
                 startActivity(new Intent(zennefen_moidfiy.this,zennefen_main.class));
                 finish();
             }else{
-                Toast.makeText(zennefen_moidfiy.this ,"请检查网络",0).show();
+                Toast.makeText(zennefen_moidfiy.this ,"请检查网络",Toast.LENGTH_SHORT).show();
             }
         }
     };
