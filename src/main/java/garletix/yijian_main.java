@@ -85,7 +85,7 @@ public class yijian_main extends FragmentActivity{
     @Override
     public void onBackPressed() {
         Intent i=new Intent(this,MainActivity.class);
-        i.setFlags(67108864);
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
         finish();
     }
@@ -96,7 +96,7 @@ public class yijian_main extends FragmentActivity{
     @OnClick(R.id.Return)
     public void OnClick(View view){
         Intent i=new Intent(this,MainActivity.class);
-        i.setFlags(67108864);
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
         finish();
     }
