@@ -1,6 +1,7 @@
 package torvalia;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -79,7 +80,7 @@ public class fragment4 extends Fragment {
 		ViewUtils.inject(this, view);
 
 		
-		preferences = getActivity().getSharedPreferences("user", 0);
+		preferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
         String user = preferences.getString("Position", "default");
 		user=user.toString();
 		

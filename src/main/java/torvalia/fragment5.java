@@ -1,6 +1,7 @@
 package torvalia;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class fragment5 extends Fragment {
 		
 		ViewUtils.inject(this, view);
 		
-		preferences = getActivity().getSharedPreferences("user", 0);
+		preferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 		String Position = preferences.getString("Position", "default");
 		Position=Position.toString();
 

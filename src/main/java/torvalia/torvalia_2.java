@@ -53,7 +53,7 @@ public class torvalia_2 extends BaseFragmentActiviy {
 		// This static field holds the most recently created instance.
 		torvalia = this;
 
-		preferences = getSharedPreferences("user", 0);
+		preferences = getSharedPreferences("user", MODE_PRIVATE);
 
 		// 初始化fragment管理器
 		fragmentManager = getSupportFragmentManager();
