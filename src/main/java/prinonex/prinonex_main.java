@@ -77,7 +77,7 @@ public class prinonex_main extends FragmentActivity {
 				TextView c = (TextView) arg1.findViewById(R.id.id);
 				Intent intent = new Intent();
 				intent.setClass(prinonex_main.this, prinonex_detail.class);
-				intent.putExtra("id", (CharSequence) c.getText());
+				intent.putExtra("id", c.getText());
 				startActivity(intent);
 			}
 		});
