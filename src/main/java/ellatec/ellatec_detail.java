@@ -135,7 +135,7 @@ public class ellatec_detail extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			dialog.dismiss();
-			if ((msg.obj.toString()).equals("1")) {
+			if (msg.obj.toString().equals("1")) {
 				Toast.makeText(ellatec_detail.this, "删除成功", Toast.LENGTH_LONG)
 						.show();
 				Intent intent = new Intent(ellatec_detail.this, ellatec_main.class);

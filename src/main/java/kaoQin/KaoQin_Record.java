@@ -129,18 +129,16 @@ public class KaoQin_Record extends Activity {
     }
 
     public Integer getTimeDifference(String beginTime, String _endTime) {
-        String beginText = beginTime;
-        String endText = _endTime;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date1 = null;
         try {
-            date1 = simpleDateFormat.parse(beginText);
+            date1 = simpleDateFormat.parse(beginTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         Date date2 = null;
         try {
-            date2 = simpleDateFormat.parse(endText);
+            date2 = simpleDateFormat.parse(_endTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -108,8 +108,7 @@ public class fragment_activity extends BaseFragmentActiviy {
 	 */
 	public void changeFragment(Fragment fragment, boolean isInit) {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		Fragment fragment2 = fragment;
-		transaction.replace(R.id.main_content, fragment2);
+		transaction.replace(R.id.main_content, fragment);
 
 		transaction.commit();
 

@@ -128,8 +128,7 @@ public class prinonex_add extends Activity {
 						.getText().toString()));
 				params.add(new BasicNameValuePair("DiaoYanJieShao", DiaoYanJieShao
 						.getText().toString()));
-				String Org = preferences.getString("Org", "default");
-				params.add(new BasicNameValuePair("Org", Org));
+				params.add(new BasicNameValuePair("Org", preferences.getString("Org", "default")));
 				String url = "http://www.server.example/shouji/prinonex.ashx";
 				String result = NetUtils.postRequest(url, params);
 				Message msg = Message.obtain(wutuhandler, 1, result);

@@ -244,8 +244,7 @@ public class fragment1 extends Fragment{
 
 		@Override
 		public int getCount() {
-			int count = listdatas.size();
-			return count;
+			return listdatas.size();
 		}
 
 		@Override
@@ -283,8 +282,7 @@ public class fragment1 extends Fragment{
 
 		@Override
 		public int getCount() {
-			int count = listdatas1.size();
-			return count;
+			return listdatas1.size();
 		}
 
 		@Override

@@ -82,7 +82,6 @@ public class fragment4 extends Fragment {
 		
 		preferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
         String user = preferences.getString("Position", "default");
-		user=user.toString();
 		
 		// These views belong to the hosting activity's layout, and the click handlers cast the
 		// host to torvalia_2.

@@ -64,7 +64,6 @@ public class fragment5 extends Fragment {
 		
 		preferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 		String Position = preferences.getString("Position", "default");
-		Position=Position.toString();
 
 
 

@@ -490,8 +490,7 @@ public class zennefen_moidfiy extends Activity {
         params.addBodyParameter("dz", dz.getText().toString());
         params.addBodyParameter("yycf", yycf.getText().toString());
         params.addBodyParameter("Org", preferences.getString("Org", "default"));
-        String filepath    = tempFile.getPath().replace("/","");
-        params.addBodyParameter(filepath, tempFile);
+        params.addBodyParameter(tempFile.getPath().replace("/",""), tempFile);
         httpUtils.send(HttpRequest.HttpMethod.POST,
                 "http://www.app-server.example/shouji/zennefen.ashx",
                 params,
