@@ -72,7 +72,7 @@ public class prinonex_add extends Activity {
 	Calendar dateAndTime = Calendar.getInstance(Locale.CHINA);
 
 	@OnClick(R.id.PrinoNex_RiQi)
-	public void click2(View view) {
+	public void pickDate(View view) {
 		DatePickerDialog dateDlg = new DatePickerDialog(this, dateSetListener,
 				dateAndTime.get(Calendar.YEAR), dateAndTime.get(Calendar.MONTH),
 				dateAndTime.get(Calendar.DAY_OF_MONTH));

@@ -60,24 +60,22 @@ public class prinonex_detail extends Activity {
 		httpUtils = new HttpUtils(10000);
 	}
 	
-	private String[] items1 ={"上传领导明细图片","修改上传领导"};
+	private String[] items ={"上传领导明细图片","修改上传领导"};
 	private DialogInterface.OnClickListener adddialog=new DialogInterface.OnClickListener() {
 		
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			switch (which) {
 			case 0://上传领导明细图片
-				Intent intent =getIntent();
-				Intent intent1 = new Intent(prinonex_detail.this,prinonex_img.class);
-				intent1.putExtra("id", intent.getStringExtra("id"));
-				startActivity(intent1);
+				Intent imgIntent = new Intent(prinonex_detail.this,prinonex_img.class);
+				imgIntent.putExtra("id", getIntent().getStringExtra("id"));
+				startActivity(imgIntent);
 				finish();
 				break;
 			case 1://修改上传领导
-				Intent intent3 =getIntent();
-				Intent intent2 = new Intent(prinonex_detail.this,prinonex_moidfiy.class);
-				intent2.putExtra("id", intent3.getStringExtra("id"));
-				startActivity(intent2);
+				Intent modifyIntent = new Intent(prinonex_detail.this,prinonex_moidfiy.class);
+				modifyIntent.putExtra("id", getIntent().getStringExtra("id"));
+				startActivity(modifyIntent);
 				finish();
 				break;
 			}
@@ -99,7 +97,7 @@ public class prinonex_detail extends Activity {
 	@OnClick(R.id.add)
 	public void add(View view){
 		AlertDialog.Builder dialog = AndroidUtil.getListDialogBuilder(this,
-				items1, "", adddialog);
+				items, "", adddialog);
 		dialog.show();
 	}
 	private void getdata() {

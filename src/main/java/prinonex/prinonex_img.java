@@ -155,7 +155,7 @@ public class prinonex_img extends Activity {
 		webview.addJavascriptInterface(this, "wx"); // 这里的wx是跟调用它(JS)的地方的wx对应的
 	}
 	@OnClick(R.id.btnreturn)
-	public void Add(View view) {
+	public void btnreturn(View view) {
 		startActivity(new Intent(this,list()));
 		finish();
 	}

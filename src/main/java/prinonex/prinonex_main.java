@@ -115,7 +115,7 @@ public class prinonex_main extends FragmentActivity {
 
 	// 【返回】按钮监听事件，跳转到主界面
 	@OnClick(R.id.btnreturn)
-	public void OnClick(View view) {
+	public void btnreturn(View view) {
 		Intent intent = new Intent(prinonex_main.this, MainActivity.class);
 		// CLEAR_TOP removes the activities above an existing MainActivity in the task instead of
 		// stacking a new one on top.

@@ -104,7 +104,7 @@ public class prinonex_moidfiy extends Activity {
 	Calendar dateAndTime = Calendar.getInstance(Locale.CHINA);
 
 	@OnClick(R.id.button3)
-	public void click2(View view) {
+	public void pickDate(View view) {
 		DatePickerDialog dateDlg = new DatePickerDialog(prinonex_moidfiy.this,
 				dateSetListener, dateAndTime.get(Calendar.YEAR),
 				dateAndTime.get(Calendar.MONTH),
