@@ -42,7 +42,7 @@ public class fragment1 extends Fragment{
 
 	public SharedPreferences preferences;
 	private MyMapAdapter adapter;
-	private MyMapAdapter1 adapter1;
+	private StaffAdapter staffAdapter;
 	@ViewInject(R.id.ListView)
 	private ListView orgListView;
 	@ViewInject(R.id.ListView1)
@@ -50,7 +50,7 @@ public class fragment1 extends Fragment{
 	@ViewInject(R.id.scrollView)
 	private ScrollView scrollView;	
 	private List<QQ_organizationtab> listdatas;
-	private List<LC_Staff> listdatas1;
+	private List<LC_Staff> staffList;
 	private ProgressDialog dialog = null;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -58,7 +58,7 @@ public class fragment1 extends Fragment{
 		final View view = inflater.inflate(R.layout.tongxunlusheng, null);
 		ViewUtils.inject(this, view);
 		initdata();
-		initdata1();
+		initStaffData();
 		LinearLayout ll = (LinearLayout) getActivity().findViewById(
 				R.id.linearLayout1);
 		TextView tv1 = new TextView(getActivity());
@@ -113,14 +113,14 @@ public class fragment1 extends Fragment{
 		return view;
 	}
 	public String result;
-	private Handler handler1 = new Handler() {
+	private Handler staffHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
 
-				adapter1 = new MyMapAdapter1();
-				staffListView.setAdapter(adapter1);
+				staffAdapter = new StaffAdapter();
+				staffListView.setAdapter(staffAdapter);
 
 		 		setListViewHeightBasedOnChildren(staffListView);	
 			}
@@ -204,7 +204,7 @@ public class fragment1 extends Fragment{
 		}
 
 	}
-	private void initdata1() {
+	private void initStaffData() {
 		//初始化数据
 		new Thread(new Runnable() {
 			public void run() {
@@ -216,7 +216,7 @@ public class fragment1 extends Fragment{
 				String result = NetUtils.postRequest(
 						"http://www.app-server.example/ShouJi/main.ashx", list);
 				result = "{ \"result\": " + result + "}";
-				listdatas1 = new ArrayList<LC_Staff>();
+				staffList = new ArrayList<LC_Staff>();
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					// 由于返回的是json对象是数组形式，所以用JSONArray
@@ -229,13 +229,13 @@ public class fragment1 extends Fragment{
 								jsonObject2.getString("Realname"),
 								jsonObject2.getString("StaffName"),
 								jsonObject2.getString("PositionName"));
-						listdatas1.add(info);
+						staffList.add(info);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				Message msg = Message.obtain(handler1, 1, result);
-				handler1.sendMessage(msg);
+				Message msg = Message.obtain(staffHandler, 1, result);
+				staffHandler.sendMessage(msg);
 			}
 		}).start();
 	}
@@ -278,11 +278,11 @@ public class fragment1 extends Fragment{
 		}
 
 	}
-	public class MyMapAdapter1 extends BaseAdapter {
+	public class StaffAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
-			return listdatas1.size();
+			return staffList.size();
 		}
 
 		@Override
@@ -297,18 +297,18 @@ public class fragment1 extends Fragment{
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			MyHolder1 holder = null;
+			StaffHolder holder = null;
 			if (convertView == null) {
-				holder = new MyHolder1();
+				holder = new StaffHolder();
 				convertView = LayoutInflater.from(parent.getContext()).inflate(
 						R.layout.person_item, null);
 				ViewUtils.inject(holder, convertView);
 				convertView.setTag(holder);
 
 			} else {
-				holder = (MyHolder1) convertView.getTag();
+				holder = (StaffHolder) convertView.getTag();
 			}
-			LC_Staff model = listdatas1.get(position); // 获取得到该position所有的数据
+			LC_Staff model = staffList.get(position); // 获取得到该position所有的数据
 			holder.RealName.setText(model.getRealname());
 			holder.StaffName.setText(model.getStaffName());
 			holder.Position.setText(model.getPosition());
@@ -325,7 +325,7 @@ public class fragment1 extends Fragment{
 		public TextView personcount;
 
 	}
-	public class MyHolder1 {
+	public class StaffHolder {
 		@ViewInject(R.id.RealName)
 		public TextView RealName;
 		@ViewInject(R.id.StaffName)

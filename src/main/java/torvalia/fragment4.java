@@ -49,12 +49,12 @@ public class fragment4 extends Fragment {
 	private ListView lv;
 
 	@ViewInject(R.id.ListView1)
-	private ListView lv1;
+	private ListView staffListView;
 
 	private MyMapAdapter adapter;
-	private MyMapAdapter1 adapter1;
+	private StaffAdapter staffAdapter;
 	private List<QQ_organizationtab> listdatas;
-	private List<LC_Staff> listdatas1;
+	private List<LC_Staff> staffList;
 	private ProgressDialog dialog = null;
 
 	/** This level's index in the breadcrumb bar (the province is 0); fragment2 and fragment3 are levels 1 and 2. */
@@ -81,7 +81,7 @@ public class fragment4 extends Fragment {
 
 		
 		preferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
-        String user = preferences.getString("Position", "default");
+        String Position = preferences.getString("Position", "default");
 		
 		// These views belong to the hosting activity's layout, and the click handlers cast the
 		// host to torvalia_2.
@@ -95,7 +95,7 @@ public class fragment4 extends Fragment {
 		// The two requests run on separate threads and can finish in either order. Each one fills
 		// its own list and reports through its own handler.
 		initdata(code);
-		initdata1(code);
+		initStaffData(code);
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -137,7 +137,7 @@ public class fragment4 extends Fragment {
 				ll.addView(tv1);
 			}
 		});
-		lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		staffListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				TextView StaffName = (TextView) arg1.findViewById(R.id.StaffName);
@@ -280,21 +280,21 @@ public class fragment4 extends Fragment {
 
 	}
 
-	private Handler handler1 = new Handler() {
+	private Handler staffHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
 			if (msg.what == 1) {
-				adapter1 = new MyMapAdapter1();
-				lv1.setAdapter(adapter1);
-				setListViewHeightBasedOnChildren(lv1);
+				staffAdapter = new StaffAdapter();
+				staffListView.setAdapter(staffAdapter);
+				setListViewHeightBasedOnChildren(staffListView);
 			}
 		}
 	};
 
-	private void initdata1(final String code) {
+	private void initStaffData(final String code) {
 
 		// 启动线程获取数据
 		new Thread(new Runnable() {
@@ -311,7 +311,7 @@ public class fragment4 extends Fragment {
 
 				String result = NetUtils.postRequest("http://server.example/ShouJi/main.ashx", list);
 				result = "{ \"result\": " + result + "}";
-				listdatas1 = new ArrayList<LC_Staff>();
+				staffList = new ArrayList<LC_Staff>();
 
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -320,27 +320,27 @@ public class fragment4 extends Fragment {
 						JSONObject jsonObject1 = aNews.getJSONObject(i);
 						LC_Staff info = new LC_Staff(jsonObject1.getString("Realname"), jsonObject1.getString("StaffName"),
 								jsonObject1.getString("PositionName"));
-						listdatas1.add(info);
+						staffList.add(info);
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
-				Message msg = Message.obtain(handler1, 1, result);
-				handler1.sendMessage(msg);
+				Message msg = Message.obtain(staffHandler, 1, result);
+				staffHandler.sendMessage(msg);
 			}
 
 		}).start();
 
 	}
 
-	public class MyMapAdapter1 extends BaseAdapter {
+	public class StaffAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
 
-			return listdatas1.size();
+			return staffList.size();
 		}
 
 		@Override
@@ -356,17 +356,17 @@ public class fragment4 extends Fragment {
 		@Override
 		public View getView(int arg0, View convertView, ViewGroup arg2) {
 
-			MyHolder1 holder = null;
+			StaffHolder holder = null;
 			if (convertView == null) {
-				holder = new MyHolder1();
+				holder = new StaffHolder();
 				convertView = LayoutInflater.from(arg2.getContext()).inflate(R.layout.person_item, null);
 				ViewUtils.inject(holder, convertView);
 				convertView.setTag(holder);
 			} else {
-				holder = (MyHolder1) convertView.getTag();
+				holder = (StaffHolder) convertView.getTag();
 			}
 
-			LC_Staff model = listdatas1.get(arg0);
+			LC_Staff model = staffList.get(arg0);
 			holder.RealName.setText(model.getRealname());
 			holder.StaffName.setText(model.getStaffName());
 			holder.Position.setText(model.getPosition());
@@ -377,7 +377,7 @@ public class fragment4 extends Fragment {
 
 	}
 
-	public class MyHolder1 {
+	public class StaffHolder {
 		@ViewInject(R.id.Position)
 		public TextView Position;
 

@@ -50,9 +50,9 @@ public class fragment5 extends Fragment {
 	private ListView lv;
 	
 	private dalletor.fragment3.MyMapAdapter adapter;
-	private MyMapAdapter1 adapter1;
+	private StaffAdapter staffAdapter;
 	private List<QQ_organizationtab> listdatas;
-	private List<LC_Staff> listdatas1;
+	private List<LC_Staff> staffList;
 	private ProgressDialog dialog = null;
 	
 	@Override
@@ -73,7 +73,7 @@ public class fragment5 extends Fragment {
 		// Requires a "code" argument, sent as Org in the request below.
 		final String code = getArguments().getString("code");
 		
-		initdata1(code);
+		initStaffData(code);
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -102,26 +102,26 @@ public class fragment5 extends Fragment {
 	}
 
 	/**
-	 * Closes the dialog opened in initdata1. what is always 1, so the adapter is set even after a
+	 * Closes the dialog opened in initStaffData. what is always 1, so the adapter is set even after a
 	 * failed parse.
 	 */
-	private Handler handler1 = new Handler() {
+	private Handler staffHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			dialog.dismiss();
 			if (msg.what == 1) {
-				adapter1 = new MyMapAdapter1();
-				lv.setAdapter(adapter1);
+				staffAdapter = new StaffAdapter();
+				lv.setAdapter(staffAdapter);
 				setListViewHeightBasedOnChildren(lv);
 			}
 		}
 	};
 
-	private void initdata1(final String code) {
+	private void initStaffData(final String code) {
 
-		// This dialog is not made cancelable, so it stays up until handler1 dismisses it.
+		// This dialog is not made cancelable, so it stays up until staffHandler dismisses it.
 		dialog = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 		// 启动线程获取数据
 		new Thread(new Runnable() {
@@ -141,7 +141,7 @@ public class fragment5 extends Fragment {
 				// The raw array reply is wrapped, e.g. [{...}] becomes { "result": [{...}]}, so it
 				// can be read by key.
 				result = "{ \"result\": " + result + "}";
-				listdatas1 = new ArrayList<LC_Staff>();
+				staffList = new ArrayList<LC_Staff>();
 
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -152,27 +152,27 @@ public class fragment5 extends Fragment {
 						// throws and ends the loop with the entries added so far.
 						LC_Staff info = new LC_Staff(jsonObject1.getString("Realname"),
 								jsonObject1.getString("StaffName"), jsonObject1.getString("PositionName"));
-						listdatas1.add(info);
+						staffList.add(info);
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
-				Message msg = Message.obtain(handler1, 1, result);
-				handler1.sendMessage(msg);
+				Message msg = Message.obtain(staffHandler, 1, result);
+				staffHandler.sendMessage(msg);
 			}
 
 		}).start();
 
 	}
 
-	public class MyMapAdapter1 extends BaseAdapter {
+	public class StaffAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
 
-			return listdatas1.size();
+			return staffList.size();
 		}
 
 		@Override
@@ -188,17 +188,17 @@ public class fragment5 extends Fragment {
 		@Override
 		public View getView(int arg0, View convertView, ViewGroup arg2) {
 
-			MyHolder1 holder = null;
+			StaffHolder holder = null;
 			if (convertView == null) {
-				holder = new MyHolder1();
+				holder = new StaffHolder();
 				convertView = LayoutInflater.from(arg2.getContext()).inflate(R.layout.person_item, null);
 				ViewUtils.inject(holder, convertView);
 				convertView.setTag(holder);
 			} else {
-				holder = (MyHolder1) convertView.getTag();
+				holder = (StaffHolder) convertView.getTag();
 			}
 
-			LC_Staff model = listdatas1.get(arg0);
+			LC_Staff model = staffList.get(arg0);
 			holder.RealName.setText(model.getRealname());
 			holder.StaffName.setText(model.getStaffName());
 			holder.Position.setText(model.getPosition());
@@ -209,7 +209,7 @@ public class fragment5 extends Fragment {
 
 	}
 
-	public class MyHolder1 {
+	public class StaffHolder {
 		@ViewInject(R.id.Position)
 		public TextView Position;
 

@@ -59,9 +59,9 @@ public class torvalia_2 extends BaseFragmentActiviy {
 		fragmentManager = getSupportFragmentManager();
 		// The first screen is fragment1, started with position "1".
 		fm1 = new fragment1();
-		Bundle bundle1 = new Bundle();
-		bundle1.putString("position", "1");
-		fm1.setArguments(bundle1);
+		Bundle bundle = new Bundle();
+		bundle.putString("position", "1");
+		fm1.setArguments(bundle);
 		changeFragment(fm1, false);
 
 	}

@@ -73,7 +73,7 @@ public class torvalia_detail extends FragmentActivity {
     }
 
     @OnClick(R.id.iv_back)
-    public void click2(View v) {
+    public void back(View v) {
         Intent data = new Intent();
         // The back icon and the system back key both return result code 3 with an empty Intent, so
         // the caller sees one outcome.
