@@ -128,7 +128,7 @@ public class KaoQin_Record extends Activity {
         }).start();
     }
 
-    public Integer getTimeDifference(String beginTime, String _endTime) {
+    public Integer getTimeDifference(String beginTime, String endTime) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date1 = null;
         try {
@@ -138,7 +138,7 @@ public class KaoQin_Record extends Activity {
         }
         Date date2 = null;
         try {
-            date2 = simpleDateFormat.parse(_endTime);
+            date2 = simpleDateFormat.parse(endTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }

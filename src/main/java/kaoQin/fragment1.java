@@ -67,10 +67,10 @@ public class fragment1 extends Fragment {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView tv = (TextView) view.findViewById(R.id.code);
-                TextView tv2 = (TextView) view.findViewById(R.id.zzmc);
+                TextView code = (TextView) view.findViewById(R.id.code);
+                TextView zzmc = (TextView) view.findViewById(R.id.zzmc);
                 Bundle bundle = new Bundle();
-                bundle.putString("code", tv.getText().toString());
+                bundle.putString("code", code.getText().toString());
                 fragment_activity fa = (fragment_activity) getActivity();
                 FragmentManager manager = fa.getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = manager.beginTransaction();
@@ -82,10 +82,10 @@ public class fragment1 extends Fragment {
                 TextView tv1 = new TextView(getActivity());   //动态添加一个 TextView 控件
                 if (Position.equals("6"))
                 {
-                    tv1.setText(tv2.getText());   //设置选取的单位的名称
+                    tv1.setText(zzmc.getText());   //设置选取的单位的名称
                 }
                 else {
-                    tv1.setText("> " + tv2.getText());   //设置选取的单位的名称
+                    tv1.setText("> " + zzmc.getText());   //设置选取的单位的名称
                 }
                 tv1.setId(1);
                 ll.addView(tv1);   //将动态创建的TextView加入到LinearLayout中

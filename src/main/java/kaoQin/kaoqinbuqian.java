@@ -57,7 +57,7 @@ public class kaoqinbuqian extends Activity {
         }
     };
 
-    private Handler handler1 = new Handler() {
+    private Handler shenPiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -125,8 +125,8 @@ public class kaoqinbuqian extends Activity {
                 list.add(new BasicNameValuePair("ShenPi", ShenPi));
                 list.add(new BasicNameValuePair("StaffName", preferences.getString("StaffName", "default")));
                 String result = NetUtils.postRequest("http://app.example/ShouJi/kaoqin.ashx", list);
-                Message msg = Message.obtain(handler1, 1, result);
-                handler1.sendMessage(msg);
+                Message msg = Message.obtain(shenPiHandler, 1, result);
+                shenPiHandler.sendMessage(msg);
             }
         }).start();
     }
