@@ -102,15 +102,15 @@ public class zennefen_add extends Activity {
     
 	@OnClick(R.id.btnreturn)
 	private void btnreturn(View v) {
-		Intent intent1 = new Intent(this, zennefen_main.class);
-		startActivity(intent1);	
+		Intent intent = new Intent(this, zennefen_main.class);
+		startActivity(intent);	
 		this.finish();
 	}
 
 	@Override
 	public void onBackPressed() {
-		Intent intent1 = new Intent(this, zennefen_main.class);
-		startActivity(intent1);	
+		Intent intent = new Intent(this, zennefen_main.class);
+		startActivity(intent);	
 		this.finish();
 	}
 	
@@ -135,7 +135,7 @@ public class zennefen_add extends Activity {
 
 
 	@OnClick(R.id.bzq)
-    public void click2(View v) {
+    public void pickDate(View v) {
         DatePickerDialog dateDlg = new DatePickerDialog(this, 
         		dateSetListener,
                 dateAndTime.get(Calendar.YEAR),

@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class zennefen_detail extends Activity {
-	private String[] items1 = new String[] { "上传产品明细图片", "修改农产品" };
+	private String[] items = new String[] { "上传产品明细图片", "修改农产品" };
 	public String BaseDataParentName = "";
 	public String BaseDataParentCode = "";
 	public String BaseDataChildName = "";
@@ -115,7 +115,7 @@ public class zennefen_detail extends Activity {
 	@OnClick(R.id.Add)
 	public void add(View view) {
 		AlertDialog.Builder ab = AndroidUtil.getListDialogBuilder(
-				zennefen_detail.this, items1, "", adddialog);
+				zennefen_detail.this, items, "", adddialog);
 		ab.show();
 	}
 
@@ -125,19 +125,19 @@ public class zennefen_detail extends Activity {
 			switch (which) {
 			case 0: {
 				Intent intent = getIntent();
-				Intent intent1 = new Intent(zennefen_detail.this,
+				Intent imgIntent = new Intent(zennefen_detail.this,
 						zennefen_2.class);
-				intent1.putExtra("id", intent.getStringExtra("id"));
-				startActivity(intent1);
+				imgIntent.putExtra("id", intent.getStringExtra("id"));
+				startActivity(imgIntent);
 				finish();
 				break;
 			}
 			case 1: {
-				Intent intent2 = getIntent();
-				Intent intent3 = new Intent(zennefen_detail.this,
+				Intent intent = getIntent();
+				Intent modifyIntent = new Intent(zennefen_detail.this,
 						zennefen_moidfiy.class);
-				intent3.putExtra("id", intent2.getStringExtra("id"));
-				startActivity(intent3);
+				modifyIntent.putExtra("id", intent.getStringExtra("id"));
+				startActivity(modifyIntent);
 				finish();
 				break;
 			}

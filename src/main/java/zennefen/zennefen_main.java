@@ -79,7 +79,7 @@ public class zennefen_main extends FragmentActivity {
 	}
 	
 	@OnClick(R.id.btnreturn)
-	public void OnClick(View view) {
+	public void btnreturn(View view) {
 		Intent intent = new Intent(zennefen_main.this,MainActivity.class);
 	    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);// 把之前的Task弹出栈
 	    startActivity(intent);
@@ -133,11 +133,11 @@ public class zennefen_main extends FragmentActivity {
 					JSONArray aNews = new JSONArray(jsonObject.getString("result"));
 					for (int i = 0; i < aNews.length(); i++) {
 						JSONObject item = aNews.getJSONObject(i);
-						zennefen_item item1 = new zennefen_item(item.getString("id"), 
+						zennefen_item info = new zennefen_item(item.getString("id"), 
 								item.getString("ChanPinName"), 
 								item.getString("Da_LeiName"),
 								item.getString("Xiao_LeiName"));
-						listdatas.add(item1);
+						listdatas.add(info);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -116,7 +116,7 @@ public class zennefen_moidfiy extends Activity {
     private static final int PHOTO_CUT = 3; // 结果
     private ProgressDialog dialog = null;
     Calendar dateAndTime=Calendar.getInstance(Locale.CHINA);
-    DatePickerDialog.OnDateSetListener d =new DatePickerDialog.OnDateSetListener(){
+    DatePickerDialog.OnDateSetListener dateSetListener =new DatePickerDialog.OnDateSetListener(){
 
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -188,9 +188,9 @@ public class zennefen_moidfiy extends Activity {
 
     }
     @OnClick(R.id.iv)
-    public void  click2(View v){
+    public void  pickDate(View v){
         DatePickerDialog dateDlg=new DatePickerDialog(zennefen_moidfiy.this,
-                d,
+                dateSetListener,
                 dateAndTime.get(Calendar.YEAR),
                 dateAndTime.get(Calendar.MONTH),
                 dateAndTime.get(Calendar.DAY_OF_MONTH));
@@ -354,9 +354,9 @@ public class zennefen_moidfiy extends Activity {
         }
     }
     private static final String IMAGE_UNSPECIFIED = "image/*";
-    private void startPhotoZoom(Uri uri1, int size) {
+    private void startPhotoZoom(Uri uri, int size) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(uri1, "image/*");
+        intent.setDataAndType(uri, "image/*");
         // crop为true是设置在开启的intent中设置显示的view可以剪裁
         intent.putExtra("crop", true);
 
