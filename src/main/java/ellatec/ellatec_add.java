@@ -112,9 +112,9 @@ public class ellatec_add extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				List<BasicNameValuePair> list1 = new ArrayList<BasicNameValuePair>();
-				list1.add(new BasicNameValuePair("action", "GetXiangMuCategory"));
-				result = NetUtils.postRequest("http://www.service.example/shouji/ellatec.ashx", list1);
+				List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
+				list.add(new BasicNameValuePair("action", "GetXiangMuCategory"));
+				result = NetUtils.postRequest("http://www.service.example/shouji/ellatec.ashx", list);
 				result = "{ \"result\": " + result + "}";
 				Message msg = Message.obtain(parent_handler, 1, result);
 				parent_handler.sendMessage(msg);
@@ -127,19 +127,19 @@ public class ellatec_add extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				List<BasicNameValuePair> list1=new ArrayList<BasicNameValuePair>();
-				list1.add(new BasicNameValuePair("action", "EllaTec_Add"));
-				list1.add(new BasicNameValuePair("OrgCode",preferences.getString("Org", "default")));
-				list1.add(new BasicNameValuePair("XiangMuLeiXing",ParentCode));
-				list1.add(new BasicNameValuePair("XiangMuXuQiu",ChildCode));
-				list1.add(new BasicNameValuePair("XiangMuMingCheng",XiangMuMingCheng.getText().toString()));
-				list1.add(new BasicNameValuePair("JuTiWenTiYuXuQiu",JuTiWenTiYuXuQiu.getText().toString()));
-				list1.add(new BasicNameValuePair("TianBaoRen",preferences.getString("RealName", "default")));
-				list1.add(new BasicNameValuePair("TianBaoRenTel",preferences.getString("StaffName", "default")));
-				list1.add(new BasicNameValuePair("BeiZhu",BeiZhu.getText().toString()));
-				result = NetUtils.postRequest("http://www.service.example/shouji/ellatec.ashx", list1);
-				Message msg1=Message.obtain(handler, 1,result);
-				handler.sendMessage(msg1);
+				List<BasicNameValuePair> list=new ArrayList<BasicNameValuePair>();
+				list.add(new BasicNameValuePair("action", "EllaTec_Add"));
+				list.add(new BasicNameValuePair("OrgCode",preferences.getString("Org", "default")));
+				list.add(new BasicNameValuePair("XiangMuLeiXing",ParentCode));
+				list.add(new BasicNameValuePair("XiangMuXuQiu",ChildCode));
+				list.add(new BasicNameValuePair("XiangMuMingCheng",XiangMuMingCheng.getText().toString()));
+				list.add(new BasicNameValuePair("JuTiWenTiYuXuQiu",JuTiWenTiYuXuQiu.getText().toString()));
+				list.add(new BasicNameValuePair("TianBaoRen",preferences.getString("RealName", "default")));
+				list.add(new BasicNameValuePair("TianBaoRenTel",preferences.getString("StaffName", "default")));
+				list.add(new BasicNameValuePair("BeiZhu",BeiZhu.getText().toString()));
+				result = NetUtils.postRequest("http://www.service.example/shouji/ellatec.ashx", list);
+				Message msg=Message.obtain(handler, 1,result);
+				handler.sendMessage(msg);
 			}
 		}).start();
 	}

@@ -44,7 +44,7 @@ public class ellatec_detail extends Activity {
 	
 	public SharedPreferences preferences;
 	
-	private String[] items1 = new String[] { "修改", "删除" };
+	private String[] items = new String[] { "修改", "删除" };
 	public String result;
 	private ProgressDialog dialog = null;
 	String Id = "";
@@ -72,7 +72,7 @@ public class ellatec_detail extends Activity {
 	@OnClick(R.id.Add)
 	public void add(View view) {
 		AlertDialog.Builder dialog = AndroidUtil.getListDialogBuilder(this,
-				items1, "", adddialog);
+				items, "", adddialog);
 		dialog.show();
 	}
 

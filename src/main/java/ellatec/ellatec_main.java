@@ -91,7 +91,7 @@ public class ellatec_main extends FragmentActivity {
 	}
 
 	@OnClick(R.id.btnreturn)
-	public void OnClick(View v) {
+	public void btnreturn(View v) {
 		Intent intent = new Intent(ellatec_main.this, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
