@@ -52,7 +52,7 @@ public class yijian_detail extends Activity{
 
     private HttpUtils httpUtils;
 
-    private String[] items1 = {"修改上传领导"};
+    private String[] items = {"修改上传领导"};
 
     public SharedPreferences preferences;
     String Id="";
@@ -120,16 +120,16 @@ public class yijian_detail extends Activity{
         finish();
     }
     @OnClick(R.id.modf)
-    public void add(View view){
-        Intent intent3=getIntent();
-        Intent intent2=new Intent(this,yijian_moidfiy.class);
-        intent2.putExtra("id",intent3.getStringExtra("id"));
-        startActivity(intent2);
+    public void modify(View view){
+        Intent intent=getIntent();
+        Intent modifyIntent=new Intent(this,yijian_moidfiy.class);
+        modifyIntent.putExtra("id",intent.getStringExtra("id"));
+        startActivity(modifyIntent);
         finish();
     }
 
     private void getdata() {
-        final Intent intent3=getIntent();
+        final Intent intent=getIntent();
         dialog = ProgressDialog.show(this, "", "加载中，请稍后……");
         dialog.setCancelable(true);
 
@@ -138,7 +138,7 @@ public class yijian_detail extends Activity{
             public void run() {
                 List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
                 params.add(new BasicNameValuePair("action","GetFanKuiYiJianById"));
-                params.add(new BasicNameValuePair("Id", intent3.getStringExtra("id")));
+                params.add(new BasicNameValuePair("Id", intent.getStringExtra("id")));
                 result = NetUtils.postRequest("http://www.fankui-server.example/shouji/fankuiyijian.ashx", params);
                 result="{ \"result\": "+result+"}";
                 Message msg = Message.obtain(handler, 1, result);

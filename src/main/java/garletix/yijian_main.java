@@ -94,7 +94,7 @@ public class yijian_main extends FragmentActivity{
         startActivity(new Intent(this,yijian_add.class));
     }
     @OnClick(R.id.Return)
-    public void OnClick(View view){
+    public void btnreturn(View view){
         Intent i=new Intent(this,MainActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);

@@ -118,7 +118,7 @@ public class yijian_moidfiy extends Activity{
     }
 
     private void getdata() {
-        final Intent intent3=getIntent();
+        final Intent intent=getIntent();
         dialog = ProgressDialog.show(this, "", "加载中，请稍后……");
         dialog.setCancelable(true);
 
@@ -128,7 +128,7 @@ public class yijian_moidfiy extends Activity{
             public void run() {
                 List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
                 params.add(new BasicNameValuePair("action","GetFanKuiYiJianById"));
-                params.add(new BasicNameValuePair("Id", intent3.getStringExtra("id")));
+                params.add(new BasicNameValuePair("Id", intent.getStringExtra("id")));
                 result = NetUtils.postRequest("http://www.fankui-server.example/shouji/fankuiyijian.ashx", params);
                 result="{ \"result\": "+result+"}";
                 Message msg = Message.obtain(handler, 1, result);
