@@ -114,10 +114,10 @@ public class baobiaoshujuchaxun extends FragmentActivity {
 						}
 						hs.put(c, item.getString("bz"));
 						// 今年的走访次数
-						List<BasicNameValuePair> params1 = new ArrayList<BasicNameValuePair>();
-						params1.add(new BasicNameValuePair("action", "GetZouFangCount"));
-						params1.add(new BasicNameValuePair("code", c));
-						zfcs.put(c, NetUtils.postRequest("http://www.server.example/ShouJi/main.ashx", params1));
+						List<BasicNameValuePair> countParams = new ArrayList<BasicNameValuePair>();
+						countParams.add(new BasicNameValuePair("action", "GetZouFangCount"));
+						countParams.add(new BasicNameValuePair("code", c));
+						zfcs.put(c, NetUtils.postRequest("http://www.server.example/ShouJi/main.ashx", countParams));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
