@@ -79,16 +79,16 @@ public class fragment1 extends Fragment {
                 fragmentTransaction.replace(R.id.main_content, fa.fm2, "fm2");
                 fragmentTransaction.commit();
                 LinearLayout ll = (LinearLayout) getActivity().findViewById(R.id.linearLayout1);
-                TextView tv1 = new TextView(getActivity());   //动态添加一个 TextView 控件
+                TextView crumb = new TextView(getActivity());   //动态添加一个 TextView 控件
                 if (Position.equals("6"))
                 {
-                    tv1.setText(zzmc.getText());   //设置选取的单位的名称
+                    crumb.setText(zzmc.getText());   //设置选取的单位的名称
                 }
                 else {
-                    tv1.setText("> " + zzmc.getText());   //设置选取的单位的名称
+                    crumb.setText("> " + zzmc.getText());   //设置选取的单位的名称
                 }
-                tv1.setId(1);
-                ll.addView(tv1);   //将动态创建的TextView加入到LinearLayout中
+                crumb.setId(1);
+                ll.addView(crumb);   //将动态创建的TextView加入到LinearLayout中
             }
         });
         return view;

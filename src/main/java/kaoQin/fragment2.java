@@ -128,15 +128,15 @@ public class fragment2 extends Fragment {
 				ft.commit();
 				
 				LinearLayout ll = (LinearLayout) getActivity().findViewById(R.id.linearLayout1);
-				TextView tv1 = new TextView(getActivity());  
+				TextView crumb = new TextView(getActivity());  
 				// Under Position "5" this is the first breadcrumb, so it gets no "> " separator.
 				if(Position.equals("5")){
-					tv1.setText(zzmc.getText());
+					crumb.setText(zzmc.getText());
 				}else{
-					tv1.setText("> "+zzmc.getText());
+					crumb.setText("> "+zzmc.getText());
 				}
-				tv1.setId(2);  
-				ll.addView(tv1);
+				crumb.setId(2);  
+				ll.addView(crumb);
 			}
 		});
 		

@@ -129,16 +129,16 @@ public class fragment3 extends Fragment {
 				ft.commit();
 				
 				LinearLayout ll = (LinearLayout) getActivity().findViewById(R.id.linearLayout1);
-				TextView tv1 = new TextView(getActivity());  
+				TextView crumb = new TextView(getActivity());  
 				// Under Position "4" this is the first breadcrumb, so it gets no "> " prefix.
 				if(Position.equals("4")){
-					tv1.setText(zzmc.getText());
+					crumb.setText(zzmc.getText());
 				}else{
-					tv1.setText("> "+zzmc.getText());
+					crumb.setText("> "+zzmc.getText());
 				}
 				// Each level tags its breadcrumb with its own id: 2 in fragment2, 3 here.
-				tv1.setId(3);  
-				ll.addView(tv1);
+				crumb.setId(3);  
+				ll.addView(crumb);
 			}
 		});
 		

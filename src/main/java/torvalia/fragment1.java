@@ -61,10 +61,10 @@ public class fragment1 extends Fragment{
 		initStaffData();
 		LinearLayout ll = (LinearLayout) getActivity().findViewById(
 				R.id.linearLayout1);
-		TextView tv1 = new TextView(getActivity());
+		TextView crumb = new TextView(getActivity());
 		ll.removeAllViews();	
-		tv1.setText("中共黑龙江省委组织部");
-		ll.addView(tv1);
+		crumb.setText("中共黑龙江省委组织部");
+		ll.addView(crumb);
 		preferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 		final String Position=preferences.getString("Position","default");
 		TextView back=(TextView) getActivity().findViewById(R.id.back);
@@ -88,13 +88,13 @@ public class fragment1 extends Fragment{
 				transaction.commit();
 				LinearLayout ll = (LinearLayout) getActivity().findViewById(
 						R.id.linearLayout1);
-				TextView tv1 = new TextView(getActivity());
+				TextView crumb = new TextView(getActivity());
 				if(Position.equals("6"))
-					tv1.setText(zzmc.getText());
+					crumb.setText(zzmc.getText());
 				else
-					tv1.setText("> "+zzmc.getText());
-				tv1.setId(1);
-				ll.addView(tv1);
+					crumb.setText("> "+zzmc.getText());
+				crumb.setId(1);
+				ll.addView(crumb);
 				
 			}
 		});

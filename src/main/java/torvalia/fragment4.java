@@ -129,12 +129,12 @@ public class fragment4 extends Fragment {
 				ft.commit();
 				
 				LinearLayout ll=(LinearLayout) getActivity().findViewById(R.id.linearLayout1);
-				TextView tv1=new TextView(getActivity());
-				tv1.setText("> "+zzmc.getText());
+				TextView crumb=new TextView(getActivity());
+				crumb.setText("> "+zzmc.getText());
 				// The next level's back button removes the child at index level() + 1, so this label
 				// has to be that child of the bar when it is added.
-				tv1.setId(level() + 1);
-				ll.addView(tv1);
+				crumb.setId(level() + 1);
+				ll.addView(crumb);
 			}
 		});
 		staffListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
