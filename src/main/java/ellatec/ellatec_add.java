@@ -98,11 +98,11 @@ public class ellatec_add extends Activity {
 	
 	@OnClick(R.id.btnpost)public void post(View v) {
 		if (XiangMuLeiXing.getText().toString().equals("")) {
-			Toast.makeText(ellatec_add.this, "项目类别不能为空", 1).show();
+			Toast.makeText(ellatec_add.this, "项目类别不能为空", Toast.LENGTH_LONG).show();
 		} else if (XiangMuXuQiu.getText().toString().equals("")) {
-			Toast.makeText(ellatec_add.this, "需求类型不能为空", 1).show();
+			Toast.makeText(ellatec_add.this, "需求类型不能为空", Toast.LENGTH_LONG).show();
 		} else 	if (XiangMuMingCheng.getText().toString().equals("")) {
-			Toast.makeText(ellatec_add.this, "项目名称不能为空", 1).show();
+			Toast.makeText(ellatec_add.this, "项目名称不能为空", Toast.LENGTH_LONG).show();
 		} else {
 			post();
 		}
@@ -112,9 +112,9 @@ public class ellatec_add extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				List<BasicNameValuePair> list1 = new ArrayList<BasicNameValuePair>();
-				list1.add(new BasicNameValuePair("action", "GetXiangMuCategory"));
-				result = NetUtils.postRequest("http://www.service.example/shouji/ellatec.ashx", list1);
+				List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
+				list.add(new BasicNameValuePair("action", "GetXiangMuCategory"));
+				result = NetUtils.postRequest("http://www.service.example/shouji/ellatec.ashx", list);
 				result = "{ \"result\": " + result + "}";
 				Message msg = Message.obtain(parent_handler, 1, result);
 				parent_handler.sendMessage(msg);
@@ -127,19 +127,19 @@ public class ellatec_add extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				List<BasicNameValuePair> list1=new ArrayList<BasicNameValuePair>();
-				list1.add(new BasicNameValuePair("action", "EllaTec_Add"));
-				list1.add(new BasicNameValuePair("OrgCode",preferences.getString("Org", "default")));
-				list1.add(new BasicNameValuePair("XiangMuLeiXing",ParentCode));
-				list1.add(new BasicNameValuePair("XiangMuXuQiu",ChildCode));
-				list1.add(new BasicNameValuePair("XiangMuMingCheng",XiangMuMingCheng.getText().toString()));
-				list1.add(new BasicNameValuePair("JuTiWenTiYuXuQiu",JuTiWenTiYuXuQiu.getText().toString()));
-				list1.add(new BasicNameValuePair("TianBaoRen",preferences.getString("RealName", "default")));
-				list1.add(new BasicNameValuePair("TianBaoRenTel",preferences.getString("StaffName", "default")));
-				list1.add(new BasicNameValuePair("BeiZhu",BeiZhu.getText().toString()));
-				result = NetUtils.postRequest("http://www.service.example/shouji/ellatec.ashx", list1);
-				Message msg1=Message.obtain(handler, 1,result);
-				handler.sendMessage(msg1);
+				List<BasicNameValuePair> list=new ArrayList<BasicNameValuePair>();
+				list.add(new BasicNameValuePair("action", "EllaTec_Add"));
+				list.add(new BasicNameValuePair("OrgCode",preferences.getString("Org", "default")));
+				list.add(new BasicNameValuePair("XiangMuLeiXing",ParentCode));
+				list.add(new BasicNameValuePair("XiangMuXuQiu",ChildCode));
+				list.add(new BasicNameValuePair("XiangMuMingCheng",XiangMuMingCheng.getText().toString()));
+				list.add(new BasicNameValuePair("JuTiWenTiYuXuQiu",JuTiWenTiYuXuQiu.getText().toString()));
+				list.add(new BasicNameValuePair("TianBaoRen",preferences.getString("RealName", "default")));
+				list.add(new BasicNameValuePair("TianBaoRenTel",preferences.getString("StaffName", "default")));
+				list.add(new BasicNameValuePair("BeiZhu",BeiZhu.getText().toString()));
+				result = NetUtils.postRequest("http://www.service.example/shouji/ellatec.ashx", list);
+				Message msg=Message.obtain(handler, 1,result);
+				handler.sendMessage(msg);
 			}
 		}).start();
 	}
@@ -170,13 +170,13 @@ public class ellatec_add extends Activity {
 			super.handleMessage(msg);
 			dialog.dismiss();
 			if(!msg.obj.equals("0")){
-				Toast.makeText(ellatec_add.this, "添加成功", 0 ).show();
+				Toast.makeText(ellatec_add.this, "添加成功", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(ellatec_add.this, ellatec_detail.class);  
 				intent.putExtra("id", msg.obj.toString());
 				startActivity(intent);	
 				finish();
 			} else {
-				Toast.makeText(ellatec_add.this, "请检查网络", 0 ).show();
+				Toast.makeText(ellatec_add.this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -128,19 +128,17 @@ public class KaoQin_Record extends Activity {
         }).start();
     }
 
-    public Integer getTimeDifference(String beginTime, String _endTime) {
-        String beginText = beginTime;
-        String endText = _endTime;
+    public Integer getTimeDifference(String beginTime, String endTime) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date1 = null;
         try {
-            date1 = simpleDateFormat.parse(beginText);
+            date1 = simpleDateFormat.parse(beginTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         Date date2 = null;
         try {
-            date2 = simpleDateFormat.parse(endText);
+            date2 = simpleDateFormat.parse(endTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }

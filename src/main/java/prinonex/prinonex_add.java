@@ -72,7 +72,7 @@ public class prinonex_add extends Activity {
 	Calendar dateAndTime = Calendar.getInstance(Locale.CHINA);
 
 	@OnClick(R.id.PrinoNex_RiQi)
-	public void click2(View view) {
+	public void pickDate(View view) {
 		DatePickerDialog dateDlg = new DatePickerDialog(this, dateSetListener,
 				dateAndTime.get(Calendar.YEAR), dateAndTime.get(Calendar.MONTH),
 				dateAndTime.get(Calendar.DAY_OF_MONTH));
@@ -128,8 +128,7 @@ public class prinonex_add extends Activity {
 						.getText().toString()));
 				params.add(new BasicNameValuePair("DiaoYanJieShao", DiaoYanJieShao
 						.getText().toString()));
-				String Org = preferences.getString("Org", "default");
-				params.add(new BasicNameValuePair("Org", Org));
+				params.add(new BasicNameValuePair("Org", preferences.getString("Org", "default")));
 				String url = "http://www.server.example/shouji/prinonex.ashx";
 				String result = NetUtils.postRequest(url, params);
 				Message msg = Message.obtain(wutuhandler, 1, result);

@@ -77,7 +77,7 @@ public class prinonex_main extends FragmentActivity {
 				TextView c = (TextView) arg1.findViewById(R.id.id);
 				Intent intent = new Intent();
 				intent.setClass(prinonex_main.this, prinonex_detail.class);
-				intent.putExtra("id", (CharSequence) c.getText());
+				intent.putExtra("id", c.getText());
 				startActivity(intent);
 			}
 		});
@@ -114,8 +114,8 @@ public class prinonex_main extends FragmentActivity {
 	}
 
 	// 【返回】按钮监听事件，跳转到主界面
-	@OnClick(2131361901)
-	public void OnClick(View view) {
+	@OnClick(R.id.btnreturn)
+	public void btnreturn(View view) {
 		Intent intent = new Intent(prinonex_main.this, MainActivity.class);
 		// CLEAR_TOP removes the activities above an existing MainActivity in the task instead of
 		// stacking a new one on top.

@@ -42,7 +42,7 @@ public class fragment1 extends Fragment{
 
 	public SharedPreferences preferences;
 	private MyMapAdapter adapter;
-	private MyMapAdapter1 adapter1;
+	private StaffAdapter staffAdapter;
 	@ViewInject(R.id.ListView)
 	private ListView orgListView;
 	@ViewInject(R.id.ListView1)
@@ -50,7 +50,7 @@ public class fragment1 extends Fragment{
 	@ViewInject(R.id.scrollView)
 	private ScrollView scrollView;	
 	private List<QQ_organizationtab> listdatas;
-	private List<LC_Staff> listdatas1;
+	private List<LC_Staff> staffList;
 	private ProgressDialog dialog = null;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -58,13 +58,13 @@ public class fragment1 extends Fragment{
 		final View view = inflater.inflate(R.layout.tongxunlusheng, null);
 		ViewUtils.inject(this, view);
 		initdata();
-		initdata1();
+		initStaffData();
 		LinearLayout ll = (LinearLayout) getActivity().findViewById(
 				R.id.linearLayout1);
-		TextView tv1 = new TextView(getActivity());
+		TextView crumb = new TextView(getActivity());
 		ll.removeAllViews();	
-		tv1.setText("中共黑龙江省委组织部");
-		ll.addView(tv1);
+		crumb.setText("中共黑龙江省委组织部");
+		ll.addView(crumb);
 		preferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 		final String Position=preferences.getString("Position","default");
 		TextView back=(TextView) getActivity().findViewById(R.id.back);
@@ -88,13 +88,13 @@ public class fragment1 extends Fragment{
 				transaction.commit();
 				LinearLayout ll = (LinearLayout) getActivity().findViewById(
 						R.id.linearLayout1);
-				TextView tv1 = new TextView(getActivity());
+				TextView crumb = new TextView(getActivity());
 				if(Position.equals("6"))
-					tv1.setText(zzmc.getText());
+					crumb.setText(zzmc.getText());
 				else
-					tv1.setText("> "+zzmc.getText());
-				tv1.setId(1);
-				ll.addView(tv1);
+					crumb.setText("> "+zzmc.getText());
+				crumb.setId(1);
+				ll.addView(crumb);
 				
 			}
 		});
@@ -113,14 +113,14 @@ public class fragment1 extends Fragment{
 		return view;
 	}
 	public String result;
-	private Handler handler1 = new Handler() {
+	private Handler staffHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
 
-				adapter1 = new MyMapAdapter1();
-				staffListView.setAdapter(adapter1);
+				staffAdapter = new StaffAdapter();
+				staffListView.setAdapter(staffAdapter);
 
 		 		setListViewHeightBasedOnChildren(staffListView);	
 			}
@@ -204,7 +204,7 @@ public class fragment1 extends Fragment{
 		}
 
 	}
-	private void initdata1() {
+	private void initStaffData() {
 		//初始化数据
 		new Thread(new Runnable() {
 			public void run() {
@@ -216,7 +216,7 @@ public class fragment1 extends Fragment{
 				String result = NetUtils.postRequest(
 						"http://www.app-server.example/ShouJi/main.ashx", list);
 				result = "{ \"result\": " + result + "}";
-				listdatas1 = new ArrayList<LC_Staff>();
+				staffList = new ArrayList<LC_Staff>();
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					// 由于返回的是json对象是数组形式，所以用JSONArray
@@ -229,13 +229,13 @@ public class fragment1 extends Fragment{
 								jsonObject2.getString("Realname"),
 								jsonObject2.getString("StaffName"),
 								jsonObject2.getString("PositionName"));
-						listdatas1.add(info);
+						staffList.add(info);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				Message msg = Message.obtain(handler1, 1, result);
-				handler1.sendMessage(msg);
+				Message msg = Message.obtain(staffHandler, 1, result);
+				staffHandler.sendMessage(msg);
 			}
 		}).start();
 	}
@@ -244,8 +244,7 @@ public class fragment1 extends Fragment{
 
 		@Override
 		public int getCount() {
-			int count = listdatas.size();
-			return count;
+			return listdatas.size();
 		}
 
 		@Override
@@ -279,12 +278,11 @@ public class fragment1 extends Fragment{
 		}
 
 	}
-	public class MyMapAdapter1 extends BaseAdapter {
+	public class StaffAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
-			int count = listdatas1.size();
-			return count;
+			return staffList.size();
 		}
 
 		@Override
@@ -299,18 +297,18 @@ public class fragment1 extends Fragment{
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			MyHolder1 holder = null;
+			StaffHolder holder = null;
 			if (convertView == null) {
-				holder = new MyHolder1();
+				holder = new StaffHolder();
 				convertView = LayoutInflater.from(parent.getContext()).inflate(
 						R.layout.person_item, null);
 				ViewUtils.inject(holder, convertView);
 				convertView.setTag(holder);
 
 			} else {
-				holder = (MyHolder1) convertView.getTag();
+				holder = (StaffHolder) convertView.getTag();
 			}
-			LC_Staff model = listdatas1.get(position); // 获取得到该position所有的数据
+			LC_Staff model = staffList.get(position); // 获取得到该position所有的数据
 			holder.RealName.setText(model.getRealname());
 			holder.StaffName.setText(model.getStaffName());
 			holder.Position.setText(model.getPosition());
@@ -327,7 +325,7 @@ public class fragment1 extends Fragment{
 		public TextView personcount;
 
 	}
-	public class MyHolder1 {
+	public class StaffHolder {
 		@ViewInject(R.id.RealName)
 		public TextView RealName;
 		@ViewInject(R.id.StaffName)

@@ -53,15 +53,15 @@ public class torvalia_2 extends BaseFragmentActiviy {
 		// This static field holds the most recently created instance.
 		torvalia = this;
 
-		preferences = getSharedPreferences("user", 0);
+		preferences = getSharedPreferences("user", MODE_PRIVATE);
 
 		// 初始化fragment管理器
 		fragmentManager = getSupportFragmentManager();
 		// The first screen is fragment1, started with position "1".
 		fm1 = new fragment1();
-		Bundle bundle1 = new Bundle();
-		bundle1.putString("position", "1");
-		fm1.setArguments(bundle1);
+		Bundle bundle = new Bundle();
+		bundle.putString("position", "1");
+		fm1.setArguments(bundle);
 		changeFragment(fm1, false);
 
 	}

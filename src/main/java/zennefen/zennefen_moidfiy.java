@@ -116,7 +116,7 @@ public class zennefen_moidfiy extends Activity {
     private static final int PHOTO_CUT = 3; // 结果
     private ProgressDialog dialog = null;
     Calendar dateAndTime=Calendar.getInstance(Locale.CHINA);
-    DatePickerDialog.OnDateSetListener d =new DatePickerDialog.OnDateSetListener(){
+    DatePickerDialog.OnDateSetListener dateSetListener =new DatePickerDialog.OnDateSetListener(){
 
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -169,12 +169,12 @@ public class zennefen_moidfiy extends Activity {
     @OnClick(R.id.post)
     public void post(View v){
         if(dalei.getText().equals("")){
-            Toast.makeText(this,"产品大类不能为空",1).show();
+            Toast.makeText(this,"产品大类不能为空",Toast.LENGTH_LONG).show();
 
         }else if(xiaolei.getText().equals("")){
-            Toast.makeText(this,"产品小类不能为空",1).show();
+            Toast.makeText(this,"产品小类不能为空",Toast.LENGTH_LONG).show();
         }else if(cpmc.getText().toString().equals("")){
-            Toast.makeText(this,"产品名称不能为空",1).show();
+            Toast.makeText(this,"产品名称不能为空",Toast.LENGTH_LONG).show();
 
         }else{
             if(tempFile.exists()){
@@ -188,9 +188,9 @@ public class zennefen_moidfiy extends Activity {
 
     }
     @OnClick(R.id.iv)
-    public void  click2(View v){
+    public void  pickDate(View v){
         DatePickerDialog dateDlg=new DatePickerDialog(zennefen_moidfiy.this,
-                d,
+                dateSetListener,
                 dateAndTime.get(Calendar.YEAR),
                 dateAndTime.get(Calendar.MONTH),
                 dateAndTime.get(Calendar.DAY_OF_MONTH));
@@ -354,9 +354,9 @@ public class zennefen_moidfiy extends Activity {
         }
     }
     private static final String IMAGE_UNSPECIFIED = "image/*";
-    private void startPhotoZoom(Uri uri1, int size) {
+    private void startPhotoZoom(Uri uri, int size) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(uri1, "image/*");
+        intent.setDataAndType(uri, "image/*");
         // crop为true是设置在开启的intent中设置显示的view可以剪裁
         intent.putExtra("crop", true);
 
@@ -490,8 +490,7 @@ public class zennefen_moidfiy extends Activity {
         params.addBodyParameter("dz", dz.getText().toString());
         params.addBodyParameter("yycf", yycf.getText().toString());
         params.addBodyParameter("Org", preferences.getString("Org", "default"));
-        String filepath    = tempFile.getPath().replace("/","");
-        params.addBodyParameter(filepath, tempFile);
+        params.addBodyParameter(tempFile.getPath().replace("/",""), tempFile);
         httpUtils.send(HttpRequest.HttpMethod.POST,
                 "http://www.app-server.example/shouji/zennefen.ashx",
                 params,
@@ -499,7 +498,7 @@ public class zennefen_moidfiy extends Activity {
 
                     @Override
                     public void onFailure(HttpException e, String msg) {
-                        Toast.makeText(zennefen_moidfiy.this ,"保存失败",0).show();
+                        Toast.makeText(zennefen_moidfiy.this ,"保存失败",Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
 
                     }
@@ -510,7 +509,7 @@ public class zennefen_moidfiy extends Activity {
                             onFailure(null, responseInfo.result);
                             return;
                         }
-                        Toast.makeText(zennefen_moidfiy.this ,"保存成功",0).show();
+                        Toast.makeText(zennefen_moidfiy.this ,"保存成功",Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                         startActivity(new Intent(zennefen_moidfiy.this,zennefen_main.class));
                         finish();
@@ -559,7 +558,7 @@ public class zennefen_moidfiy extends Activity {
                 startActivity(new Intent(zennefen_moidfiy.this,zennefen_main.class));
                 finish();
             }else{
-                Toast.makeText(zennefen_moidfiy.this ,"请检查网络",0).show();
+                Toast.makeText(zennefen_moidfiy.this ,"请检查网络",Toast.LENGTH_SHORT).show();
             }
         }
     };
