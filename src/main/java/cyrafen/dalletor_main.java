@@ -98,7 +98,7 @@ public class dalletor_main extends FragmentActivity {
                     finish();
                 }
                 else
-                    Toast.makeText(dalletor_main.this,"今日已走访",1).show();
+                    Toast.makeText(dalletor_main.this,"今日已走访",Toast.LENGTH_LONG).show();
             }
         });
         rymc.addTextChangedListener(new MyEditTextChangeListener1());

@@ -223,7 +223,7 @@ public class BaseFragment extends Fragment {
 				builder.setView(inputServer1).setNegativeButton("取消", null);  
 				builder.show(); 
 			}else{
-				Toast.makeText(getActivity(), "此贫困户已经有走访记录，不能删除", 1).show();
+				Toast.makeText(getActivity(), "此贫困户已经有走访记录，不能删除", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -254,9 +254,9 @@ public class BaseFragment extends Fragment {
 			}
 			dialog.dismiss();
 			if (msg.obj.toString().equals("0")) {
-				Toast.makeText(getActivity(), "删除失败", 1).show();
+				Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(getActivity(), "删除成功", 1).show();
+				Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_LONG).show();
 				Intent intent = new Intent();
 				getActivity().setResult(1, intent); 
 				getActivity().finish();

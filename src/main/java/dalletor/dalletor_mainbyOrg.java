@@ -70,7 +70,7 @@ public class dalletor_mainbyOrg extends FragmentActivity {
 			ViewUtils.inject(dalletor_mainbyOrg.this);
 			resources = this.getResources();
 			Org = getIntent().getStringExtra("Org");
-			preferences = getSharedPreferences("user", 0);
+			preferences = getSharedPreferences("user", MODE_PRIVATE);
 			getdatabyOrg();
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
