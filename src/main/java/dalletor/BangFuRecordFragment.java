@@ -1,6 +1,7 @@
 package dalletor;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -44,7 +45,7 @@ public class BangFuRecordFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.zoufang_record, null);
 		ViewUtils.inject(this, view);
-		preferences = getActivity().getSharedPreferences("user", getActivity().MODE_PRIVATE);
+		preferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 		getdata();
 		return view;
 	}

@@ -2,6 +2,7 @@ package dalletor;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -82,7 +83,7 @@ public class BaseFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dalletor_deatail, null);
 		ViewUtils.inject(this, view);
-		preferences = getActivity().getSharedPreferences("user", getActivity().MODE_PRIVATE);
+		preferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 		getdata();
 		return view;
 	}

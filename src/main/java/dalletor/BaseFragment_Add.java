@@ -334,7 +334,7 @@ public class BaseFragment_Add extends Activity {
 		setContentView(R.layout.dalletor_add);
 
 		ViewUtils.inject(this);
-		preferences = this.getSharedPreferences("user", this.MODE_PRIVATE);
+		preferences = this.getSharedPreferences("user", MODE_PRIVATE);
 
 		Bank.setText("未知");
 		BankId.setText("0");

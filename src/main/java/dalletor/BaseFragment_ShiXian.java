@@ -2,6 +2,7 @@ package dalletor;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -149,7 +150,7 @@ public class BaseFragment_ShiXian extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dalletor_shixian_deatail, null);
 		ViewUtils.inject(this,view);
-		preferences = getActivity().getSharedPreferences("user", getActivity().MODE_PRIVATE);
+		preferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 		getdata();
 		
 		

@@ -1,6 +1,7 @@
 package dalletor;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -51,7 +52,7 @@ public class fragment1 extends Fragment {
 
         initdata();
         //----获取当前登录人身份
-        preferences = getActivity().getSharedPreferences("user", getActivity().MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
         String Position = preferences.getString("Position", "default");
         TextView back_text = (TextView) getActivity().findViewById(R.id.back);// 返回键
         back_text.setVisibility(View.GONE);

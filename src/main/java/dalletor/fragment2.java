@@ -1,6 +1,7 @@
 package dalletor;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -53,7 +54,7 @@ public class fragment2 extends Fragment{
 		ViewUtils.inject(this, view);
 		
 		preferences = getActivity().getSharedPreferences(
-				"user", getActivity().MODE_PRIVATE);
+				"user", Context.MODE_PRIVATE);
 		
 		final LinearLayout ll = (LinearLayout) getActivity().findViewById(R.id.linearLayout1);
 		

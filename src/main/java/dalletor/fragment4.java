@@ -1,6 +1,7 @@
 package dalletor;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -53,7 +54,7 @@ public class fragment4 extends Fragment{
 		ViewUtils.inject(this, view);
 		
 		preferences = getActivity().getSharedPreferences(
-				"user", getActivity().MODE_PRIVATE);
+				"user", Context.MODE_PRIVATE);
 		
 		// Not captured by the listeners; the back handler re-reads the stored Position on every
 		// press.
