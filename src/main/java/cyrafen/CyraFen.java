@@ -216,7 +216,7 @@ public class CyraFen extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			dialog.dismiss();
-			if (msg.obj.equals("0") | msg.obj.equals("访问网络失败")) {
+			if (msg.obj.equals("0") | msg.obj.equals(NetUtils.FAIL)) {
 				Toast.makeText(CyraFen.this, "保存失败", Toast.LENGTH_LONG).show();
 			} else {
 				Toast.makeText(CyraFen.this, "保存成功", Toast.LENGTH_LONG).show();
