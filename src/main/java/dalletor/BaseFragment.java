@@ -258,8 +258,7 @@ public class BaseFragment extends Fragment {
 				Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_LONG).show();
 			} else {
 				Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_LONG).show();
-				Intent intent = new Intent();
-				getActivity().setResult(1, intent); 
+				getActivity().setResult(1, new Intent()); 
 				getActivity().finish();
 			}
 		}

@@ -393,7 +393,7 @@ public class BaseFragment_Add extends Activity {
 					}
 				}
 
-				ZhuYaoPinKunyuanyinId.setText(item1.toString());
+				ZhuYaoPinKunyuanyinId.setText(item1);
 				ZhuYaoPinKunyuanyin.setText(item);
 				dialog.dismiss();
 			}

@@ -258,8 +258,7 @@ public class BaseFragment_ShiXian extends Fragment {
 			}else{
 				Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_LONG).show();
 				
-				Intent intent = new Intent();
-				getActivity().setResult(1, intent);
+				getActivity().setResult(1, new Intent());
 				getActivity().finish();
 			}
 			
