@@ -101,9 +101,9 @@ public class dalletor_main extends FragmentActivity {
                     Toast.makeText(dalletor_main.this,"今日已走访",Toast.LENGTH_LONG).show();
             }
         });
-        rymc.addTextChangedListener(new MyEditTextChangeListener1());
+        rymc.addTextChangedListener(new MyEditTextChangeListener());
     }
-    public class MyEditTextChangeListener1 implements TextWatcher {// 查询框的监听
+    public class MyEditTextChangeListener implements TextWatcher {// 查询框的监听
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count,
                                       int after) {

@@ -319,7 +319,7 @@ public class BaseFragment_Modify extends Activity {
 					intent.putExtra("id", msg.obj.toString());
 					startActivity(intent);
 					finish();
-					dalletor_main.dalletor_main_2.finish();
+					dalletor_main.instance.finish();
 				} else {
 					Toast.makeText(BaseFragment_Modify.this, "修改成功",
 							Toast.LENGTH_LONG).show();

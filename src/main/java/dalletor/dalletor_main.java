@@ -101,10 +101,10 @@ public class dalletor_main extends FragmentActivity{
 			}
 		});
 		//根据Like查询贫困户
-		rymc.addTextChangedListener(new MyEditTextChangeListener1());
-		dalletor_main_2 = this;
+		rymc.addTextChangedListener(new MyEditTextChangeListener());
+		instance = this;
 	}
-	 public static dalletor_main dalletor_main_2 = null;
+	 public static dalletor_main instance = null;
 	@Override
 	public void onBackPressed() {
 		if(preferences.getString("Position", "default").equals("1")|preferences.getString("Position", "default").equals("2")|preferences.getString("Position", "default").equals("7")){
@@ -139,7 +139,7 @@ public class dalletor_main extends FragmentActivity{
 		case 1:
 			if(data != null)
 			{
-				new MyEditTextChangeListener1().onTextChanged(rymc.getText(), 0, 0, 0);
+				new MyEditTextChangeListener().onTextChanged(rymc.getText(), 0, 0, 0);
 			}
 			break;
 		}
@@ -344,7 +344,7 @@ public class dalletor_main extends FragmentActivity{
 		}).start();
 	};
 	//根据相应人员姓名Like查询数据
-	public class MyEditTextChangeListener1 implements TextWatcher {
+	public class MyEditTextChangeListener implements TextWatcher {
 		public void beforeTextChanged(CharSequence s, int start, int count,	int after) {}
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			if (preferences.getString("Position", "default").equals("7")|preferences.getString("Position", "default").equals("9")) {

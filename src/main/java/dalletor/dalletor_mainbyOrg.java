@@ -80,11 +80,11 @@ public class dalletor_mainbyOrg extends FragmentActivity {
 					startActivity(intent);
 				}
 			});
-			rymc.addTextChangedListener(new MyEditTextChangeListener1());
+			rymc.addTextChangedListener(new MyEditTextChangeListener());
 		}
 		@ViewInject(R.id.rymc)
 		private EditText rymc;
-		public class MyEditTextChangeListener1 implements TextWatcher{
+		public class MyEditTextChangeListener implements TextWatcher{
 			@Override
 			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
 					int arg3) {
@@ -98,7 +98,7 @@ public class dalletor_mainbyOrg extends FragmentActivity {
 			public void afterTextChanged(Editable arg0) {
 			}
 		}
-		private void GetPersonDatabyText(final String strTYpe) {
+		private void GetPersonDatabyText(final String name) {
 			dialog = ProgressDialog.show(dalletor_mainbyOrg.this, "", "加载中，请稍后……");
 			dialog.setCancelable(true);
 			new Thread(new Runnable() {
@@ -107,7 +107,7 @@ public class dalletor_mainbyOrg extends FragmentActivity {
 					List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
 					parameters.add(new BasicNameValuePair("action","getpinkunhubyLike"));
 					parameters.add(new BasicNameValuePair("Org",Org));
-					parameters.add(new BasicNameValuePair("Name",strTYpe));
+					parameters.add(new BasicNameValuePair("Name",name));
 					result = NetUtils.postRequest("http://www.poverty-aid.example/ShouJi/dalletor.ashx", parameters);
 					result = "{ \"result\": " + result + "}";
 					List<DalleTor> list = new ArrayList<DalleTor>();

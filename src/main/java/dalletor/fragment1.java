@@ -65,24 +65,24 @@ public class fragment1 extends Fragment {
                 TextView zzmc = (TextView) view.findViewById(R.id.zzmc);
                 Bundle bundle = new Bundle();
                 bundle.putString("code", code.getText().toString());
-                fragment_activity sca = (fragment_activity) getActivity();
-                FragmentManager fm = sca.getSupportFragmentManager();
+                fragment_activity activity = (fragment_activity) getActivity();
+                FragmentManager fm = activity.getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
-                sca.fm2 = new fragment2();
-                sca.fm2.setArguments(bundle);
-                ft.replace(R.id.main_content, sca.fm2, "fm2");
+                activity.fm2 = new fragment2();
+                activity.fm2.setArguments(bundle);
+                ft.replace(R.id.main_content, activity.fm2, "fm2");
                 ft.commit();
                 //填充头部的返回按钮、路径
                 LinearLayout ll = (LinearLayout) fragment1.this.getActivity().findViewById(R.id.linearLayout1);
-                TextView tv1 = new TextView(fragment1.this.getActivity());
+                TextView crumb = new TextView(fragment1.this.getActivity());
                 //判断身份，调整路径展示方式
                 if (Position.equals("6")) {
-                    tv1.setText(zzmc.getText());
+                    crumb.setText(zzmc.getText());
                 } else {
-                    tv1.setText("> " + zzmc.getText());
+                    crumb.setText("> " + zzmc.getText());
                 }
-                tv1.setId(1);
-                ll.addView(tv1);
+                crumb.setId(1);
+                ll.addView(crumb);
             }
         });
 

@@ -119,16 +119,16 @@ public class fragment2 extends Fragment{
                 ft.replace(R.id.main_content, activity.fm3,"fm3");
                 ft.commit();
                 LinearLayout ll = (LinearLayout) getActivity().findViewById(R.id.linearLayout1);
-                TextView tv1 = new TextView(getActivity());
+                TextView crumb = new TextView(getActivity());
 				// When the chain starts here, the first crumb carries no "> " separator; deeper
 				// crumbs do.
 				if(Position.equals("5")){
-					tv1.setText(zzmc.getText());
+					crumb.setText(zzmc.getText());
 				}else{
-					tv1.setText("> "+zzmc.getText());
+					crumb.setText("> "+zzmc.getText());
 				}
-				tv1.setId(2);
-				ll.addView(tv1);
+				crumb.setId(2);
+				ll.addView(crumb);
 			}
 		});
 		

@@ -119,15 +119,15 @@ public class fragment3 extends Fragment{
                 ft.replace(R.id.main_content, activity.fm4,"fm4");
                 ft.commit();
                 LinearLayout ll = (LinearLayout) getActivity().findViewById(R.id.linearLayout1);
-                TextView tv1 = new TextView(getActivity());
+                TextView crumb = new TextView(getActivity());
 				// A chain starting at this level gets its first crumb without the "> " prefix.
 				if(Position.equals("4")){
-					tv1.setText(zzmc.getText());
+					crumb.setText(zzmc.getText());
 				}else{
-					tv1.setText("> "+zzmc.getText());
+					crumb.setText("> "+zzmc.getText());
 				}
-				tv1.setId(3);
-				ll.addView(tv1);
+				crumb.setId(3);
+				ll.addView(crumb);
 				
 				
 				
