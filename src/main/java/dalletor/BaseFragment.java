@@ -105,9 +105,9 @@ public class BaseFragment extends Fragment {
 		public void onClick(DialogInterface dialog, int which) {
 			switch (which) {
 			case 0:
-				Intent intent1=new Intent(getActivity(), BaseFragment_Modify.class);
-				intent1.putExtra("id", getActivity().getIntent().getStringExtra("id"));
-				startActivity(intent1);
+				Intent intent=new Intent(getActivity(), BaseFragment_Modify.class);
+				intent.putExtra("id", getActivity().getIntent().getStringExtra("id"));
+				startActivity(intent);
 				getActivity().finish();
 				break;
 			case 1:
@@ -207,11 +207,11 @@ public class BaseFragment extends Fragment {
 			}
 			dialog.dismiss();
 			if(msg.obj.toString().equals("0")){
-				inputServer1 = new TextView(getActivity());
-				inputServer1.setTextColor(getResources().getColor(R.color.black));
-				inputServer1.setTextSize(16);
-				inputServer1.setGravity(Gravity.CENTER);
-				inputServer1.setText("请确认是否删除");
+				confirmText = new TextView(getActivity());
+				confirmText.setTextColor(getResources().getColor(R.color.black));
+				confirmText.setTextSize(16);
+				confirmText.setGravity(Gravity.CENTER);
+				confirmText.setText("请确认是否删除");
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()); 
 				builder.setPositiveButton("确定",  
 				        new DialogInterface.OnClickListener() {  
@@ -221,7 +221,7 @@ public class BaseFragment extends Fragment {
 				            	DelDalleTor();
 				            }  
 				        });  
-				builder.setView(inputServer1).setNegativeButton("取消", null);  
+				builder.setView(confirmText).setNegativeButton("取消", null);  
 				builder.show(); 
 			}else{
 				Toast.makeText(getActivity(), "此贫困户已经有走访记录，不能删除", Toast.LENGTH_LONG).show();
@@ -245,7 +245,7 @@ public class BaseFragment extends Fragment {
 			}
 		}).start();
 	}
-	TextView inputServer1;
+	TextView confirmText;
 	private Handler DelDalleTor_handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {

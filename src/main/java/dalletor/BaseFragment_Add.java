@@ -102,8 +102,8 @@ public class BaseFragment_Add extends Activity {
 	private String[] shiorfou = { "是", "否", };
 
 	public String result;
-	public String item;
-	public String item1;
+	public String yinhang;
+	public String yinhangid;
 	String url;
 	String Intentid = "";
 	String Id = "";
@@ -119,8 +119,8 @@ public class BaseFragment_Add extends Activity {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
 
-				yinhangrray = item.split(";");
-				yinhangidarray = item1.split(";");
+				yinhangrray = yinhang.split(";");
+				yinhangidarray = yinhangid.split(";");
 				AlertDialog.Builder dialog = AndroidUtil.getListDialogBuilder(
 						BaseFragment_Add.this, yinhangrray, "", yihangdialog);
 				dialog.show();
@@ -365,12 +365,12 @@ public class BaseFragment_Add extends Activity {
 	@OnClick(R.id.ZhuYaoPinKunyuanyin)
 	public void ZhuYaoPinKunyuanyin(View v) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		final String[] string = { "因病", "因残", "因学", "因灾", "缺土地", "缺水", "缺技术",
+		final String[] reasons = { "因病", "因残", "因学", "因灾", "缺土地", "缺水", "缺技术",
 				"缺劳力", "缺资金", "交通条件落后", "自身发展动力不足", "其他", "因危房致贫" };
-		final String[] string1 = { "1", "2", "3", "4", "5", "6", "7", "8", "9",
+		final String[] reasonIds = { "1", "2", "3", "4", "5", "6", "7", "8", "9",
 				"10", "11", "12", "13" };
 
-		builder.setMultiChoiceItems(string, selected,
+		builder.setMultiChoiceItems(reasons, selected,
 				new DialogInterface.OnMultiChoiceClickListener() {
 
 					@Override
@@ -383,18 +383,18 @@ public class BaseFragment_Add extends Activity {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				String item = "";
-				String item1 = "";
+				String chosen = "";
+				String chosenIds = "";
 
 				for (int i = 0; i < 13; i++) {
 					if (selected[i]) {
-						item += string[i] + ",";
-						item1 += string1[i] + ",";
+						chosen += reasons[i] + ",";
+						chosenIds += reasonIds[i] + ",";
 					}
 				}
 
-				ZhuYaoPinKunyuanyinId.setText(item1);
-				ZhuYaoPinKunyuanyin.setText(item);
+				ZhuYaoPinKunyuanyinId.setText(chosenIds);
+				ZhuYaoPinKunyuanyin.setText(chosen);
 				dialog.dismiss();
 			}
 
@@ -499,8 +499,8 @@ public class BaseFragment_Add extends Activity {
 
 	@OnClick(R.id.bindbank)
 	public void bindbank(View view) {
-		item = "";
-		item1 = "";
+		yinhang = "";
+		yinhangid = "";
 		getdata();
 
 	}
@@ -520,7 +520,7 @@ public class BaseFragment_Add extends Activity {
 
 				// wrap the returned array so it can be read as an object
 				result = "{ \"result\": " + result + "}";
-				String item = "", item1 = "";
+				String yinhang = "", yinhangid = "";
 				try {
 
 					JSONObject jsonObject = new JSONObject(result);
@@ -529,15 +529,15 @@ public class BaseFragment_Add extends Activity {
 					for (int i = 0; i < aNews.length(); i++) {
 						JSONObject jsonObject1 = aNews.getJSONObject(i);
 
-						item += jsonObject1.getString("BaseName") + ";";
+						yinhang += jsonObject1.getString("BaseName") + ";";
 
-						item1 += jsonObject1.getString("Code") + ";";
+						yinhangid += jsonObject1.getString("Code") + ";";
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				BaseFragment_Add.this.item = item;
-				BaseFragment_Add.this.item1 = item1;
+				BaseFragment_Add.this.yinhang = yinhang;
+				BaseFragment_Add.this.yinhangid = yinhangid;
 				Message msg = Message.obtain(handler, 1, result);
 				handler.sendMessage(msg);
 			}

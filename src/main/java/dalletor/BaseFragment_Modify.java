@@ -144,13 +144,13 @@ public class BaseFragment_Modify extends Activity {
 	@OnClick(R.id.ZhuYaoPinKunyuanyin)
 	public void ZhuYaoPinKunyuanyin(View v) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		final String[] string = { "因病", "因残", "因学", "因灾", "缺土地", "缺水", "缺技术", "缺劳力", "缺资金", "交通条件落后",
+		final String[] reasons = { "因病", "因残", "因学", "因灾", "缺土地", "缺水", "缺技术", "缺劳力", "缺资金", "交通条件落后",
 				"自身发展动力不足", "其他", "因危房致贫" };
-		final String[] string1 = { "1", "2", "3", "4", "5", "6", "7", "8", "9",
+		final String[] reasonIds = { "1", "2", "3", "4", "5", "6", "7", "8", "9",
 				"10", "11", "12", "13" };
 
 		// 设置一个多项选择列表
-		builder.setMultiChoiceItems(string, checkedReasons,
+		builder.setMultiChoiceItems(reasons, checkedReasons,
 				new DialogInterface.OnMultiChoiceClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which,
@@ -167,16 +167,16 @@ public class BaseFragment_Modify extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// 获取改选了那几项
-						String item = "";
-						String item1 = "";
+						String chosen = "";
+						String chosenIds = "";
 						for (int i = 0; i < checkedReasons.length; i++) {
 							if (checkedReasons[i]) { // 如果是true
-								item += string[i] + " ,";
-								item1 += string1[i] + " ,";
+								chosen += reasons[i] + " ,";
+								chosenIds += reasonIds[i] + " ,";
 							}
 						}
-						ZhuYaoPinKunyuanyinId.setText(item1);
-						ZhuYaoPinKunyuanyin.setText(item);
+						ZhuYaoPinKunyuanyinId.setText(chosenIds);
+						ZhuYaoPinKunyuanyin.setText(chosen);
 						dialog.dismiss();
 					}
 				});
@@ -299,12 +299,12 @@ public class BaseFragment_Modify extends Activity {
 	 */
 	@OnClick(R.id.Bank)
 	public void bindbank(View v) {
-		item = "";
-		item1 = "";
+		yinhang = "";
+		yinhangid = "";
 		getBankdata();
 	}
 
-	private Handler Add_handler = new Handler() {
+	private Handler Modify_handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -338,15 +338,15 @@ public class BaseFragment_Modify extends Activity {
 	};
 	String Intentid = "";
 	String Id = "";
-	public String item;
-	public String item1;
+	public String yinhang;
+	public String yinhangid;
 	public String result;
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {// 如果消息来自于子线程
-				yinhangrray = item.split(";");
-				yinhangidarray = item1.split(";");
+				yinhangrray = yinhang.split(";");
+				yinhangidarray = yinhangid.split(";");
 				AlertDialog.Builder dialog = AndroidUtil.getListDialogBuilder(
 						BaseFragment_Modify.this, yinhangrray, "", yihangdialog);
 				dialog.show();
@@ -524,8 +524,8 @@ public class BaseFragment_Modify extends Activity {
 							.getString("result"));
 					for (int i = 0; i < aNews.length(); i++) {
 						JSONObject jsonObject1 = aNews.getJSONObject(i);
-						item += jsonObject1.getString("BaseName") + ";";
-						item1 += jsonObject1.getString("Code") + ";";
+						yinhang += jsonObject1.getString("BaseName") + ";";
+						yinhangid += jsonObject1.getString("Code") + ";";
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -621,8 +621,8 @@ public class BaseFragment_Modify extends Activity {
 				data.add(new BasicNameValuePair("ZhuFang", ZhuFangId.getText().toString()));
 				data.add(new BasicNameValuePair("Org", preferences.getString("Org", "default")));
 				result = NetUtils.postRequest("https://www.server.example/ShouJi/dalletor.ashx", data);
-				Message msg = Message.obtain(Add_handler, 1, result);
-				Add_handler.sendMessage(msg);
+				Message msg = Message.obtain(Modify_handler, 1, result);
+				Modify_handler.sendMessage(msg);
 			}
 		}).start();
 	}
@@ -636,7 +636,7 @@ public class BaseFragment_Modify extends Activity {
 				data.add(new BasicNameValuePair("IdCard", HuZhuIDCard.getText().toString()));
 				result = NetUtils.postRequest(
 						"https://www.server.example/ShouJi/dalletor.ashx", data);
-				Message msg = Message.obtain(Add_handler, 1, result);
+				Message msg = Message.obtain(Modify_handler, 1, result);
 				IsSecondIdCard_handler.sendMessage(msg);
 			}
 		}).start();
