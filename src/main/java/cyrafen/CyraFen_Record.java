@@ -340,17 +340,17 @@ public class CyraFen_Record extends Activity
 			// lacks is shown empty.
 			if(!model.getbfdx().equals(""))
 			{
-				String[] item = model.getbfdx().split(",");
-				String[] item1 = model.getbftime().split(",");
-				String[] item2 = model.getbfnr().split("&");
-				for (int i=0;i<item.length;i++)
+				String[] bfdx = model.getbfdx().split(",");
+				String[] bftime = model.getbftime().split(",");
+				String[] bfnr = model.getbfnr().split("&");
+				for (int i=0;i<bfdx.length;i++)
 				{
 					// Html.fromHtml turns <br/> and &nbsp; into line breaks and spaces. Appending
 					// the result to a String keeps only that text.
 					str += Html.fromHtml(
-								(i+1)+"&nbsp;走访对象："+item[i]+"<br/>"
-							+"   &nbsp;&nbsp;&nbsp;走访时间："+(i<item1.length?item1[i]:"")+"<br/>"
-							+"   &nbsp;&nbsp;&nbsp;走访内容："+(i<item2.length?item2[i]:"")+"<br/>"
+								(i+1)+"&nbsp;走访对象："+bfdx[i]+"<br/>"
+							+"   &nbsp;&nbsp;&nbsp;走访时间："+(i<bftime.length?bftime[i]:"")+"<br/>"
+							+"   &nbsp;&nbsp;&nbsp;走访内容："+(i<bfnr.length?bfnr[i]:"")+"<br/>"
 						);
 				}
 				
@@ -381,7 +381,7 @@ public class CyraFen_Record extends Activity
 		public TextView data;
 	}
 	
-	private Handler handler1 = new Handler()
+	private Handler refreshHandler = new Handler()
 	{
 		public void handleMessage(android.os.Message msg)
 		{

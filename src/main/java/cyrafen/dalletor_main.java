@@ -86,14 +86,14 @@ public class dalletor_main extends FragmentActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long rowId) {
-                TextView number = (TextView)view.findViewById(R.id.id);
-                TextView shuaitou = (TextView)view.findViewById(R.id.RealName);
+                TextView id = (TextView)view.findViewById(R.id.id);
+                TextView realName = (TextView)view.findViewById(R.id.RealName);
                 TextView day=(TextView)view.findViewById(R.id.day);
                 if(day.getText().toString().equals("0"))
                 {
                     Intent intent=new Intent();
-                    intent.putExtra("Id",number.getText());
-                    intent.putExtra("RealName",shuaitou.getText());
+                    intent.putExtra("Id",id.getText());
+                    intent.putExtra("RealName",realName.getText());
                     setResult(xzr,intent);
                     finish();
                 }
