@@ -86,24 +86,24 @@ public class dalletor_main extends FragmentActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long rowId) {
-                TextView number = (TextView)view.findViewById(R.id.id);
-                TextView shuaitou = (TextView)view.findViewById(R.id.RealName);
+                TextView id = (TextView)view.findViewById(R.id.id);
+                TextView realName = (TextView)view.findViewById(R.id.RealName);
                 TextView day=(TextView)view.findViewById(R.id.day);
                 if(day.getText().toString().equals("0"))
                 {
                     Intent intent=new Intent();
-                    intent.putExtra("Id",number.getText());
-                    intent.putExtra("RealName",shuaitou.getText());
+                    intent.putExtra("Id",id.getText());
+                    intent.putExtra("RealName",realName.getText());
                     setResult(xzr,intent);
                     finish();
                 }
                 else
-                    Toast.makeText(dalletor_main.this,"今日已走访",1).show();
+                    Toast.makeText(dalletor_main.this,"今日已走访",Toast.LENGTH_LONG).show();
             }
         });
-        rymc.addTextChangedListener(new MyEditTextChangeListener1());
+        rymc.addTextChangedListener(new MyEditTextChangeListener());
     }
-    public class MyEditTextChangeListener1 implements TextWatcher {// 查询框的监听
+    public class MyEditTextChangeListener implements TextWatcher {// 查询框的监听
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count,
                                       int after) {

@@ -2,6 +2,7 @@ package dalletor;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -82,7 +83,7 @@ public class BaseFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dalletor_deatail, null);
 		ViewUtils.inject(this, view);
-		preferences = getActivity().getSharedPreferences("user", getActivity().MODE_PRIVATE);
+		preferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 		getdata();
 		return view;
 	}
@@ -104,9 +105,9 @@ public class BaseFragment extends Fragment {
 		public void onClick(DialogInterface dialog, int which) {
 			switch (which) {
 			case 0:
-				Intent intent1=new Intent(getActivity(), BaseFragment_Modify.class);
-				intent1.putExtra("id", getActivity().getIntent().getStringExtra("id"));
-				startActivity(intent1);
+				Intent intent=new Intent(getActivity(), BaseFragment_Modify.class);
+				intent.putExtra("id", getActivity().getIntent().getStringExtra("id"));
+				startActivity(intent);
 				getActivity().finish();
 				break;
 			case 1:
@@ -206,11 +207,11 @@ public class BaseFragment extends Fragment {
 			}
 			dialog.dismiss();
 			if(msg.obj.toString().equals("0")){
-				inputServer1 = new TextView(getActivity());
-				inputServer1.setTextColor(getResources().getColor(R.color.black));
-				inputServer1.setTextSize(16);
-				inputServer1.setGravity(Gravity.CENTER);
-				inputServer1.setText("请确认是否删除");
+				confirmText = new TextView(getActivity());
+				confirmText.setTextColor(getResources().getColor(R.color.black));
+				confirmText.setTextSize(16);
+				confirmText.setGravity(Gravity.CENTER);
+				confirmText.setText("请确认是否删除");
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()); 
 				builder.setPositiveButton("确定",  
 				        new DialogInterface.OnClickListener() {  
@@ -220,10 +221,10 @@ public class BaseFragment extends Fragment {
 				            	DelDalleTor();
 				            }  
 				        });  
-				builder.setView(inputServer1).setNegativeButton("取消", null);  
+				builder.setView(confirmText).setNegativeButton("取消", null);  
 				builder.show(); 
 			}else{
-				Toast.makeText(getActivity(), "此贫困户已经有走访记录，不能删除", 1).show();
+				Toast.makeText(getActivity(), "此贫困户已经有走访记录，不能删除", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -244,7 +245,7 @@ public class BaseFragment extends Fragment {
 			}
 		}).start();
 	}
-	TextView inputServer1;
+	TextView confirmText;
 	private Handler DelDalleTor_handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -254,11 +255,10 @@ public class BaseFragment extends Fragment {
 			}
 			dialog.dismiss();
 			if (msg.obj.toString().equals("0")) {
-				Toast.makeText(getActivity(), "删除失败", 1).show();
+				Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(getActivity(), "删除成功", 1).show();
-				Intent intent = new Intent();
-				getActivity().setResult(1, intent); 
+				Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_LONG).show();
+				getActivity().setResult(1, new Intent()); 
 				getActivity().finish();
 			}
 		}

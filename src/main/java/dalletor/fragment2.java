@@ -1,6 +1,7 @@
 package dalletor;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -53,7 +54,7 @@ public class fragment2 extends Fragment{
 		ViewUtils.inject(this, view);
 		
 		preferences = getActivity().getSharedPreferences(
-				"user", getActivity().MODE_PRIVATE);
+				"user", Context.MODE_PRIVATE);
 		
 		final LinearLayout ll = (LinearLayout) getActivity().findViewById(R.id.linearLayout1);
 		
@@ -118,16 +119,16 @@ public class fragment2 extends Fragment{
                 ft.replace(R.id.main_content, activity.fm3,"fm3");
                 ft.commit();
                 LinearLayout ll = (LinearLayout) getActivity().findViewById(R.id.linearLayout1);
-                TextView tv1 = new TextView(getActivity());
+                TextView crumb = new TextView(getActivity());
 				// When the chain starts here, the first crumb carries no "> " separator; deeper
 				// crumbs do.
 				if(Position.equals("5")){
-					tv1.setText(zzmc.getText());
+					crumb.setText(zzmc.getText());
 				}else{
-					tv1.setText("> "+zzmc.getText());
+					crumb.setText("> "+zzmc.getText());
 				}
-				tv1.setId(2);
-				ll.addView(tv1);
+				crumb.setId(2);
+				ll.addView(crumb);
 			}
 		});
 		

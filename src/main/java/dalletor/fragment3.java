@@ -1,6 +1,7 @@
 package dalletor;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -53,7 +54,7 @@ public class fragment3 extends Fragment{
 		ViewUtils.inject(this, view);
 		
 		preferences = getActivity().getSharedPreferences(
-				"user", getActivity().MODE_PRIVATE);
+				"user", Context.MODE_PRIVATE);
 		final String Position = preferences.getString("Position", "default");
 		final LinearLayout ll = (LinearLayout) getActivity().findViewById(R.id.linearLayout1);
 		
@@ -118,15 +119,15 @@ public class fragment3 extends Fragment{
                 ft.replace(R.id.main_content, activity.fm4,"fm4");
                 ft.commit();
                 LinearLayout ll = (LinearLayout) getActivity().findViewById(R.id.linearLayout1);
-                TextView tv1 = new TextView(getActivity());
+                TextView crumb = new TextView(getActivity());
 				// A chain starting at this level gets its first crumb without the "> " prefix.
 				if(Position.equals("4")){
-					tv1.setText(zzmc.getText());
+					crumb.setText(zzmc.getText());
 				}else{
-					tv1.setText("> "+zzmc.getText());
+					crumb.setText("> "+zzmc.getText());
 				}
-				tv1.setId(3);
-				ll.addView(tv1);
+				crumb.setId(3);
+				ll.addView(crumb);
 				
 				
 				
