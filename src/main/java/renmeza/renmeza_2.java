@@ -89,7 +89,7 @@ public class renmeza_2 extends Activity {
 				startActivity(intent);
 				finish();
 			} else {
-				Toast.makeText(renmeza_2.this, "\u7481\u5757\u68f6\u7f03\u6220\u7cb6\u6fb6\u8fab\u89e6", 0).show();
+				Toast.makeText(renmeza_2.this, "\u7481\u5757\u68f6\u7f03\u6220\u7cb6\u6fb6\u8fab\u89e6", Toast.LENGTH_SHORT).show();
 			}
 
 		};
@@ -171,7 +171,7 @@ public class renmeza_2 extends Activity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dialog.dismiss();
-						Toast.makeText(renmeza_2.this, "\u7481\u5757\u68f6\u7f03\u6220\u7cb6\u6fb6\u8fab\u89e6", 0).show();
+						Toast.makeText(renmeza_2.this, "\u7481\u5757\u68f6\u7f03\u6220\u7cb6\u6fb6\u8fab\u89e6", Toast.LENGTH_SHORT).show();
 
 					}
 
@@ -179,7 +179,7 @@ public class renmeza_2 extends Activity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dialog.dismiss();
 						if (responseInfo.result.equals("0")) {
-							Toast.makeText(renmeza_2.this, "\u7481\u5757\u68f6\u7f03\u6220\u7cb6\u6fb6\u8fab\u89e6", 0).show();
+							Toast.makeText(renmeza_2.this, "\u7481\u5757\u68f6\u7f03\u6220\u7cb6\u6fb6\u8fab\u89e6", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						Intent intent = new Intent(renmeza_2.this, ribao_DetailSend.class);
