@@ -2,6 +2,7 @@ package beltenix;
 
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -84,7 +85,7 @@ public class ReceiveFragment extends Fragment {
 		View view=inflater.inflate(R.layout.receiveactivity,null);
 		ViewUtils.inject(this, view); 	
 		resources=getResources();
-		preferences=getActivity().getSharedPreferences("user", getActivity().MODE_PRIVATE);
+		preferences=getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 		
 		getdata("","","","0");
 		

@@ -1,6 +1,7 @@
 package beltenix;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -45,7 +46,7 @@ public class SendFragment extends Fragment {
 			Bundle savedInstanceState) {		
 		View view=inflater.inflate(R.layout.sendactivity,null);
 		ViewUtils.inject(this, view); 	
-		preferences=getActivity().getSharedPreferences("user", getActivity().MODE_PRIVATE);
+		preferences=getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 		
 		getdata();
 		

@@ -2,6 +2,7 @@ package brilevex;
 
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -95,7 +96,7 @@ public class ReceiveFragment extends Fragment{
          ViewUtils.inject(this, view);
          resources = getResources();
          preferences = this.getActivity().getSharedPreferences("user",        
-                 this.getActivity().MODE_PRIVATE);
+                 Context.MODE_PRIVATE);
          if (!preferences.getString("Position", "default").equals("1")|
         		 !preferences.getString("Position", "default").equals("2")	 ) {
         	 //加载接收列表

@@ -1,6 +1,7 @@
 package brilevex;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class SendFragment extends Fragment{
 		 View view = inflater.inflate(R.layout.sendactivity, null);
          ViewUtils.inject(this, view);
          preferences = this.getActivity().getSharedPreferences("user",        
-                 this.getActivity().MODE_PRIVATE);
+                 Context.MODE_PRIVATE);
          
          getdata();
        
