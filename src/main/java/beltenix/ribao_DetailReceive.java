@@ -96,8 +96,7 @@ public class ribao_DetailReceive extends FragmentActivity {
 
 		// A missing "id" extra leaves Id null, and it is still posted to the server as the "id"
 		// parameter.
-		Intent Intent = getIntent();
-		Id = Intent.getStringExtra("id");
+		Id = getIntent().getStringExtra("id");
 		getdata();
 
 		// url is set only once the response has been handled, so a tap before then passes a null
@@ -202,10 +201,9 @@ public class ribao_DetailReceive extends FragmentActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			dialog.dismiss();
-			int what = msg.what;
 			try {
 				
-				switch (what) {
+				switch (msg.what) {
 				case 1:
 					// This reads the result field rather than msg.obj. Both hold the same wrapped
 					// string.

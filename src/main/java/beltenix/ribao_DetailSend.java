@@ -96,9 +96,8 @@ public class ribao_DetailSend extends FragmentActivity {
 		more.setOnClickListener(clickListener);
 		preferences = this.getSharedPreferences("user", Context.MODE_PRIVATE);
 
-		Intent Intent = getIntent();
 		// A missing "id" extra leaves Id null, and it is still sent as the "id" parameter.
-		Id = Intent.getStringExtra("id");
+		Id = getIntent().getStringExtra("id");
 		getdata();
 
 		// url stays null until the response is handled, so an early tap hands ShowImg a null
@@ -211,10 +210,9 @@ public class ribao_DetailSend extends FragmentActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			dialog.dismiss();
-			int what = msg.what;
 			try {
 				
-				switch (what) {
+				switch (msg.what) {
 				case 1:
 					JSONObject jsonObject = new JSONObject(result);
 					JSONArray aNews = new JSONArray(jsonObject

@@ -422,7 +422,7 @@ public class ReceiveFragment extends Fragment{
 				holder = (MyHolder) convertView.getTag();
 			}
 
-			BrileVex model = (BrileVex) listdatas.get(arg0);
+			BrileVex model = listdatas.get(arg0);
 			holder.RealName.setText(model.getRealname());
 			holder.CreateTime.setText(model.getCreatTime());
 			holder.IsRiBao.setText(model.getIsRiBao());

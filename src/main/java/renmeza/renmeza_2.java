@@ -115,9 +115,7 @@ public class renmeza_2 extends Activity {
 
 	@OnClick(R.id.upload)
 	public void click1(View v) {
-		File f = tempFile;
-		long length = f.length();
-		if (length > 0) {
+		if (tempFile.length() > 0) {
 			youtupost();
 		} else {
 			wutupost();
@@ -131,7 +129,7 @@ public class renmeza_2 extends Activity {
 			@Override
 			public void run() {
 				List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
-				pairs.add(new BasicNameValuePair("action", ("rbwutu_Add")));
+				pairs.add(new BasicNameValuePair("action", "rbwutu_Add"));
 				pairs.add(new BasicNameValuePair("jrwcgz", jrwcgz.getText()
 						.toString()));
 				pairs.add(new BasicNameValuePair("wwcgz", wwcgz.getText()

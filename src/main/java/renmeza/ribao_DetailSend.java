@@ -81,9 +81,8 @@ public class ribao_DetailSend extends FragmentActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dialog.dismiss();
-            int what = msg.what;
             try {
-                if (what == 1) {
+                if (msg.what == 1) {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONArray aNews = new JSONArray(jsonObject.getString("result"));
                     for (int i = 0; i < aNews.length(); i++) {

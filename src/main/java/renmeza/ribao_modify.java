@@ -82,9 +82,8 @@ public class ribao_modify extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dialog.dismiss();
-            int what = msg.what;
             try {
-                switch (what) {
+                switch (msg.what) {
 
                     case 1:
                         JSONObject jsonObject = new JSONObject(result);
