@@ -113,7 +113,7 @@ public class ReceiveFragment extends Fragment {
 		jssj.setText(fmtDate1.format(dateAndTime1.getTime()));
 	}
 	@OnClick(R.id.ss)
-	public void click6(View v){
+	public void search(View v){
 		getdata(kssj.getText().toString(),jssj.getText().toString(),fgsid.getText().toString(),isyidu);
 		Drawable drawable = getResources().getDrawable(R.drawable.xiajiantou);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -122,32 +122,32 @@ public class ReceiveFragment extends Fragment {
 		expanded=0;	
 	}
 	@OnClick(R.id.cz)
-	public void click5(View v){
+	public void reset(View v){
 		kssj.setText("");
 		jssj.setText("");
 		fgsid.setText("");
 		fgs.setText("");
 	}
 	@OnClick(R.id.ld3)
-	public void click3(View v){
+	public void chooseSender(View v){
 		Intent intent=new Intent(getActivity(),xzfsr.class);
 		intent.putExtra("id", fgsid.getText());
 		intent.putExtra("fgs", fgs.getText());
 		getRootFragment().startActivityForResult(intent,xzr);
 	}
 	@OnClick(R.id.kssj)   //点击出现时间对话框
-	public void click(View v){		
+	public void chooseStartDate(View v){		
 		DatePickerDialog dateDlg=new DatePickerDialog(getActivity(), startDateListener,dateAndTime.get(Calendar.YEAR), dateAndTime.get(Calendar.MONTH),dateAndTime.get(Calendar.DAY_OF_MONTH));
 		dateDlg.show();		
 	}
 	@OnClick(R.id.jssj)   //点击出现时间对话框
-	public void click1(View v){
+	public void chooseEndDate(View v){
 		DatePickerDialog dateDlg
 		=new DatePickerDialog(getActivity(), endDateListener,dateAndTime1.get(Calendar.YEAR), dateAndTime1.get(Calendar.MONTH),dateAndTime1.get(Calendar.DAY_OF_MONTH));
 		dateDlg.show();
 	}
 	@OnClick(R.id.wd)
-	public void click4(View v){
+	public void toggleUnread(View v){
 		if (isyidu=="0") {
 			wd.setBackgroundResource(R.color.qianqianlan);
 			wd.setTextColor(resources.getColor(R.color.qianlan));
@@ -184,7 +184,7 @@ public class ReceiveFragment extends Fragment {
 	};
 	
 	@OnClick(R.id.gjsx)
-	public void click2(View v){
+	public void toggleFilter(View v){
 		if (expanded==0) {
 			Drawable drawable = getResources().getDrawable(R.drawable.shangjiantou);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

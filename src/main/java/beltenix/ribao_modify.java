@@ -108,7 +108,7 @@ public class ribao_modify extends Activity {
 	}
 
 	@OnClick(R.id.upload)
-	public void click1(View view) {
+	public void save(View view) {
 		// File.length() is 0 when the file does not exist. A camera capture or a saved crop makes
 		// it non-zero, which selects the upload that includes the picture.
 		if (tempFile.length() > 0) {

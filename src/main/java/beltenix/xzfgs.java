@@ -176,7 +176,7 @@ public class xzfgs extends Activity {
 	}
 
 	@OnClick(R.id.back)
-	public void click1(View v) {
+	public void close(View v) {
 		finish();
 	}
 

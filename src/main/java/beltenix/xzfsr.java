@@ -179,7 +179,7 @@ public class xzfsr extends Activity{
 	}
 
 	@OnClick(R.id.back)
-	public void click1(View v) {
+	public void close(View v) {
 		finish();
 	}
 

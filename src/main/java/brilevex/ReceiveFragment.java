@@ -123,21 +123,21 @@ public class ReceiveFragment extends Fragment{
 	}
 	
     @OnClick(R.id.kssj)
-    public void click(View v){
+    public void chooseStartDate(View v){
     	DatePickerDialog dateDlg=new DatePickerDialog(this.getActivity(), d, dateAndTime.get(Calendar.YEAR),  
     			dateAndTime.get(Calendar.MONTH), dateAndTime.get(Calendar.DAY_OF_MONTH)); 
     	dateDlg.show(); 
     }
     
     @OnClick(R.id.jssj)
-    public void click1(View v){
+    public void chooseEndDate(View v){
     	DatePickerDialog dateDlg=new DatePickerDialog(this.getActivity(), d1, dateAndTime1.get(Calendar.YEAR),  
     			dateAndTime1.get(Calendar.MONTH), dateAndTime1.get(Calendar.DAY_OF_MONTH)); 
     	dateDlg.show(); 
     }
     
     @OnClick(R.id.qd)
-    public void click6(View v){
+    public void search(View v){
     	if (!preferences.getString("Position", "default").equals("1")|
 	       		 !preferences.getString("Position", "default").equals("2")	 ) {
 	    	getdata(kssj.getText().toString(), jssj.getText().toString(), fgsid.getText().toString(),isyidu);
@@ -152,7 +152,7 @@ public class ReceiveFragment extends Fragment{
     }
     
     @OnClick(R.id.cz)
-    public void click5(View v){
+    public void reset(View v){
     	kssj.setText("");
     	jssj.setText("");
     	fgsid.setText("");
@@ -160,7 +160,7 @@ public class ReceiveFragment extends Fragment{
     }
     
     @OnClick(R.id.fgs)
-    public void click3(View v){
+    public void chooseSender(View v){
     	Intent intent = new Intent(getActivity(),xzfsr.class);
     	intent.putExtra("id", fgsid.getText());
     	intent.putExtra("fgs", fgs.getText());
@@ -168,7 +168,7 @@ public class ReceiveFragment extends Fragment{
     }
     
     @OnClick(R.id.wd)
-    public void click4(View v){
+    public void toggleUnread(View v){
     	if (isyidu=="0") {
     		wd.setBackgroundResource(R.color.qianqianlan);
     		wd.setTextColor(resources.getColor(R.color.qianlan));
@@ -186,7 +186,7 @@ public class ReceiveFragment extends Fragment{
     }
     
     @OnClick(R.id.gjsx)
-    public void click2(View v){
+    public void toggleFilter(View v){
     	if (i==0) {
 			
 	    	Drawable nav_up=getResources().getDrawable(R.drawable.shangjiantou);

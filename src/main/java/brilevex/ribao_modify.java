@@ -125,7 +125,7 @@ public class ribao_modify extends Activity {
     }
 
     @OnClick(R.id.save)
-    public void click1(View view) {
+    public void save(View view) {
         if(tempFile.length()>0){
             youtupost();
         }else{

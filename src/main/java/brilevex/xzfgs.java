@@ -227,7 +227,7 @@ public class xzfgs extends Activity
 	 * Finishes without setResult, so the caller receives RESULT_CANCELED.
 	 */
 	@OnClick(R.id.qd)
-	public void click1(View view) //不带回结果直接关闭
+	public void close(View view) //不带回结果直接关闭
 	{
 		finish();
 	}

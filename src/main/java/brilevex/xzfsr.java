@@ -214,7 +214,7 @@ public class xzfsr extends Activity {
 	}
 
 	@OnClick(R.id.btnBack)
-	public void click1(View view) {
+	public void close(View view) {
 		finish();
 
 	}

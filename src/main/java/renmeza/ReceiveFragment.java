@@ -120,7 +120,7 @@ public class ReceiveFragment extends Fragment {
 	}
 
 	@OnClick(R.id.qd)
-	public void click6(View view) {
+	public void search(View view) {
 		getdata(kssj.getText().toString(), jssj.getText().toString(), fgsid
 				.getText().toString(), isyidu);
 		Drawable drawable = this.getResources().getDrawable(R.drawable.xiajiantou);
@@ -131,7 +131,7 @@ public class ReceiveFragment extends Fragment {
 	}
 
 	@OnClick(R.id.cz)
-	public void click5(View view) {
+	public void reset(View view) {
 		kssj.setText("");
 		jssj.setText("");
 		fgsid.setText("");
@@ -139,7 +139,7 @@ public class ReceiveFragment extends Fragment {
 	}
 
 	@OnClick(R.id.fgs)
-	public void click3(View view) {
+	public void chooseSender(View view) {
 		Intent intent = new Intent(getActivity(), xzfsr.class);
 		intent.putExtra("id", fgsid.getText());
 		intent.putExtra("fgs", fgs.getText());
@@ -147,7 +147,7 @@ public class ReceiveFragment extends Fragment {
 	}
 
 	@OnClick(R.id.kssj)
-	public void click(View view) {
+	public void chooseStartDate(View view) {
 
 		DatePickerDialog dateDlg = new DatePickerDialog(this.getActivity(), d,
 				dateAndTime.get(Calendar.YEAR),
@@ -170,7 +170,7 @@ public class ReceiveFragment extends Fragment {
 	};
 
 	@OnClick(R.id.jssj)
-	public void click1(View view) {
+	public void chooseEndDate(View view) {
 
 		DatePickerDialog dateDlg1 = new DatePickerDialog(this.getActivity(),
 				d1, dateAndTime1.get(Calendar.YEAR),
@@ -193,7 +193,7 @@ public class ReceiveFragment extends Fragment {
 	};
 
 	@OnClick(R.id.wd)
-	public void click4(View view) {
+	public void toggleUnread(View view) {
 		if (isyidu == "0") {
 			wd.setBackgroundResource(R.color.qianqianlan);
 			wd.setTextColor(resources.getColor(R.color.qianlan));
@@ -207,7 +207,7 @@ public class ReceiveFragment extends Fragment {
 	}
 
 	@OnClick(R.id.gjsx)
-	public void click2(View view) {
+	public void toggleFilter(View view) {
 		if (i == 0) {
 			Drawable drawable = this.getResources().getDrawable(R.drawable.shangjiantou);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());

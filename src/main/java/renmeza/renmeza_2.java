@@ -114,7 +114,7 @@ public class renmeza_2 extends Activity {
 	}
 
 	@OnClick(R.id.upload)
-	public void click1(View v) {
+	public void save(View v) {
 		if (tempFile.length() > 0) {
 			youtupost();
 		} else {

@@ -167,7 +167,7 @@ public class ribao_modify extends Activity {
         fgsLinearLayout.setVisibility(View.GONE);
         getdata();
     }
-    @OnClick(R.id.upload)public void click1(View view)
+    @OnClick(R.id.upload)public void save(View view)
     {
         if (tempFile.length()>0)
         {

@@ -257,7 +257,7 @@ public class xzfgs extends Activity
 		}
 	};
 	@OnClick(R.id.qd)
-	public void click1(View view){
+	public void close(View view){
 		finish();
 	}
 	private void initDate()

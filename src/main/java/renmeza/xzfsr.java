@@ -254,7 +254,7 @@ public class xzfsr extends Activity
 		}
 	};
 	@OnClick(R.id.qd)
-	public void click1(View view){
+	public void close(View view){
 		finish();
 	}
 	private void initDate()
