@@ -69,10 +69,10 @@ public class ReceiveFragment extends Fragment {
 	private ListView lv;
 	public String result;
 	private List<BrileVex> listdatas;
-	Calendar dateAndTime=Calendar.getInstance(Locale.CHINA);
-	Calendar dateAndTime1=Calendar.getInstance(Locale.CHINA);
-	SimpleDateFormat fmtDate =new SimpleDateFormat("yyyy-MM-dd");
-	SimpleDateFormat fmtDate1 =new SimpleDateFormat("yyyy-MM-dd");
+	Calendar startDate=Calendar.getInstance(Locale.CHINA);
+	Calendar endDate=Calendar.getInstance(Locale.CHINA);
+	SimpleDateFormat fmtStartDate =new SimpleDateFormat("yyyy-MM-dd");
+	SimpleDateFormat fmtEndDate =new SimpleDateFormat("yyyy-MM-dd");
 	private ProgressDialog dialog = null;
 	int mYear,mMonth,mDay;
 	int expanded=0;
@@ -105,12 +105,12 @@ public class ReceiveFragment extends Fragment {
 		return view;
 
 	}
-	private void upDateDate(){
-		kssj.setText(fmtDate.format(dateAndTime.getTime()));
+	private void upDateStartDate(){
+		kssj.setText(fmtStartDate.format(startDate.getTime()));
 	}
 	
-	private void upDateDate1(){
-		jssj.setText(fmtDate1.format(dateAndTime1.getTime()));
+	private void upDateEndDate(){
+		jssj.setText(fmtEndDate.format(endDate.getTime()));
 	}
 	@OnClick(R.id.ss)
 	public void search(View v){
@@ -137,13 +137,13 @@ public class ReceiveFragment extends Fragment {
 	}
 	@OnClick(R.id.kssj)   //点击出现时间对话框
 	public void chooseStartDate(View v){		
-		DatePickerDialog dateDlg=new DatePickerDialog(getActivity(), startDateListener,dateAndTime.get(Calendar.YEAR), dateAndTime.get(Calendar.MONTH),dateAndTime.get(Calendar.DAY_OF_MONTH));
+		DatePickerDialog dateDlg=new DatePickerDialog(getActivity(), startDateListener,startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH),startDate.get(Calendar.DAY_OF_MONTH));
 		dateDlg.show();		
 	}
 	@OnClick(R.id.jssj)   //点击出现时间对话框
 	public void chooseEndDate(View v){
 		DatePickerDialog dateDlg
-		=new DatePickerDialog(getActivity(), endDateListener,dateAndTime1.get(Calendar.YEAR), dateAndTime1.get(Calendar.MONTH),dateAndTime1.get(Calendar.DAY_OF_MONTH));
+		=new DatePickerDialog(getActivity(), endDateListener,endDate.get(Calendar.YEAR), endDate.get(Calendar.MONTH),endDate.get(Calendar.DAY_OF_MONTH));
 		dateDlg.show();
 	}
 	@OnClick(R.id.wd)
@@ -164,10 +164,10 @@ public class ReceiveFragment extends Fragment {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			dateAndTime.set(Calendar.YEAR, year);
-			dateAndTime.set(Calendar.MONTH, monthOfYear);
-			dateAndTime.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-			upDateDate();
+			startDate.set(Calendar.YEAR, year);
+			startDate.set(Calendar.MONTH, monthOfYear);
+			startDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+			upDateStartDate();
 			
 		}
 	};
@@ -176,10 +176,10 @@ public class ReceiveFragment extends Fragment {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			dateAndTime1.set(Calendar.YEAR, year);
-			dateAndTime1.set(Calendar.MONTH, monthOfYear);
-			dateAndTime1.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-			upDateDate1();
+			endDate.set(Calendar.YEAR, year);
+			endDate.set(Calendar.MONTH, monthOfYear);
+			endDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+			upDateEndDate();
 		}
 	};
 	

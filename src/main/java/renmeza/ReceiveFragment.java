@@ -64,10 +64,10 @@ public class ReceiveFragment extends Fragment {
 	@ViewInject(R.id.cz)
 	private TextView cz;
 	Resources resources;
-	Calendar dateAndTime = Calendar.getInstance(Locale.CHINA);
-	Calendar dateAndTime1 = Calendar.getInstance(Locale.CHINA);
-	SimpleDateFormat fmtDate = new SimpleDateFormat("yyyy-MM-dd");
-	SimpleDateFormat fmtDate1 = new SimpleDateFormat("yyyy-MM-dd");
+	Calendar startDate = Calendar.getInstance(Locale.CHINA);
+	Calendar endDate = Calendar.getInstance(Locale.CHINA);
+	SimpleDateFormat fmtStartDate = new SimpleDateFormat("yyyy-MM-dd");
+	SimpleDateFormat fmtEndDate = new SimpleDateFormat("yyyy-MM-dd");
 	private ProgressDialog dialog = null;
 	public String result;
 	private List<BrileVex> listdatas;
@@ -110,13 +110,13 @@ public class ReceiveFragment extends Fragment {
 	}
 
 	// 将日期赋给TextView显示
-	private void upDateDate() {
-		kssj.setText(fmtDate.format(dateAndTime.getTime()));
+	private void upDateStartDate() {
+		kssj.setText(fmtStartDate.format(startDate.getTime()));
 	}
 
 	// 将日期赋给TextView显示
-	private void upDateDate1() {
-		jssj.setText(fmtDate1.format(dateAndTime1.getTime()));
+	private void upDateEndDate() {
+		jssj.setText(fmtEndDate.format(endDate.getTime()));
 	}
 
 	@OnClick(R.id.qd)
@@ -149,46 +149,46 @@ public class ReceiveFragment extends Fragment {
 	@OnClick(R.id.kssj)
 	public void chooseStartDate(View view) {
 
-		DatePickerDialog dateDlg = new DatePickerDialog(this.getActivity(), d,
-				dateAndTime.get(Calendar.YEAR),
-				dateAndTime.get(Calendar.MONTH),
-				dateAndTime.get(Calendar.DAY_OF_MONTH));
+		DatePickerDialog dateDlg = new DatePickerDialog(this.getActivity(), startDateListener,
+				startDate.get(Calendar.YEAR),
+				startDate.get(Calendar.MONTH),
+				startDate.get(Calendar.DAY_OF_MONTH));
 		dateDlg.show();
 	}
 
 	// 重写日期选择监听器
-	DatePickerDialog.OnDateSetListener d = new DatePickerDialog.OnDateSetListener() {
+	DatePickerDialog.OnDateSetListener startDateListener = new DatePickerDialog.OnDateSetListener() {
 
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			dateAndTime.set(Calendar.YEAR, year);
-			dateAndTime.set(Calendar.MONTH, monthOfYear);
-			dateAndTime.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-			upDateDate();
+			startDate.set(Calendar.YEAR, year);
+			startDate.set(Calendar.MONTH, monthOfYear);
+			startDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+			upDateStartDate();
 		}
 	};
 
 	@OnClick(R.id.jssj)
 	public void chooseEndDate(View view) {
 
-		DatePickerDialog dateDlg1 = new DatePickerDialog(this.getActivity(),
-				d1, dateAndTime1.get(Calendar.YEAR),
-				dateAndTime1.get(Calendar.MONTH),
-				dateAndTime1.get(Calendar.DAY_OF_MONTH));
-		dateDlg1.show();
+		DatePickerDialog dateDlg = new DatePickerDialog(this.getActivity(),
+				endDateListener, endDate.get(Calendar.YEAR),
+				endDate.get(Calendar.MONTH),
+				endDate.get(Calendar.DAY_OF_MONTH));
+		dateDlg.show();
 	}
 
 	// 重写日期选择监听器
-	DatePickerDialog.OnDateSetListener d1 = new DatePickerDialog.OnDateSetListener() {
+	DatePickerDialog.OnDateSetListener endDateListener = new DatePickerDialog.OnDateSetListener() {
 
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			dateAndTime1.set(Calendar.YEAR, year);
-			dateAndTime1.set(Calendar.MONTH, monthOfYear);
-			dateAndTime1.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-			upDateDate1();
+			endDate.set(Calendar.YEAR, year);
+			endDate.set(Calendar.MONTH, monthOfYear);
+			endDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+			upDateEndDate();
 		}
 	};
 
