@@ -79,7 +79,7 @@ public class ReceiveFragment extends Fragment{
 	SimpleDateFormat fmtEndDate =   new SimpleDateFormat("yyyy-MM-dd");
 	private ProgressDialog dialog=null;
 	
-	int i =0;
+	int expanded =0;
 	String isyidu="0";
 	private static final int detail = 3; 
 	private static final int xzr = 4;
@@ -148,7 +148,7 @@ public class ReceiveFragment extends Fragment{
         gjsx.setCompoundDrawables(null, null, nav_up, null);
     	
     	linearLayout.setVisibility(View.GONE);
-        i=0;
+        expanded=0;
     }
     
     @OnClick(R.id.cz)
@@ -187,21 +187,21 @@ public class ReceiveFragment extends Fragment{
     
     @OnClick(R.id.gjsx)
     public void toggleFilter(View v){
-    	if (i==0) {
+    	if (expanded==0) {
 			
 	    	Drawable nav_up=getResources().getDrawable(R.drawable.shangjiantou);
 	        nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
 	        gjsx.setCompoundDrawables(null, null, nav_up, null);
 	    	
 	    	linearLayout.setVisibility(View.VISIBLE);
-	        i=1;
+	        expanded=1;
 		}else{
 			Drawable nav_up=getResources().getDrawable(R.drawable.xiajiantou);
 	        nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
 	        gjsx.setCompoundDrawables(null, null, nav_up, null);
 	    	
 	    	linearLayout.setVisibility(View.GONE);
-	        i=0;
+	        expanded=0;
 		}
     	
     }

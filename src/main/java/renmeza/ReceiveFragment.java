@@ -73,7 +73,7 @@ public class ReceiveFragment extends Fragment {
 	private List<BrileVex> listdatas;
 	private MyMapAdapter adapter;
 
-	int i = 0;
+	int expanded = 0;
 	String isyidu = "0";
 	private static final int xzr = 4;
 	private static final int detail = 3;
@@ -127,7 +127,7 @@ public class ReceiveFragment extends Fragment {
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
 		gjsx.setCompoundDrawables(null, null, drawable, null);
 		linearLayout.setVisibility(View.GONE);
-		i=0;
+		expanded=0;
 	}
 
 	@OnClick(R.id.cz)
@@ -208,18 +208,18 @@ public class ReceiveFragment extends Fragment {
 
 	@OnClick(R.id.gjsx)
 	public void toggleFilter(View view) {
-		if (i == 0) {
+		if (expanded == 0) {
 			Drawable drawable = this.getResources().getDrawable(R.drawable.shangjiantou);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
 			gjsx.setCompoundDrawables(null, null, drawable, null);
 			linearLayout.setVisibility(View.VISIBLE);
-			i = 1;
+			expanded = 1;
 		} else {
 			Drawable drawable = this.getResources().getDrawable(R.drawable.xiajiantou);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
 			gjsx.setCompoundDrawables(null, null, drawable, null);
 			linearLayout.setVisibility(View.GONE);
-			i = 0;
+			expanded = 0;
 		}
 	}
 	/**
