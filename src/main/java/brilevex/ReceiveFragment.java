@@ -143,9 +143,9 @@ public class ReceiveFragment extends Fragment{
 	    	getdata(kssj.getText().toString(), jssj.getText().toString(), fgsid.getText().toString(),isyidu);
 		}
     	
-    	Drawable nav_up=getResources().getDrawable(R.drawable.xiajiantou);
-        nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-        gjsx.setCompoundDrawables(null, null, nav_up, null);
+    	Drawable nav_down=getResources().getDrawable(R.drawable.xiajiantou);
+        nav_down.setBounds(0, 0, nav_down.getMinimumWidth(), nav_down.getMinimumHeight());
+        gjsx.setCompoundDrawables(null, null, nav_down, null);
     	
     	linearLayout.setVisibility(View.GONE);
         expanded=0;
@@ -196,9 +196,9 @@ public class ReceiveFragment extends Fragment{
 	    	linearLayout.setVisibility(View.VISIBLE);
 	        expanded=1;
 		}else{
-			Drawable nav_up=getResources().getDrawable(R.drawable.xiajiantou);
-	        nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-	        gjsx.setCompoundDrawables(null, null, nav_up, null);
+			Drawable nav_down=getResources().getDrawable(R.drawable.xiajiantou);
+	        nav_down.setBounds(0, 0, nav_down.getMinimumWidth(), nav_down.getMinimumHeight());
+	        gjsx.setCompoundDrawables(null, null, nav_down, null);
 	    	
 	    	linearLayout.setVisibility(View.GONE);
 	        expanded=0;
