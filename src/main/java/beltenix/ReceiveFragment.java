@@ -360,15 +360,15 @@ public class ReceiveFragment extends Fragment {
 				holder.text3.setVisibility(View.GONE);
 			}
 			
-			int a=0;
-			String[] b=model.getYiDu().toString().split(";");
-			if (b.length>0) {
-				for (int i = 0; i < b.length; i++) {
-					if (b[i].equals(preferences.getString("StaffName", "default"))) {
-						a++;
+			int matches=0;
+			String[] yidu=model.getYiDu().toString().split(";");
+			if (yidu.length>0) {
+				for (int i = 0; i < yidu.length; i++) {
+					if (yidu[i].equals(preferences.getString("StaffName", "default"))) {
+						matches++;
 					}
 				}
-				if (a>0) {
+				if (matches>0) {
 					holder.isyidu1.setVisibility(View.VISIBLE);
 					holder.isyidu.setVisibility(View.GONE);
 				}else {

@@ -408,14 +408,14 @@ public class ReceiveFragment extends Fragment {
 			}
 
 			String[] yidu = model.getYiDu().toString().split(";");
-			int j = 0;
+			int matches = 0;
 			if (yidu.length > 0) {
 				for (int i = 0; i < yidu.length; i++){
 					if (yidu[i].equals(preferences.getString("StaffName",
 							"default")))
-						j++;
+						matches++;
 				}
-				if (j > 0) {
+				if (matches > 0) {
 					holder.isyidu1.setVisibility(View.VISIBLE);
 					holder.isyidu.setVisibility(View.GONE);
 				} else {
