@@ -181,19 +181,19 @@ public class xzfgs extends Activity
 					// entries.
 					String[] names=tv_show.getText().toString().split(";");
 					String[] ids=tv_id.getText().toString().split(";");
-					String n="";
-					String m="";
+					String newNames="";
+					String newIds="";
 					for(int i=0;i<ids.length;i++)
 					{
 						if(!ids[i].toString().equals(holder.id.getText()))
 						{
-							n=n+names[i].toString()+";";
-							m=m+ids[i].toString()+";";
+							newNames=newNames+names[i].toString()+";";
+							newIds=newIds+ids[i].toString()+";";
 						}
 						
 					}
-					tv_show.setText(n);
-					tv_id.setText(m);
+					tv_show.setText(newNames);
+					tv_id.setText(newIds);
 				
 					btnreturn.setText("确定(" + checkNum + "/" + listdatas.size() + ")");
 				}

@@ -181,16 +181,16 @@ public class xzfsr extends Activity {
 					checkNum--;
 					String names[] = tv_show.getText().toString().split(";");
 					String ids[] = selectedIdsView.getText().toString().split(";");
-					String names1 = "";
-					String ids1 = "";
+					String newNames = "";
+					String newIds = "";
 					for (int i = 0; i < ids.length; i++) {
 						if (!ids[i].toString().equals(holder.id.getText())) {
-							names1 += names[i].toString() + ";";
-							ids1 += ids[i].toString() + ";";
+							newNames += names[i].toString() + ";";
+							newIds += ids[i].toString() + ";";
 						}
 					}
-					tv_show.setText(names1);
-					selectedIdsView.setText(ids1);
+					tv_show.setText(newNames);
+					selectedIdsView.setText(newIds);
 					confirmButton.setText("确定" + "(" + checkNum + "/" + listdatas.size() + ")");
 				} else {
 					checkNum++;

@@ -79,21 +79,21 @@ public class xzfgs extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				String a="";
-				String b="";
+				String names="";
+				String ids="";
 				// Builds both lists in row order, for example names "A;B;" and IDs "1;2;", and
 				// marks every row position in the selection map.
 				for (int i = 0; i < listdatas.size(); i++)
 				{
 					 rbxzr model =listdatas.get(i);
-					 a+=model.getPerson()+";";
-					 b+=model.getID()+";";
+					 names+=model.getPerson()+";";
+					 ids+=model.getID()+";";
 					MyAdapter.getIsSelected().put(i, true);					
 				}
 				checkNum = listdatas.size(); // 全部选中
 				mAdapter.notifyDataSetChanged();
-				tv_show.setText(a);
-				tv_id.setText(b);
+				tv_show.setText(names);
+				tv_id.setText(ids);
 				btnreturn.setText("确定("+checkNum+"/"+checkNum+")");
 			}
 		});
@@ -129,8 +129,8 @@ public class xzfgs extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				String a="";
-				String b="";
+				String names="";
+				String ids="";
 				// Rows that were ticked drop out, so only the newly ticked rows end up in the two
 				// lists.
 				for (int i = 0; i < listdatas.size(); i++)
@@ -142,15 +142,15 @@ public class xzfgs extends Activity
 					}else{
 						MyAdapter.getIsSelected().put(i, true);
 						 rbxzr model =listdatas.get(i);
-						 a+=model.getPerson()+";";
-						 b+=model.getID()+";";
+						 names+=model.getPerson()+";";
+						 ids+=model.getID()+";";
 						checkNum++;
 					}
 					mAdapter.notifyDataSetChanged();
 					tv_show.setText("");
 					tv_id.setText("");
-					tv_show.setText(a);
-					tv_id.setText(b);
+					tv_show.setText(names);
+					tv_id.setText(ids);
 					btnreturn.setText("确定("+checkNum+"/"+listdatas.size()+")");
 				}
 			}
@@ -176,18 +176,18 @@ public class xzfgs extends Activity
 					// Rebuilds both lists without the entry whose ID matches this row, taking the
 					// name at the same index. With names "A;B;" and IDs "1;2;", unticking ID 2
 					// leaves "A;" and "1;".
-					String b[]=tv_show.getText().toString().split(";");
-					String bb[]=tv_id.getText().toString().split(";");
-					String c="";
-					String cc="";
-					for(int i=0;i<bb.length;i++){
-						if(!bb[i].toString().equals(holder.id.getText())){
-							c+=b[i].toString()+";";
-							cc+=bb[i].toString()+";";
+					String names[]=tv_show.getText().toString().split(";");
+					String ids[]=tv_id.getText().toString().split(";");
+					String newNames="";
+					String newIds="";
+					for(int i=0;i<ids.length;i++){
+						if(!ids[i].toString().equals(holder.id.getText())){
+							newNames+=names[i].toString()+";";
+							newIds+=ids[i].toString()+";";
 						}
 					}
-					tv_show.setText(c);
-					tv_id.setText(cc);
+					tv_show.setText(newNames);
+					tv_id.setText(newIds);
 					btnreturn.setText("确定("+checkNum+"/"+listdatas.size()+")");
 				} else
 				{
@@ -233,12 +233,12 @@ public class xzfgs extends Activity
 				// The extras "id" and "fgs" carry an earlier selection as semicolon-separated IDs
 				// and names. Each ID ticks every row with that ID.
 				if(!id.equals("")){
-					String a[]=id.toString().split(";");					
-					for(int i=0;i<a.length;i++){
+					String ids[]=id.toString().split(";");					
+					for(int i=0;i<ids.length;i++){
 						for(int j=0;j<listdatas.size();j++)
 						{
 							 rbxzr model =listdatas.get(j);
-							 if(a[i].equals(model.getID())){
+							 if(ids[i].equals(model.getID())){
 								 MyAdapter.getIsSelected().put(j, true);
 							 }
 						}
@@ -248,8 +248,8 @@ public class xzfgs extends Activity
 					tv_show.setText(fgs);
 					// The count comes from the number of passed IDs, not from how many rows
 					// matched.
-					checkNum = a.length;
-					btnreturn.setText("确定("+a.length+"/"+listdatas.size()+")");
+					checkNum = ids.length;
+					btnreturn.setText("确定("+ids.length+"/"+listdatas.size()+")");
 				}
 				
 				break;

@@ -80,20 +80,20 @@ public class xzfsr extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				String a="";
-				String b="";
+				String names="";
+				String ids="";
 				for (int i = 0; i < listdatas.size(); i++)
 				{
 					 rbxzr model =listdatas.get(i);
-					 a+=model.getPerson()+";";
-					 b+=model.getID()+";";
+					 names+=model.getPerson()+";";
+					 ids+=model.getID()+";";
 					MyAdapter.getIsSelected().put(i, true);
 				}
 				// Every row is ticked, so the count equals the list size.
 				checkNum = listdatas.size(); // 全部选中
 				mAdapter.notifyDataSetChanged();
-				tv_show.setText(a);
-				tv_id.setText(b);
+				tv_show.setText(names);
+				tv_id.setText(ids);
 				btnreturn.setText("确定("+checkNum+"/"+checkNum+")");
 			}
 		});
@@ -128,8 +128,8 @@ public class xzfsr extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				String a="";
-				String b="";
+				String names="";
+				String ids="";
 				// Flips every row. Only the rows ticked by this pass are collected, for example
 				// "C;" and "3;".
 				for (int i = 0; i < listdatas.size(); i++)
@@ -141,15 +141,15 @@ public class xzfsr extends Activity
 					}else{
 						MyAdapter.getIsSelected().put(i, true);
 						 rbxzr model =listdatas.get(i);
-						 a+=model.getPerson()+";";
-						 b+=model.getID()+";";
+						 names+=model.getPerson()+";";
+						 ids+=model.getID()+";";
 						checkNum++;
 					}
 					mAdapter.notifyDataSetChanged();
 					tv_show.setText("");
 					tv_id.setText("");
-					tv_show.setText(a);
-					tv_id.setText(b);
+					tv_show.setText(names);
+					tv_id.setText(ids);
 					btnreturn.setText("确定("+checkNum+"/"+listdatas.size()+")");
 				}
 			}
@@ -174,18 +174,18 @@ public class xzfsr extends Activity
 					checkNum--;
 					// Removes the entry whose ID equals this row's ID and keeps the name at the
 					// same index. With "A;B;" and "1;2;", unticking ID 1 gives "B;" and "2;".
-					String b[]=tv_show.getText().toString().split(";");
-					String bb[]=tv_id.getText().toString().split(";");
-					String c="";
-					String cc="";
-					for(int i=0;i<bb.length;i++){
-						if(!bb[i].toString().equals(holder.id.getText())){
-							c+=b[i].toString()+";";
-							cc+=bb[i].toString()+";";
+					String names[]=tv_show.getText().toString().split(";");
+					String ids[]=tv_id.getText().toString().split(";");
+					String newNames="";
+					String newIds="";
+					for(int i=0;i<ids.length;i++){
+						if(!ids[i].toString().equals(holder.id.getText())){
+							newNames+=names[i].toString()+";";
+							newIds+=ids[i].toString()+";";
 						}
 					}
-					tv_show.setText(c);
-					tv_id.setText(cc);
+					tv_show.setText(newNames);
+					tv_id.setText(newIds);
 					btnreturn.setText("确定("+checkNum+"/"+listdatas.size()+")");
 				} else
 				{
@@ -231,12 +231,12 @@ public class xzfsr extends Activity
 				// Restores an earlier selection from the "id" and "fgs" extras. Each passed ID
 				// ticks every row with that ID.
 				if(!id.equals("")){
-					String a[]=id.toString().split(";");					
-					for(int i=0;i<a.length;i++){
+					String ids[]=id.toString().split(";");					
+					for(int i=0;i<ids.length;i++){
 						for(int j=0;j<listdatas.size();j++)
 						{
 							 rbxzr model =listdatas.get(j);
-							 if(a[i].equals(model.getID())){
+							 if(ids[i].equals(model.getID())){
 								 MyAdapter.getIsSelected().put(j, true);
 							 }
 						}
@@ -245,8 +245,8 @@ public class xzfsr extends Activity
 					tv_id.setText(id);
 					tv_show.setText(fgs);
 					// Set from the number of passed IDs, not from how many rows matched.
-					checkNum = a.length;
-					btnreturn.setText("确定("+a.length+"/"+listdatas.size()+")");
+					checkNum = ids.length;
+					btnreturn.setText("确定("+ids.length+"/"+listdatas.size()+")");
 				}
 				
 				break;
