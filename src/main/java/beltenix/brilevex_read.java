@@ -36,7 +36,7 @@ public class brilevex_read extends Fragment {
 
 	private ArrayList<Fragment> fragmentsList;
 	/** 各个界面的标识 */
-	Fragment home1, home2, home3;
+	Fragment receiveFragment, sendFragment, home3;
 	Resources resources;
 
 	@Override
@@ -76,12 +76,12 @@ public class brilevex_read extends Fragment {
 		fragmentsList = new ArrayList<Fragment>();
 
 		// 初始化各个界面并放入fragmentsList列表中
-		home1 = new ReceiveFragment();
-		home2 = new SendFragment();
+		receiveFragment = new ReceiveFragment();
+		sendFragment = new SendFragment();
 
 		// 将Fragment界面放入Fragment列表中
-		fragmentsList.add(home1);
-		fragmentsList.add(home2);
+		fragmentsList.add(receiveFragment);
+		fragmentsList.add(sendFragment);
 
 		// 为viewpager设置适配器
 		vp.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(),

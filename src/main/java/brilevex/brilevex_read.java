@@ -38,8 +38,8 @@ public class brilevex_read extends Fragment {
 	private ArrayList<Fragment> fragmentsList;
 	Resources resources;
 
-	Fragment home1;
-	Fragment home2;
+	Fragment receiveFragment;
+	Fragment sendFragment;
 	Fragment home3;
 
 
@@ -81,10 +81,10 @@ public class brilevex_read extends Fragment {
 	private void InitViewPager() {
 
 		fragmentsList = new ArrayList<Fragment>();
-		home1 = new ReceiveFragment();
-		home2 = new SendFragment();
-		fragmentsList.add(home1);
-		fragmentsList.add(home2);
+		receiveFragment = new ReceiveFragment();
+		sendFragment = new SendFragment();
+		fragmentsList.add(receiveFragment);
+		fragmentsList.add(sendFragment);
 		// Uses the child fragment manager because the pages are nested inside this fragment.
 		vp.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(),
 				fragmentsList));

@@ -30,8 +30,8 @@ public class brilevex_read extends Fragment {
     private ArrayList<Fragment> fragmentsList;
     Resources resources;
 
-    Fragment home1;
-    Fragment home2;
+    Fragment receiveFragment;
+    Fragment sendFragment;
     Fragment home3;
 
     @Override
@@ -55,10 +55,10 @@ public class brilevex_read extends Fragment {
     private void InitViewPager() {
 
         fragmentsList = new ArrayList<Fragment>();
-        home1 = new ReceiveFragment();
-        home2 = new SendFragment();
-        fragmentsList.add(home1);
-        fragmentsList.add(home2);
+        receiveFragment = new ReceiveFragment();
+        sendFragment = new SendFragment();
+        fragmentsList.add(receiveFragment);
+        fragmentsList.add(sendFragment);
         vp.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(), fragmentsList));
         vp.setCurrentItem(0);
         vp.setOnPageChangeListener(new MyOnPageChangeListener());
