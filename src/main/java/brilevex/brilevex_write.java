@@ -95,10 +95,10 @@ public class brilevex_write extends Fragment
 		{
 			// The holder's views are injected once per inflated cell and kept in the tag, so a
 			// recycled cell reuses them without another lookup.
-			MyHolder1 myHolder;
+			NavHolder myHolder;
 			if (convertView == null) 
 			{
-				myHolder = new MyHolder1();
+				myHolder = new NavHolder();
 				convertView = LayoutInflater.from(parent.getContext()).inflate(
 						R.layout.home_index_nav_item, null);
 				ViewUtils.inject(myHolder, convertView);
@@ -106,7 +106,7 @@ public class brilevex_write extends Fragment
 			}
 			else 
 			{
-				myHolder = (MyHolder1) convertView.getTag();
+				myHolder = (NavHolder) convertView.getTag();
 			}
 
 			myHolder.textview.setText(MyUtils.brilevex[position]);
@@ -163,7 +163,7 @@ public class brilevex_write extends Fragment
 
 	}
 	
-	public class MyHolder1
+	public class NavHolder
 	{
 
 		@ViewInject(R.id.home_nav_item_image)
