@@ -153,18 +153,18 @@ public class renmeza_2 extends Activity {
 
 	private void youtupost() {
 		dialog = ProgressDialog.show(this, "", "\u59dd\uff45\u6e6a\u93bb\u612a\u6c26\u951b\u5c83\ue1ec\u7ecb\u5d85\u6097\u9225\ufe39??");
-		RequestParams params1 = new RequestParams();
-		params1.addBodyParameter("action", "rbyoutu_Add");
-		params1.addBodyParameter("jrwcgz", jrwcgz.getText().toString());
-		params1.addBodyParameter("wwcgz", wwcgz.getText().toString());
-		params1.addBodyParameter("xxtgz", xxtgz.getText().toString());
-		params1.addBodyParameter("bz", bz.getText().toString());
-		params1.addBodyParameter("fgs", fgsid.getText().toString());
-		params1.addBodyParameter("StaffName",
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("action", "rbyoutu_Add");
+		params.addBodyParameter("jrwcgz", jrwcgz.getText().toString());
+		params.addBodyParameter("wwcgz", wwcgz.getText().toString());
+		params.addBodyParameter("xxtgz", xxtgz.getText().toString());
+		params.addBodyParameter("bz", bz.getText().toString());
+		params.addBodyParameter("fgs", fgsid.getText().toString());
+		params.addBodyParameter("StaffName",
 				preferences.getString("StaffName", "default"));
-		params1.addBodyParameter(tempFile.getPath().replace("/", ""), tempFile);
+		params.addBodyParameter(tempFile.getPath().replace("/", ""), tempFile);
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.reports-portal.example/ShouJi/ribao.ashx",
-				params1, new RequestCallBack<String>() {
+				params, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {

@@ -137,9 +137,9 @@ public class ribao_modify extends Activity {
                     dialog.show();
                     break;
                 case R.id.tp:
-                    AlertDialog.Builder dialog0 = AndroidUtil.getListDialogBuilder(
+                    AlertDialog.Builder tpDialog = AndroidUtil.getListDialogBuilder(
                             ribao_modify.this, items, title, dialogListener);
-                    dialog0.show();
+                    tpDialog.show();
                     break;
                 case R.id.fgs:
                     Intent intent=new Intent(ribao_modify.this,xzfgs.class);
