@@ -2,6 +2,7 @@ package beltenix;
 
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -68,10 +69,10 @@ public class ReceiveFragment extends Fragment {
 	private ListView lv;
 	public String result;
 	private List<BrileVex> listdatas;
-	Calendar dateAndTime=Calendar.getInstance(Locale.CHINA);
-	Calendar dateAndTime1=Calendar.getInstance(Locale.CHINA);
-	SimpleDateFormat fmtDate =new SimpleDateFormat("yyyy-MM-dd");
-	SimpleDateFormat fmtDate1 =new SimpleDateFormat("yyyy-MM-dd");
+	Calendar startDate=Calendar.getInstance(Locale.CHINA);
+	Calendar endDate=Calendar.getInstance(Locale.CHINA);
+	SimpleDateFormat fmtStartDate =new SimpleDateFormat("yyyy-MM-dd");
+	SimpleDateFormat fmtEndDate =new SimpleDateFormat("yyyy-MM-dd");
 	private ProgressDialog dialog = null;
 	int mYear,mMonth,mDay;
 	int expanded=0;
@@ -84,7 +85,7 @@ public class ReceiveFragment extends Fragment {
 		View view=inflater.inflate(R.layout.receiveactivity,null);
 		ViewUtils.inject(this, view); 	
 		resources=getResources();
-		preferences=getActivity().getSharedPreferences("user", getActivity().MODE_PRIVATE);
+		preferences=getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 		
 		getdata("","","","0");
 		
@@ -104,15 +105,15 @@ public class ReceiveFragment extends Fragment {
 		return view;
 
 	}
-	private void upDateDate(){
-		kssj.setText(fmtDate.format(dateAndTime.getTime()));
+	private void upDateStartDate(){
+		kssj.setText(fmtStartDate.format(startDate.getTime()));
 	}
 	
-	private void upDateDate1(){
-		jssj.setText(fmtDate1.format(dateAndTime1.getTime()));
+	private void upDateEndDate(){
+		jssj.setText(fmtEndDate.format(endDate.getTime()));
 	}
 	@OnClick(R.id.ss)
-	public void click6(View v){
+	public void search(View v){
 		getdata(kssj.getText().toString(),jssj.getText().toString(),fgsid.getText().toString(),isyidu);
 		Drawable drawable = getResources().getDrawable(R.drawable.xiajiantou);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -121,32 +122,32 @@ public class ReceiveFragment extends Fragment {
 		expanded=0;	
 	}
 	@OnClick(R.id.cz)
-	public void click5(View v){
+	public void reset(View v){
 		kssj.setText("");
 		jssj.setText("");
 		fgsid.setText("");
 		fgs.setText("");
 	}
 	@OnClick(R.id.ld3)
-	public void click3(View v){
+	public void chooseSender(View v){
 		Intent intent=new Intent(getActivity(),xzfsr.class);
 		intent.putExtra("id", fgsid.getText());
 		intent.putExtra("fgs", fgs.getText());
 		getRootFragment().startActivityForResult(intent,xzr);
 	}
 	@OnClick(R.id.kssj)   //点击出现时间对话框
-	public void click(View v){		
-		DatePickerDialog dateDlg=new DatePickerDialog(getActivity(), startDateListener,dateAndTime.get(Calendar.YEAR), dateAndTime.get(Calendar.MONTH),dateAndTime.get(Calendar.DAY_OF_MONTH));
+	public void chooseStartDate(View v){		
+		DatePickerDialog dateDlg=new DatePickerDialog(getActivity(), startDateListener,startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH),startDate.get(Calendar.DAY_OF_MONTH));
 		dateDlg.show();		
 	}
 	@OnClick(R.id.jssj)   //点击出现时间对话框
-	public void click1(View v){
+	public void chooseEndDate(View v){
 		DatePickerDialog dateDlg
-		=new DatePickerDialog(getActivity(), endDateListener,dateAndTime1.get(Calendar.YEAR), dateAndTime1.get(Calendar.MONTH),dateAndTime1.get(Calendar.DAY_OF_MONTH));
+		=new DatePickerDialog(getActivity(), endDateListener,endDate.get(Calendar.YEAR), endDate.get(Calendar.MONTH),endDate.get(Calendar.DAY_OF_MONTH));
 		dateDlg.show();
 	}
 	@OnClick(R.id.wd)
-	public void click4(View v){
+	public void toggleUnread(View v){
 		if (isyidu=="0") {
 			wd.setBackgroundResource(R.color.qianqianlan);
 			wd.setTextColor(resources.getColor(R.color.qianlan));
@@ -163,10 +164,10 @@ public class ReceiveFragment extends Fragment {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			dateAndTime.set(Calendar.YEAR, year);
-			dateAndTime.set(Calendar.MONTH, monthOfYear);
-			dateAndTime.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-			upDateDate();
+			startDate.set(Calendar.YEAR, year);
+			startDate.set(Calendar.MONTH, monthOfYear);
+			startDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+			upDateStartDate();
 			
 		}
 	};
@@ -175,15 +176,15 @@ public class ReceiveFragment extends Fragment {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			dateAndTime1.set(Calendar.YEAR, year);
-			dateAndTime1.set(Calendar.MONTH, monthOfYear);
-			dateAndTime1.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-			upDateDate1();
+			endDate.set(Calendar.YEAR, year);
+			endDate.set(Calendar.MONTH, monthOfYear);
+			endDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+			upDateEndDate();
 		}
 	};
 	
 	@OnClick(R.id.gjsx)
-	public void click2(View v){
+	public void toggleFilter(View v){
 		if (expanded==0) {
 			Drawable drawable = getResources().getDrawable(R.drawable.shangjiantou);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -359,15 +360,15 @@ public class ReceiveFragment extends Fragment {
 				holder.text3.setVisibility(View.GONE);
 			}
 			
-			int a=0;
-			String[] b=model.getYiDu().toString().split(";");
-			if (b.length>0) {
-				for (int i = 0; i < b.length; i++) {
-					if (b[i].equals(preferences.getString("StaffName", "default"))) {
-						a++;
+			int matches=0;
+			String[] yidu=model.getYiDu().toString().split(";");
+			if (yidu.length>0) {
+				for (int i = 0; i < yidu.length; i++) {
+					if (yidu[i].equals(preferences.getString("StaffName", "default"))) {
+						matches++;
 					}
 				}
-				if (a>0) {
+				if (matches>0) {
 					holder.isyidu1.setVisibility(View.VISIBLE);
 					holder.isyidu.setVisibility(View.GONE);
 				}else {

@@ -2,6 +2,7 @@ package brilevex;
 
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -72,13 +73,13 @@ public class ReceiveFragment extends Fragment{
 	public String result;
 	private MyMapAdapter adapter; 
 	public SharedPreferences preferences;
-	Calendar dateAndTime=Calendar.getInstance(Locale.CHINA); 
-	Calendar dateAndTime1=Calendar.getInstance(Locale.CHINA); 
-	SimpleDateFormat fmtDate =   new SimpleDateFormat("yyyy-MM-dd");
-	SimpleDateFormat fmtDate1 =   new SimpleDateFormat("yyyy-MM-dd");
+	Calendar startDate=Calendar.getInstance(Locale.CHINA); 
+	Calendar endDate=Calendar.getInstance(Locale.CHINA); 
+	SimpleDateFormat fmtStartDate =   new SimpleDateFormat("yyyy-MM-dd");
+	SimpleDateFormat fmtEndDate =   new SimpleDateFormat("yyyy-MM-dd");
 	private ProgressDialog dialog=null;
 	
-	int i =0;
+	int expanded =0;
 	String isyidu="0";
 	private static final int detail = 3; 
 	private static final int xzr = 4;
@@ -95,7 +96,7 @@ public class ReceiveFragment extends Fragment{
          ViewUtils.inject(this, view);
          resources = getResources();
          preferences = this.getActivity().getSharedPreferences("user",        
-                 this.getActivity().MODE_PRIVATE);
+                 Context.MODE_PRIVATE);
          if (!preferences.getString("Position", "default").equals("1")|
         		 !preferences.getString("Position", "default").equals("2")	 ) {
         	 //加载接收列表
@@ -122,36 +123,36 @@ public class ReceiveFragment extends Fragment{
 	}
 	
     @OnClick(R.id.kssj)
-    public void click(View v){
-    	DatePickerDialog dateDlg=new DatePickerDialog(this.getActivity(), d, dateAndTime.get(Calendar.YEAR),  
-    			dateAndTime.get(Calendar.MONTH), dateAndTime.get(Calendar.DAY_OF_MONTH)); 
+    public void chooseStartDate(View v){
+    	DatePickerDialog dateDlg=new DatePickerDialog(this.getActivity(), startDateListener, startDate.get(Calendar.YEAR),  
+    			startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)); 
     	dateDlg.show(); 
     }
     
     @OnClick(R.id.jssj)
-    public void click1(View v){
-    	DatePickerDialog dateDlg=new DatePickerDialog(this.getActivity(), d1, dateAndTime1.get(Calendar.YEAR),  
-    			dateAndTime1.get(Calendar.MONTH), dateAndTime1.get(Calendar.DAY_OF_MONTH)); 
+    public void chooseEndDate(View v){
+    	DatePickerDialog dateDlg=new DatePickerDialog(this.getActivity(), endDateListener, endDate.get(Calendar.YEAR),  
+    			endDate.get(Calendar.MONTH), endDate.get(Calendar.DAY_OF_MONTH)); 
     	dateDlg.show(); 
     }
     
     @OnClick(R.id.qd)
-    public void click6(View v){
+    public void search(View v){
     	if (!preferences.getString("Position", "default").equals("1")|
 	       		 !preferences.getString("Position", "default").equals("2")	 ) {
 	    	getdata(kssj.getText().toString(), jssj.getText().toString(), fgsid.getText().toString(),isyidu);
 		}
     	
-    	Drawable nav_up=getResources().getDrawable(R.drawable.xiajiantou);
-        nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-        gjsx.setCompoundDrawables(null, null, nav_up, null);
+    	Drawable nav_down=getResources().getDrawable(R.drawable.xiajiantou);
+        nav_down.setBounds(0, 0, nav_down.getMinimumWidth(), nav_down.getMinimumHeight());
+        gjsx.setCompoundDrawables(null, null, nav_down, null);
     	
     	linearLayout.setVisibility(View.GONE);
-        i=0;
+        expanded=0;
     }
     
     @OnClick(R.id.cz)
-    public void click5(View v){
+    public void reset(View v){
     	kssj.setText("");
     	jssj.setText("");
     	fgsid.setText("");
@@ -159,7 +160,7 @@ public class ReceiveFragment extends Fragment{
     }
     
     @OnClick(R.id.fgs)
-    public void click3(View v){
+    public void chooseSender(View v){
     	Intent intent = new Intent(getActivity(),xzfsr.class);
     	intent.putExtra("id", fgsid.getText());
     	intent.putExtra("fgs", fgs.getText());
@@ -167,7 +168,7 @@ public class ReceiveFragment extends Fragment{
     }
     
     @OnClick(R.id.wd)
-    public void click4(View v){
+    public void toggleUnread(View v){
     	if (isyidu=="0") {
     		wd.setBackgroundResource(R.color.qianqianlan);
     		wd.setTextColor(resources.getColor(R.color.qianlan));
@@ -185,55 +186,55 @@ public class ReceiveFragment extends Fragment{
     }
     
     @OnClick(R.id.gjsx)
-    public void click2(View v){
-    	if (i==0) {
+    public void toggleFilter(View v){
+    	if (expanded==0) {
 			
 	    	Drawable nav_up=getResources().getDrawable(R.drawable.shangjiantou);
 	        nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
 	        gjsx.setCompoundDrawables(null, null, nav_up, null);
 	    	
 	    	linearLayout.setVisibility(View.VISIBLE);
-	        i=1;
+	        expanded=1;
 		}else{
-			Drawable nav_up=getResources().getDrawable(R.drawable.xiajiantou);
-	        nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-	        gjsx.setCompoundDrawables(null, null, nav_up, null);
+			Drawable nav_down=getResources().getDrawable(R.drawable.xiajiantou);
+	        nav_down.setBounds(0, 0, nav_down.getMinimumWidth(), nav_down.getMinimumHeight());
+	        gjsx.setCompoundDrawables(null, null, nav_down, null);
 	    	
 	    	linearLayout.setVisibility(View.GONE);
-	        i=0;
+	        expanded=0;
 		}
     	
     }
     
-    private void upDateDate() {      
-        kssj.setText(fmtDate.format(dateAndTime.getTime()));   
+    private void upDateStartDate() {      
+        kssj.setText(fmtStartDate.format(startDate.getTime()));   
     }
     
-    private void upDateDate1() {      
-        jssj.setText(fmtDate1.format(dateAndTime1.getTime()));   
+    private void upDateEndDate() {      
+        jssj.setText(fmtEndDate.format(endDate.getTime()));   
     }
     
-    DatePickerDialog.OnDateSetListener d=new DatePickerDialog.OnDateSetListener() {  
+    DatePickerDialog.OnDateSetListener startDateListener=new DatePickerDialog.OnDateSetListener() {  
 		
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			dateAndTime.set(Calendar.YEAR, year); 
-			dateAndTime.set(Calendar.MONTH, monthOfYear); 
-			dateAndTime.set(Calendar.DAY_OF_MONTH, dayOfMonth); 
-            upDateDate();  
+			startDate.set(Calendar.YEAR, year); 
+			startDate.set(Calendar.MONTH, monthOfYear); 
+			startDate.set(Calendar.DAY_OF_MONTH, dayOfMonth); 
+            upDateStartDate();  
 		}
 	}; 
 	
-    DatePickerDialog.OnDateSetListener d1=new DatePickerDialog.OnDateSetListener() {  
+    DatePickerDialog.OnDateSetListener endDateListener=new DatePickerDialog.OnDateSetListener() {  
 		
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			dateAndTime1.set(Calendar.YEAR, year); 
-			dateAndTime1.set(Calendar.MONTH, monthOfYear); 
-			dateAndTime1.set(Calendar.DAY_OF_MONTH, dayOfMonth); 
-            upDateDate1();  
+			endDate.set(Calendar.YEAR, year); 
+			endDate.set(Calendar.MONTH, monthOfYear); 
+			endDate.set(Calendar.DAY_OF_MONTH, dayOfMonth); 
+            upDateEndDate();  
 		}
 	}; 
 	
@@ -421,7 +422,7 @@ public class ReceiveFragment extends Fragment{
 				holder = (MyHolder) convertView.getTag();
 			}
 
-			BrileVex model = (BrileVex) listdatas.get(arg0);
+			BrileVex model = listdatas.get(arg0);
 			holder.RealName.setText(model.getRealname());
 			holder.CreateTime.setText(model.getCreatTime());
 			holder.IsRiBao.setText(model.getIsRiBao());

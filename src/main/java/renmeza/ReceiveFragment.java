@@ -2,6 +2,7 @@ package renmeza;
 
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -63,16 +64,16 @@ public class ReceiveFragment extends Fragment {
 	@ViewInject(R.id.cz)
 	private TextView cz;
 	Resources resources;
-	Calendar dateAndTime = Calendar.getInstance(Locale.CHINA);
-	Calendar dateAndTime1 = Calendar.getInstance(Locale.CHINA);
-	SimpleDateFormat fmtDate = new SimpleDateFormat("yyyy-MM-dd");
-	SimpleDateFormat fmtDate1 = new SimpleDateFormat("yyyy-MM-dd");
+	Calendar startDate = Calendar.getInstance(Locale.CHINA);
+	Calendar endDate = Calendar.getInstance(Locale.CHINA);
+	SimpleDateFormat fmtStartDate = new SimpleDateFormat("yyyy-MM-dd");
+	SimpleDateFormat fmtEndDate = new SimpleDateFormat("yyyy-MM-dd");
 	private ProgressDialog dialog = null;
 	public String result;
 	private List<BrileVex> listdatas;
 	private MyMapAdapter adapter;
 
-	int i = 0;
+	int expanded = 0;
 	String isyidu = "0";
 	private static final int xzr = 4;
 	private static final int detail = 3;
@@ -88,7 +89,7 @@ public class ReceiveFragment extends Fragment {
 		View view = inflater.inflate(R.layout.receiveactivity, null);
 		ViewUtils.inject(this, view);
 		resources = getResources();
-		preferences = getActivity().getSharedPreferences("user", getActivity().MODE_PRIVATE);
+		preferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 		getdata("", "", "", "0");
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -109,28 +110,28 @@ public class ReceiveFragment extends Fragment {
 	}
 
 	// 将日期赋给TextView显示
-	private void upDateDate() {
-		kssj.setText(fmtDate.format(dateAndTime.getTime()));
+	private void upDateStartDate() {
+		kssj.setText(fmtStartDate.format(startDate.getTime()));
 	}
 
 	// 将日期赋给TextView显示
-	private void upDateDate1() {
-		jssj.setText(fmtDate1.format(dateAndTime1.getTime()));
+	private void upDateEndDate() {
+		jssj.setText(fmtEndDate.format(endDate.getTime()));
 	}
 
 	@OnClick(R.id.qd)
-	public void click6(View view) {
+	public void search(View view) {
 		getdata(kssj.getText().toString(), jssj.getText().toString(), fgsid
 				.getText().toString(), isyidu);
 		Drawable drawable = this.getResources().getDrawable(R.drawable.xiajiantou);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
 		gjsx.setCompoundDrawables(null, null, drawable, null);
 		linearLayout.setVisibility(View.GONE);
-		i=0;
+		expanded=0;
 	}
 
 	@OnClick(R.id.cz)
-	public void click5(View view) {
+	public void reset(View view) {
 		kssj.setText("");
 		jssj.setText("");
 		fgsid.setText("");
@@ -138,7 +139,7 @@ public class ReceiveFragment extends Fragment {
 	}
 
 	@OnClick(R.id.fgs)
-	public void click3(View view) {
+	public void chooseSender(View view) {
 		Intent intent = new Intent(getActivity(), xzfsr.class);
 		intent.putExtra("id", fgsid.getText());
 		intent.putExtra("fgs", fgs.getText());
@@ -146,53 +147,53 @@ public class ReceiveFragment extends Fragment {
 	}
 
 	@OnClick(R.id.kssj)
-	public void click(View view) {
+	public void chooseStartDate(View view) {
 
-		DatePickerDialog dateDlg = new DatePickerDialog(this.getActivity(), d,
-				dateAndTime.get(Calendar.YEAR),
-				dateAndTime.get(Calendar.MONTH),
-				dateAndTime.get(Calendar.DAY_OF_MONTH));
+		DatePickerDialog dateDlg = new DatePickerDialog(this.getActivity(), startDateListener,
+				startDate.get(Calendar.YEAR),
+				startDate.get(Calendar.MONTH),
+				startDate.get(Calendar.DAY_OF_MONTH));
 		dateDlg.show();
 	}
 
 	// 重写日期选择监听器
-	DatePickerDialog.OnDateSetListener d = new DatePickerDialog.OnDateSetListener() {
+	DatePickerDialog.OnDateSetListener startDateListener = new DatePickerDialog.OnDateSetListener() {
 
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			dateAndTime.set(Calendar.YEAR, year);
-			dateAndTime.set(Calendar.MONTH, monthOfYear);
-			dateAndTime.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-			upDateDate();
+			startDate.set(Calendar.YEAR, year);
+			startDate.set(Calendar.MONTH, monthOfYear);
+			startDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+			upDateStartDate();
 		}
 	};
 
 	@OnClick(R.id.jssj)
-	public void click1(View view) {
+	public void chooseEndDate(View view) {
 
-		DatePickerDialog dateDlg1 = new DatePickerDialog(this.getActivity(),
-				d1, dateAndTime1.get(Calendar.YEAR),
-				dateAndTime1.get(Calendar.MONTH),
-				dateAndTime1.get(Calendar.DAY_OF_MONTH));
-		dateDlg1.show();
+		DatePickerDialog dateDlg = new DatePickerDialog(this.getActivity(),
+				endDateListener, endDate.get(Calendar.YEAR),
+				endDate.get(Calendar.MONTH),
+				endDate.get(Calendar.DAY_OF_MONTH));
+		dateDlg.show();
 	}
 
 	// 重写日期选择监听器
-	DatePickerDialog.OnDateSetListener d1 = new DatePickerDialog.OnDateSetListener() {
+	DatePickerDialog.OnDateSetListener endDateListener = new DatePickerDialog.OnDateSetListener() {
 
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			dateAndTime1.set(Calendar.YEAR, year);
-			dateAndTime1.set(Calendar.MONTH, monthOfYear);
-			dateAndTime1.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-			upDateDate1();
+			endDate.set(Calendar.YEAR, year);
+			endDate.set(Calendar.MONTH, monthOfYear);
+			endDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+			upDateEndDate();
 		}
 	};
 
 	@OnClick(R.id.wd)
-	public void click4(View view) {
+	public void toggleUnread(View view) {
 		if (isyidu == "0") {
 			wd.setBackgroundResource(R.color.qianqianlan);
 			wd.setTextColor(resources.getColor(R.color.qianlan));
@@ -206,19 +207,19 @@ public class ReceiveFragment extends Fragment {
 	}
 
 	@OnClick(R.id.gjsx)
-	public void click2(View view) {
-		if (i == 0) {
+	public void toggleFilter(View view) {
+		if (expanded == 0) {
 			Drawable drawable = this.getResources().getDrawable(R.drawable.shangjiantou);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
 			gjsx.setCompoundDrawables(null, null, drawable, null);
 			linearLayout.setVisibility(View.VISIBLE);
-			i = 1;
+			expanded = 1;
 		} else {
 			Drawable drawable = this.getResources().getDrawable(R.drawable.xiajiantou);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
 			gjsx.setCompoundDrawables(null, null, drawable, null);
 			linearLayout.setVisibility(View.GONE);
-			i = 0;
+			expanded = 0;
 		}
 	}
 	/**
@@ -407,14 +408,14 @@ public class ReceiveFragment extends Fragment {
 			}
 
 			String[] yidu = model.getYiDu().toString().split(";");
-			int j = 0;
+			int matches = 0;
 			if (yidu.length > 0) {
 				for (int i = 0; i < yidu.length; i++){
 					if (yidu[i].equals(preferences.getString("StaffName",
 							"default")))
-						j++;
+						matches++;
 				}
-				if (j > 0) {
+				if (matches > 0) {
 					holder.isyidu1.setVisibility(View.VISIBLE);
 					holder.isyidu.setVisibility(View.GONE);
 				} else {

@@ -89,7 +89,7 @@ public class renmeza_2 extends Activity {
 				startActivity(intent);
 				finish();
 			} else {
-				Toast.makeText(renmeza_2.this, "\u7481\u5757\u68f6\u7f03\u6220\u7cb6\u6fb6\u8fab\u89e6", 0).show();
+				Toast.makeText(renmeza_2.this, "\u7481\u5757\u68f6\u7f03\u6220\u7cb6\u6fb6\u8fab\u89e6", Toast.LENGTH_SHORT).show();
 			}
 
 		};
@@ -114,10 +114,8 @@ public class renmeza_2 extends Activity {
 	}
 
 	@OnClick(R.id.upload)
-	public void click1(View v) {
-		File f = tempFile;
-		long length = f.length();
-		if (length > 0) {
+	public void save(View v) {
+		if (tempFile.length() > 0) {
 			youtupost();
 		} else {
 			wutupost();
@@ -131,7 +129,7 @@ public class renmeza_2 extends Activity {
 			@Override
 			public void run() {
 				List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
-				pairs.add(new BasicNameValuePair("action", ("rbwutu_Add")));
+				pairs.add(new BasicNameValuePair("action", "rbwutu_Add"));
 				pairs.add(new BasicNameValuePair("jrwcgz", jrwcgz.getText()
 						.toString()));
 				pairs.add(new BasicNameValuePair("wwcgz", wwcgz.getText()
@@ -155,23 +153,23 @@ public class renmeza_2 extends Activity {
 
 	private void youtupost() {
 		dialog = ProgressDialog.show(this, "", "\u59dd\uff45\u6e6a\u93bb\u612a\u6c26\u951b\u5c83\ue1ec\u7ecb\u5d85\u6097\u9225\ufe39??");
-		RequestParams params1 = new RequestParams();
-		params1.addBodyParameter("action", "rbyoutu_Add");
-		params1.addBodyParameter("jrwcgz", jrwcgz.getText().toString());
-		params1.addBodyParameter("wwcgz", wwcgz.getText().toString());
-		params1.addBodyParameter("xxtgz", xxtgz.getText().toString());
-		params1.addBodyParameter("bz", bz.getText().toString());
-		params1.addBodyParameter("fgs", fgsid.getText().toString());
-		params1.addBodyParameter("StaffName",
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("action", "rbyoutu_Add");
+		params.addBodyParameter("jrwcgz", jrwcgz.getText().toString());
+		params.addBodyParameter("wwcgz", wwcgz.getText().toString());
+		params.addBodyParameter("xxtgz", xxtgz.getText().toString());
+		params.addBodyParameter("bz", bz.getText().toString());
+		params.addBodyParameter("fgs", fgsid.getText().toString());
+		params.addBodyParameter("StaffName",
 				preferences.getString("StaffName", "default"));
-		params1.addBodyParameter(tempFile.getPath().replace("/", ""), tempFile);
+		params.addBodyParameter(tempFile.getPath().replace("/", ""), tempFile);
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.reports-portal.example/ShouJi/ribao.ashx",
-				params1, new RequestCallBack<String>() {
+				params, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dialog.dismiss();
-						Toast.makeText(renmeza_2.this, "\u7481\u5757\u68f6\u7f03\u6220\u7cb6\u6fb6\u8fab\u89e6", 0).show();
+						Toast.makeText(renmeza_2.this, "\u7481\u5757\u68f6\u7f03\u6220\u7cb6\u6fb6\u8fab\u89e6", Toast.LENGTH_SHORT).show();
 
 					}
 
@@ -179,7 +177,7 @@ public class renmeza_2 extends Activity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dialog.dismiss();
 						if (responseInfo.result.equals("0")) {
-							Toast.makeText(renmeza_2.this, "\u7481\u5757\u68f6\u7f03\u6220\u7cb6\u6fb6\u8fab\u89e6", 0).show();
+							Toast.makeText(renmeza_2.this, "\u7481\u5757\u68f6\u7f03\u6220\u7cb6\u6fb6\u8fab\u89e6", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						Intent intent = new Intent(renmeza_2.this, ribao_DetailSend.class);

@@ -82,9 +82,8 @@ public class ribao_modify extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dialog.dismiss();
-            int what = msg.what;
             try {
-                switch (what) {
+                switch (msg.what) {
 
                     case 1:
                         JSONObject jsonObject = new JSONObject(result);
@@ -138,9 +137,9 @@ public class ribao_modify extends Activity {
                     dialog.show();
                     break;
                 case R.id.tp:
-                    AlertDialog.Builder dialog0 = AndroidUtil.getListDialogBuilder(
+                    AlertDialog.Builder tpDialog = AndroidUtil.getListDialogBuilder(
                             ribao_modify.this, items, title, dialogListener);
-                    dialog0.show();
+                    tpDialog.show();
                     break;
                 case R.id.fgs:
                     Intent intent=new Intent(ribao_modify.this,xzfgs.class);
@@ -168,7 +167,7 @@ public class ribao_modify extends Activity {
         fgsLinearLayout.setVisibility(View.GONE);
         getdata();
     }
-    @OnClick(R.id.upload)public void click1(View view)
+    @OnClick(R.id.upload)public void save(View view)
     {
         if (tempFile.length()>0)
         {
