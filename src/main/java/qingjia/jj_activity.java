@@ -61,7 +61,7 @@ public class jj_activity extends Activity {
         finish();
     }
 
-    @OnClick(2131362030)
+    @OnClick(R.id.ty)
     public void click(View view) {
         data_post();
 

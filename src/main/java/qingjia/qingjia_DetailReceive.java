@@ -78,13 +78,13 @@ public class qingjia_DetailReceive extends FragmentActivity {
         Id=getIntent().getStringExtra("id");
 getdata();
     }
-    @OnClick(2131362030)
+    @OnClick(R.id.ty)
     public void click1(View view) {
         Intent intent = new Intent(this, ty_activity.class);
         intent.putExtra("Id", Id);
         startActivityForResult(intent, detail);
     }
-    @OnClick(2131362031)
+    @OnClick(R.id.jj)
     public void click3(View view) {
         Intent intent = new Intent(this, jj_activity.class);
         intent.putExtra("Id", Id);

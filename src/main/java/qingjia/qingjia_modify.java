@@ -153,7 +153,7 @@ public class qingjia_modify extends Activity {
 		}
 	}
 
-	@OnClick(2131362202)
+	@OnClick(R.id.sjfw)
 	public void sjfw1(View view) {
 		AlertDialog.Builder dialog = AndroidUtil.getListDialogBuilder(this,
 				sjfwitem, "", sjfw_dialog);
