@@ -96,7 +96,7 @@ public class ixlerix_2 extends Fragment {
 		SjfwId = "0";
 		Position = preferences.getString("Position", "default");
 		if(!Position.equals("2")&&!Position.equals("1")&&!Position.equals("7")&&!Position.equals("9")){
-		Toast.makeText(getActivity(), "写外出功能只对扶贫责任人开放", 1).show();
+		Toast.makeText(getActivity(), "写外出功能只对扶贫责任人开放", Toast.LENGTH_LONG).show();
 		}
 		return view;
 	}
@@ -325,7 +325,7 @@ public class ixlerix_2 extends Fragment {
 			if (getActivity() == null) return;
 			if (msg.obj.toString().split(";")[0].equals("1")) {
 				Toast.makeText(getActivity(), msg.obj.toString().split(";")[1],
-						1).show();
+						Toast.LENGTH_LONG).show();
 			} else {
 				try {
 					date = new Date();
@@ -371,7 +371,7 @@ public class ixlerix_2 extends Fragment {
 			if (getActivity() == null) return;
 			if (msg.obj.toString().split(";")[0].equals("1")) {
 				Toast.makeText(getActivity(), msg.obj.toString().split(";")[1],
-						1).show();
+						Toast.LENGTH_LONG).show();
 			} else {
 
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
@@ -391,7 +391,7 @@ public class ixlerix_2 extends Fragment {
 			if (getActivity() == null) return;
 			if (msg.obj.toString().split(";")[0].equals("1")) {
 				Toast.makeText(getActivity(), msg.obj.toString().split(";")[1],
-						1).show();
+						Toast.LENGTH_LONG).show();
 			} else {
 				sjfw.setText("下午外出");
 				SjfwId = "1";
@@ -410,7 +410,7 @@ public class ixlerix_2 extends Fragment {
 			if (getActivity() == null) return;
 			if (msg.obj.toString().split(";")[0].equals("1")) {
 				Toast.makeText(getActivity(), msg.obj.toString().split(";")[1],
-						1).show();
+						Toast.LENGTH_LONG).show();
 			} else {
 				sjfw.setText("晚上外出");
 				SjfwId = "2";
@@ -455,7 +455,7 @@ public class ixlerix_2 extends Fragment {
 				in.putExtra("id", msg.obj.toString());
 				startActivity(in);
 			} else
-				Toast.makeText(getActivity(), "请检查网络", 0).show();
+				Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
 		}
 	};
 
@@ -507,7 +507,7 @@ public class ixlerix_2 extends Fragment {
 			switch (v.getId()) {
 			case R.id.spr: {
 				if(!Position.equals("2")&&!Position.equals("1")&&!Position.equals("7")&&!Position.equals("9")){
-				Toast.makeText(getActivity(), "写外出功能只对扶贫责任人开放", 1).show();
+				Toast.makeText(getActivity(), "写外出功能只对扶贫责任人开放", Toast.LENGTH_LONG).show();
 				}else{
 				Intent selectpapertype = new Intent(getActivity(), xzspr.class);
 				selectpapertype.putExtra("id", sprid.getText());
