@@ -1,5 +1,6 @@
 package ixlerix;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -41,7 +42,7 @@ public class IxleRix_read extends Fragment {
 		View view = inflater.inflate(R.layout.ixlerix_read, null);
 		ViewUtils.inject(this, view);
 		preferences = getActivity().getSharedPreferences("user",
-				getActivity().MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		resources = getResources();
 		InitTextView();
 		InitViewPager();

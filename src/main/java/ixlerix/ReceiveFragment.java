@@ -2,6 +2,7 @@ package ixlerix;
 
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -95,7 +96,7 @@ public class ReceiveFragment extends Fragment{
         View view = inflater.inflate(R.layout.receiveactivity, null);
         ViewUtils.inject(this, view);
         resources = getResources();
-        preferences = getActivity().getSharedPreferences("user", getActivity().MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 
         //判断权限，职位为4的只获取自己的数据，否则按单位获取
         if(preferences.getString("Position","default").equals("4")){

@@ -3,6 +3,7 @@ package ixlerix;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -90,7 +91,7 @@ public class ixlerix_2 extends Fragment {
 		ViewUtils.inject(this, view);
 		spr.setOnClickListener(clickListener);
 		preferences = getActivity().getSharedPreferences("user",
-				getActivity().MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		GetHH();// 获取时间，在开始日期设置处。
 		sjfw.setText("整天外出");// 全天
 		SjfwId = "0";

@@ -3,6 +3,7 @@ package qingjia;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -114,7 +115,7 @@ public class ReceiveFragment extends Fragment {
     	ViewUtils.inject(this, view);
 
 		resources=getResources();
-		preferences=getActivity().getSharedPreferences("user", getActivity().MODE_PRIVATE);
+		preferences=getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 		
 		if(preferences.getString("Position", "default").equals("4")){
 			getdata("","","","0");

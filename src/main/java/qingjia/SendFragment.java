@@ -1,6 +1,7 @@
 package qingjia;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -177,7 +178,7 @@ public class SendFragment extends Fragment {
         View view = inflater.inflate(R.layout.qingjia_send, null);
         ViewUtils.inject(this, view);
         resources = getResources();
-        preferences = getActivity().getSharedPreferences("user", getActivity().MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 
 
        getdata("", "", "", "0");

@@ -416,7 +416,7 @@ public class qingjia_2 extends Fragment {
 	public void click(View view) {
 
 		Intent intentMain = new Intent(getActivity(), MainActivity.class);
-		intentMain.setFlags(intentMain.FLAG_ACTIVITY_CLEAR_TOP);
+		intentMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intentMain);
 		getActivity().finish();
 	}

@@ -1,5 +1,6 @@
 package qingjia;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -42,7 +43,7 @@ public class qingjia_read extends Fragment {
 		View view = inflater.inflate(R.layout.qingjia_read, null);
 		ViewUtils.inject(this, view);
 		preferences = getActivity().getSharedPreferences("user",
-				getActivity().MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		resources = getResources();
 		InitTextView();
 		InitViewPager();

@@ -39,7 +39,7 @@ public class ty_activity extends Activity {
         setContentView(R.layout.tongyi_activity);
         ViewUtils.inject(this);
         Id = getIntent().getStringExtra("Id");
-        preferences = getSharedPreferences("user", this.MODE_PRIVATE);
+        preferences = getSharedPreferences("user", MODE_PRIVATE);
     }
 
     @OnClick(R.id.btnreturn)
