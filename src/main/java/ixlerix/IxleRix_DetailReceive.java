@@ -222,9 +222,8 @@ public class IxleRix_DetailReceive extends FragmentActivity {
 
 			@Override
 			public void run() {
-				String name = "GetReceiveDatabyId";
 				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-				params.add(new BasicNameValuePair("action", name));
+				params.add(new BasicNameValuePair("action", "GetReceiveDatabyId"));
 				params.add(new BasicNameValuePair("id", Id));
 				result = NetUtils
 						.postRequest("http://www.oa-service.example/ShouJi/ixlerix.ashx", params);

@@ -256,9 +256,8 @@ public class IxleRix_DetailSend extends FragmentActivity {
 			// The progress dialog from getdata is dismissed first, so it closes even if parsing
 			// fails.
 			dialog.dismiss();
-			int what = msg.what;
 			try {
-				switch (what) {
+				switch (msg.what) {
 				case 1:
 					// Reads the shared result field rather than msg.obj. getdata stores the same
 					// wrapped string in both.

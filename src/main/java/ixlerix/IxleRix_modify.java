@@ -163,9 +163,8 @@ public class IxleRix_modify extends Activity {
 			super.handleMessage(msg);
 			dialog.dismiss();
 			GetHH();
-			int what = msg.what;
 			try {
-				switch (what) {
+				switch (msg.what) {
 
 				case 1:
 					JSONObject jsonObject = new JSONObject(result);
@@ -553,8 +552,7 @@ public class IxleRix_modify extends Activity {
 
 	public Date GetCurrentDate() {
 		Calendar calendar = Calendar.getInstance();
-		Date mDate = calendar.getTime();
-		return mDate;
+		return calendar.getTime();
 	}
 
 	public String getTimeDifference(String beginTime, String _endTime) {

@@ -126,9 +126,8 @@ public class SendFragment extends Fragment {
 
 			@Override
 			public void run() {
-				String name = "GetSendData";
 				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-				params.add(new BasicNameValuePair("action", name));
+				params.add(new BasicNameValuePair("action", "GetSendData"));
 				params.add(new BasicNameValuePair("StaffName", preferences.getString("StaffName", "default")));
 				params.add(new BasicNameValuePair("kssj", kssj));
 				params.add(new BasicNameValuePair("jssj", jssj));

@@ -462,8 +462,7 @@ public class ixlerix_2 extends Fragment {
 
 	public Date GetCurrentDate() {
 		Calendar d = Calendar.getInstance();
-		Date mDate = d.getTime();
-		return mDate;
+		return d.getTime();
 	}
 
 	// 开始日期改变的时候
@@ -523,7 +522,7 @@ public class ixlerix_2 extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case (xzr):
+		case xzr:
 			if (data != null) {
 				String xzrname = data.getStringExtra("xzrname");
 				String xzrid = data.getStringExtra("xzrid");

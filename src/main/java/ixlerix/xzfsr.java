@@ -207,7 +207,7 @@ public class xzfsr extends Activity {
 					for(int i=0;i<item.length;i++)  
 					{    
 				    	for (int j = 0; j < listdatas.size(); j++) {
-				    		 rbxzr model=(rbxzr)listdatas.get(j);
+				    		 rbxzr model=listdatas.get(j);
 				    		 if(item[i].equals(model.getID()) ) {
 				    			 MyAdapter1.getIsSelected().put(j, true);
 				    		 }

@@ -636,8 +636,7 @@ public class qingjia_2 extends Fragment {
 		// 取得一个日历对象，其初始化为当前的日期
 		Calendar calendar = Calendar.getInstance();
 		// 获取当前时间的Date型的值
-		Date mDate = calendar.getTime();
-		return mDate;
+		return calendar.getTime();
 	}
 
 	/** 用户选择开始日期服务器判断提示 */
@@ -657,18 +656,16 @@ public class qingjia_2 extends Fragment {
 	 * 计算两个自定日期的日期差(天数)
 	 */
 	public String getTimeDifference(String beginTime, String _endTime) {
-		String startStr = beginTime;
-		String endStr = _endTime;
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date date1 = null;
 		try {
-			date1 = simpleDateFormat.parse(startStr);
+			date1 = simpleDateFormat.parse(beginTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		Date date2 = null;
 		try {
-			date2 = simpleDateFormat.parse(endStr);
+			date2 = simpleDateFormat.parse(_endTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -184,9 +184,8 @@ public class qingjia_modify extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			dialog.dismiss();
-			int what = msg.what;
 			try {
-				switch (what) {
+				switch (msg.what) {
 				case 1:
 					JSONObject jsonObject = new JSONObject(result);
 					JSONArray aNews = new JSONArray(
@@ -667,8 +666,7 @@ public class qingjia_modify extends Activity {
 	public Date GetCurrentDate() {
 
 		Calendar calendar = Calendar.getInstance();
-		Date mDate = calendar.getTime();
-		return mDate;
+		return calendar.getTime();
 	}
 
 	private void upDateDate() {
@@ -685,18 +683,16 @@ public class qingjia_modify extends Activity {
 	// 计算两个日期相隔天数
 	public String getTimeDifference(String beginTime, String _endTime) {
 
-		String str1 = beginTime;
-		String str2 = _endTime;
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date date1 = null;
 		try {
-			date1 = simpleDateFormat.parse(str1);
+			date1 = simpleDateFormat.parse(beginTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		Date date2 = null;
 		try {
-			date2 = simpleDateFormat.parse(str2);
+			date2 = simpleDateFormat.parse(_endTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
