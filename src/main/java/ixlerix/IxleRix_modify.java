@@ -415,8 +415,8 @@ public class IxleRix_modify extends Activity {
 
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 				try {
-					Date date = df.parse(fmtDate1
-							.format(dateAndTime1.getTime()).toString());
+					Date date = df.parse(endFmtDate
+							.format(endDateAndTime.getTime()).toString());
 					Date date1 = df.parse(kssj.getText().toString());
 					long diff = date.getTime() - date1.getTime();
 
@@ -424,7 +424,7 @@ public class IxleRix_modify extends Activity {
 						Toast.makeText(IxleRix_modify.this, "结束时间不能小于开始时间",
 								Toast.LENGTH_SHORT).show();
 					} else {
-						jssj.setText(fmtDate1.format(dateAndTime1.getTime()));
+						jssj.setText(endFmtDate.format(endDateAndTime.getTime()));
 
 						sc.setText(getTimeDifference(kssj.getText().toString(),
 								jssj.getText().toString())
@@ -473,8 +473,8 @@ public class IxleRix_modify extends Activity {
 	@OnClick(R.id.jssj)
 	public void click3(View view) {// 结束时间
 		DatePickerDialog dateDlg = new DatePickerDialog(this, endDateListener,
-				dateAndTime1.get(Calendar.YEAR), dateAndTime1
-						.get(Calendar.MONTH), dateAndTime1
+				endDateAndTime.get(Calendar.YEAR), endDateAndTime
+						.get(Calendar.MONTH), endDateAndTime
 						.get(Calendar.DAY_OF_MONTH));
 		dateDlg.show();
 	}
@@ -488,9 +488,9 @@ public class IxleRix_modify extends Activity {
 	int mYear, mMonth, mDay;
 	public String QjlxId = "0";
 	Calendar dateAndTime = Calendar.getInstance(Locale.CHINA);
-	Calendar dateAndTime1 = Calendar.getInstance(Locale.CHINA);
+	Calendar endDateAndTime = Calendar.getInstance(Locale.CHINA);
 	SimpleDateFormat fmtDate = new SimpleDateFormat("yyyy-MM-dd");
-	SimpleDateFormat fmtDate1 = new SimpleDateFormat("yyyy-MM-dd");
+	SimpleDateFormat endFmtDate = new SimpleDateFormat("yyyy-MM-dd");
 	private SimpleDateFormat simpleDateFormat;
 	private int hour;
 	public Date date;
@@ -538,16 +538,16 @@ public class IxleRix_modify extends Activity {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			dateAndTime1.set(Calendar.YEAR, year);
-			dateAndTime1.set(Calendar.MONTH, monthOfYear);
-			dateAndTime1.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-			upDateDate1();
+			endDateAndTime.set(Calendar.YEAR, year);
+			endDateAndTime.set(Calendar.MONTH, monthOfYear);
+			endDateAndTime.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+			upDateEndDate();
 		}
 	};
 
-	private void upDateDate1() {
+	private void upDateEndDate() {
 		IsQingJiaWaiChubyEndTime(kssj.getText().toString(),
-				fmtDate1.format(dateAndTime1.getTime()).toString());
+				endFmtDate.format(endDateAndTime.getTime()).toString());
 	}
 
 	public Date GetCurrentDate() {

@@ -74,9 +74,9 @@ public class ReceiveFragment extends Fragment{
     private MyMapAdapter adapter;
     private String[] items = new String[]{"审批中", "审批通过", "审批拒绝"};
     Calendar dateAndTime = Calendar.getInstance(Locale.CHINA);
-    Calendar dateAndTime1 = Calendar.getInstance(Locale.CHINA);
+    Calendar endDateAndTime = Calendar.getInstance(Locale.CHINA);
     SimpleDateFormat fmtDate = new SimpleDateFormat("yyyy-MM-dd");
-    SimpleDateFormat fmtDate1 = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat endFmtDate = new SimpleDateFormat("yyyy-MM-dd");
     Resources resources;
     private ProgressDialog dialog = null;
     int mYear;
@@ -153,7 +153,7 @@ public class ReceiveFragment extends Fragment{
         }
     };
     //开始时间设置
-    DatePickerDialog.OnDateSetListener d = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener startDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year,
                               int monthOfYear, int dayOfMonth) {
@@ -165,23 +165,23 @@ public class ReceiveFragment extends Fragment{
         }
     };
     //结束时间设置
-    DatePickerDialog.OnDateSetListener d1 = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener endDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year,
                               int monthOfYear, int dayOfMonth) {
             // 重新设置日期
-            dateAndTime1.set(Calendar.YEAR, year);
-            dateAndTime1.set(Calendar.MONTH, monthOfYear);
-            dateAndTime1.set(Calendar.DATE, dayOfMonth);
-            upDateDate1();
+            endDateAndTime.set(Calendar.YEAR, year);
+            endDateAndTime.set(Calendar.MONTH, monthOfYear);
+            endDateAndTime.set(Calendar.DATE, dayOfMonth);
+            upDateEndDate();
         }
     };
 
     private void upDateDate() {
         kssj.setText(fmtDate.format(dateAndTime.getTime()));
     }
-    private void upDateDate1() {
-        jssj.setText(fmtDate1.format(dateAndTime1.getTime()));
+    private void upDateEndDate() {
+        jssj.setText(endFmtDate.format(endDateAndTime.getTime()));
     }
 
 
@@ -304,7 +304,7 @@ public class ReceiveFragment extends Fragment{
 
     @OnClick(R.id.kssj)
     public void click(View view){
-        DatePickerDialog dateDlg = new DatePickerDialog(getActivity(),d,
+        DatePickerDialog dateDlg = new DatePickerDialog(getActivity(),startDateListener,
                 dateAndTime.get(Calendar.YEAR),dateAndTime.get(Calendar.MONTH),
                 dateAndTime.get(Calendar.DAY_OF_MONTH));
         dateDlg.show();
@@ -312,10 +312,10 @@ public class ReceiveFragment extends Fragment{
 
     @OnClick(R.id.jssj)
     public void click1(View view){
-        DatePickerDialog dateDlg1 = new DatePickerDialog(getActivity(),d1,
-                dateAndTime1.get(Calendar.YEAR),dateAndTime1.get(Calendar.MONTH),
-                dateAndTime1.get(Calendar.DAY_OF_MONTH));
-        dateDlg1.show();
+        DatePickerDialog dateDlg = new DatePickerDialog(getActivity(),endDateListener,
+                endDateAndTime.get(Calendar.YEAR),endDateAndTime.get(Calendar.MONTH),
+                endDateAndTime.get(Calendar.DAY_OF_MONTH));
+        dateDlg.show();
     }
 
     //选择人员的事件方法

@@ -67,9 +67,9 @@ public class SendFragment extends Fragment {
 
 	Resources resources;
 	Calendar dateAndTime = Calendar.getInstance(Locale.CHINA);
-	Calendar dateAndTime1 = Calendar.getInstance(Locale.CHINA);
+	Calendar endDateAndTime = Calendar.getInstance(Locale.CHINA);
 	SimpleDateFormat fmtDate = new SimpleDateFormat("yyyy-MM-dd");
-	SimpleDateFormat fmtDate1 = new SimpleDateFormat("yyyy-MM-dd");
+	SimpleDateFormat endFmtDate = new SimpleDateFormat("yyyy-MM-dd");
 	private static final int xzr = 4;
 	private static final int detail = 3;
 	public SharedPreferences preferences;

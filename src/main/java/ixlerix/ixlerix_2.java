@@ -63,9 +63,9 @@ public class ixlerix_2 extends Fragment {
 	public String QjlxId = "0";
 	public String SjfwId;
 	Calendar dateAndTime = Calendar.getInstance(Locale.CHINA);
-	Calendar dateAndTime1 = Calendar.getInstance(Locale.CHINA);
+	Calendar endDateAndTime = Calendar.getInstance(Locale.CHINA);
 	SimpleDateFormat fmtDate = new SimpleDateFormat("yyyy-MM-dd");
-	SimpleDateFormat fmtDate1 = new SimpleDateFormat("yyyy-MM-dd");
+	SimpleDateFormat endFmtDate = new SimpleDateFormat("yyyy-MM-dd");
 	private ProgressDialog dialog = null;
 	private int hour;
 	public Date date;
@@ -123,7 +123,7 @@ public class ixlerix_2 extends Fragment {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		Date d1;
 		try {
-			d1 = df.parse(fmtDate1.format(dateAndTime1.getTime()).toString());
+			d1 = df.parse(endFmtDate.format(endDateAndTime.getTime()).toString());
 			Date d2 = df.parse(kssj.getText().toString()); // 开始时间
 			diff = d1.getTime() - d2.getTime();
 		} catch (ParseException e) {
@@ -278,9 +278,9 @@ public class ixlerix_2 extends Fragment {
 	@OnClick(R.id.wc_jssj)
 	public void click3(View view) {
 		DatePickerDialog dateDlg = new DatePickerDialog(getActivity(),
-				endDateListener, dateAndTime1.get(Calendar.YEAR),
-				dateAndTime1.get(Calendar.MONTH),
-				dateAndTime1.get(Calendar.DAY_OF_MONTH));
+				endDateListener, endDateAndTime.get(Calendar.YEAR),
+				endDateAndTime.get(Calendar.MONTH),
+				endDateAndTime.get(Calendar.DAY_OF_MONTH));
 		dateDlg.show();
 	}
 
@@ -297,14 +297,14 @@ public class ixlerix_2 extends Fragment {
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
 
-			dateAndTime1.set(Calendar.YEAR, year);
-			dateAndTime1.set(Calendar.MONTH, monthOfYear);
-			dateAndTime1.set(Calendar.DATE, dayOfMonth);
+			endDateAndTime.set(Calendar.YEAR, year);
+			endDateAndTime.set(Calendar.MONTH, monthOfYear);
+			endDateAndTime.set(Calendar.DATE, dayOfMonth);
 			if (kssj.getText().toString().equals("")) {
 				Toast.makeText(getActivity(), "请先选择开始时间", Toast.LENGTH_LONG)
 						.show();
 			} else {
-				upDateDate1();// 触发结束日期控件
+				upDateEndDate();// 触发结束日期控件
 			}
 		}
 	};
@@ -377,7 +377,7 @@ public class ixlerix_2 extends Fragment {
 
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd");
-				jssj.setText(fmtDate1.format(dateAndTime1.getTime()));
+				jssj.setText(endFmtDate.format(endDateAndTime.getTime()));
 				if (!kssj.getText().toString().equals("")
 						&& !jssj.getText().toString().equals("")) {
 					sc.setText(getTimeDifference(kssj.getText().toString(),
@@ -470,9 +470,9 @@ public class ixlerix_2 extends Fragment {
 		IsQingJiaOrIxleRix(fmtDate.format(dateAndTime.getTime()));
 	}
 
-	private void upDateDate1() {
+	private void upDateEndDate() {
 		IsQingJiaWaiChubyEndTime(kssj.getText().toString(),
-				fmtDate1.format(dateAndTime1.getTime()).toString());
+				endFmtDate.format(endDateAndTime.getTime()).toString());
 	}
 
 	public String getTimeDifference(String beginTime, String _endTime) {

@@ -68,9 +68,9 @@ public class ReceiveFragment extends Fragment {
 	private String[] items={"审批中","审批通过","审批拒绝"};
 	
 	Calendar dateAndTime=Calendar.getInstance(Locale.CHINA); 
-	Calendar dateAndTime1=Calendar.getInstance(Locale.CHINA); 
+	Calendar endDateAndTime=Calendar.getInstance(Locale.CHINA); 
 	SimpleDateFormat fmtDate = new SimpleDateFormat("yyyy-MM-dd");
-	SimpleDateFormat fmtDate1 = new SimpleDateFormat("yyyy-MM-dd");
+	SimpleDateFormat endFmtDate = new SimpleDateFormat("yyyy-MM-dd");
 	int i=0;
 	String isyidu="0";
 	Resources resources;
@@ -145,8 +145,8 @@ public class ReceiveFragment extends Fragment {
     private void upDateDate() { 
     	kssj.setText(fmtDate.format(dateAndTime.getTime())); 
     } 
-    private void upDateDate1() { 
-    	jssj.setText(fmtDate1.format(dateAndTime1.getTime())); 
+    private void upDateEndDate() { 
+    	jssj.setText(endFmtDate.format(endDateAndTime.getTime())); 
     } 
     
     @OnClick(R.id.isshenhe)//选择审批状态
@@ -198,7 +198,7 @@ public class ReceiveFragment extends Fragment {
 	
 	@OnClick(R.id.jssj)//结束时间点击事件
 	public void click1(View v){
-		DatePickerDialog dateDlg=new DatePickerDialog(getActivity(), endDateListener, dateAndTime1.get(Calendar.YEAR), dateAndTime1.get(Calendar.MONTH), dateAndTime1.get(Calendar.DAY_OF_MONTH));
+		DatePickerDialog dateDlg=new DatePickerDialog(getActivity(), endDateListener, endDateAndTime.get(Calendar.YEAR), endDateAndTime.get(Calendar.MONTH), endDateAndTime.get(Calendar.DAY_OF_MONTH));
 		dateDlg.show();
 	}
 	
@@ -262,10 +262,10 @@ public class ReceiveFragment extends Fragment {
 		@Override 
 		public void onDateSet(DatePicker view, int year, int monthOfYear, 
 				int dayOfMonth) { 
-			dateAndTime1.set(Calendar.YEAR, year); 
-			dateAndTime1.set(Calendar.MONTH, monthOfYear); 
-			dateAndTime1.set(Calendar.DAY_OF_MONTH, dayOfMonth); 
-			upDateDate1(); 
+			endDateAndTime.set(Calendar.YEAR, year); 
+			endDateAndTime.set(Calendar.MONTH, monthOfYear); 
+			endDateAndTime.set(Calendar.DAY_OF_MONTH, dayOfMonth); 
+			upDateEndDate(); 
 		} 
 	};
 	

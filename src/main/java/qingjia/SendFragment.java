@@ -42,9 +42,9 @@ import org.json.JSONObject;
 public class SendFragment extends Fragment {
 
     Calendar dateAndTime = Calendar.getInstance(Locale.CHINA);
-    Calendar dateAndTime1 = Calendar.getInstance(Locale.CHINA);
+    Calendar endDateAndTime = Calendar.getInstance(Locale.CHINA);
     SimpleDateFormat fmtDate = new SimpleDateFormat("yyyy-MM-dd");
-    SimpleDateFormat fmtDate1 = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat endFmtDate = new SimpleDateFormat("yyyy-MM-dd");
 
     private static final int xzr = 4;
     @ViewInject(R.id.wd)

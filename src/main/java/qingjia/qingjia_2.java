@@ -75,9 +75,9 @@ public class qingjia_2 extends Fragment {
 	public String IsIxleRix;
 	private static final int xzr = 1;
 	Calendar dateAndTime = Calendar.getInstance(Locale.CHINA);// 开始日期time
-	Calendar dateAndTime1 = Calendar.getInstance(Locale.CHINA);// 结束日期time
+	Calendar endDateAndTime = Calendar.getInstance(Locale.CHINA);// 结束日期time
 	SimpleDateFormat fmtDate = new SimpleDateFormat("yyyy-MM-dd");
-	SimpleDateFormat fmtDate1 = new SimpleDateFormat("yyyy-MM-dd");
+	SimpleDateFormat endFmtDate = new SimpleDateFormat("yyyy-MM-dd");
 	private ProgressDialog dialog = null;
 
 	public Date date;
@@ -207,7 +207,7 @@ public class qingjia_2 extends Fragment {
 				Toast.makeText(getActivity(), msg.obj.toString().split(";")[1],
 						Toast.LENGTH_LONG).show();
 			} else {
-				jssj.setText(fmtDate1.format(dateAndTime1.getTime()));
+				jssj.setText(endFmtDate.format(endDateAndTime.getTime()));
 				if (!kssj.getText().toString().equals("")
 						&& !jssj.getText().toString().equals("")) {
 					sc.setText(getTimeDifference(kssj.getText().toString(),
@@ -235,14 +235,14 @@ public class qingjia_2 extends Fragment {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 							  int dayOfMonth) {
-			dateAndTime1.set(Calendar.YEAR, year);
-			dateAndTime1.set(Calendar.MONTH, monthOfYear);
-			dateAndTime1.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+			endDateAndTime.set(Calendar.YEAR, year);
+			endDateAndTime.set(Calendar.MONTH, monthOfYear);
+			endDateAndTime.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 			if (kssj.getText().toString().equals("")) {
 				Toast.makeText(getActivity(), "请先选择开始时间", Toast.LENGTH_LONG)
 						.show();
 			} else {
-				upDateDate1();
+				upDateEndDate();
 			}
 		}
 	};
@@ -620,8 +620,8 @@ public class qingjia_2 extends Fragment {
 		DatePickerDialog dateDlg;
 		// 构造一个DatePickerDialog，当选择好日期后的OK事件由DatePickerDialog监听
 		dateDlg = new DatePickerDialog(getActivity(), endDateListener,
-				dateAndTime1.get(Calendar.YEAR),
-				dateAndTime1.get(Calendar.MONTH), dateAndTime1
+				endDateAndTime.get(Calendar.YEAR),
+				endDateAndTime.get(Calendar.MONTH), endDateAndTime
 				.get(Calendar.DAY_OF_MONTH));
 		dateDlg.show();
 	}
@@ -646,10 +646,10 @@ public class qingjia_2 extends Fragment {
 	}
 
 	/** 用户选择结束日期服务器判断提示 */
-	private void upDateDate1() {
+	private void upDateEndDate() {
 		// 判断是否可以请假
 		IsQingJiaWaiChubyEndTime(kssj.getText().toString(),
-				fmtDate1.format(dateAndTime1.getTime()).toString());
+				endFmtDate.format(endDateAndTime.getTime()).toString());
 	}
 
 	/**

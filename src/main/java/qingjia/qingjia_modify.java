@@ -78,12 +78,12 @@ public class qingjia_modify extends Activity {
 	String Id, result;
 
 	Calendar dateAndTime = Calendar.getInstance(Locale.CHINA);
-	Calendar dateAndTime1 = Calendar.getInstance(Locale.CHINA);
+	Calendar endDateAndTime = Calendar.getInstance(Locale.CHINA);
 
 	private static final int xzr = 1;
 
 	SimpleDateFormat fmtDate = new SimpleDateFormat("yyyy-MM-dd");
-	SimpleDateFormat fmtDate1 = new SimpleDateFormat("yyyy-MM-dd");
+	SimpleDateFormat endFmtDate = new SimpleDateFormat("yyyy-MM-dd");
 
 	private long between;
 	private int day;
@@ -457,7 +457,7 @@ public class qingjia_modify extends Activity {
 				Date dt1;
 
 				try {
-					dt1 = df.parse(fmtDate1.format(dateAndTime1.getTime())
+					dt1 = df.parse(endFmtDate.format(endDateAndTime.getTime())
 							.toString());
 					Date dt2 = df.parse(kssj.getText().toString());
 					long diff = dt1.getTime() - dt2.getTime();
@@ -467,7 +467,7 @@ public class qingjia_modify extends Activity {
 								Toast.LENGTH_SHORT).show();
 					} else {
 
-						jssj.setText(fmtDate1.format(dateAndTime1.getTime()));
+						jssj.setText(endFmtDate.format(endDateAndTime.getTime()));
 						sc.setText(getTimeDifference(kssj.getText().toString(),
 								jssj.getText().toString())
 								+ "天");
@@ -497,10 +497,10 @@ public class qingjia_modify extends Activity {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			dateAndTime1.set(Calendar.YEAR, year);
-			dateAndTime1.set(Calendar.MONTH, monthOfYear);
-			dateAndTime1.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-			upDateDate1();
+			endDateAndTime.set(Calendar.YEAR, year);
+			endDateAndTime.set(Calendar.MONTH, monthOfYear);
+			endDateAndTime.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+			upDateEndDate();
 
 		}
 	};
@@ -546,8 +546,8 @@ public class qingjia_modify extends Activity {
 	@OnClick(R.id.jssj)
 	public void click3(View view) {
 		new DatePickerDialog(this, endDateListener,
-				dateAndTime1.get(Calendar.YEAR), dateAndTime1
-						.get(Calendar.MONTH), dateAndTime1
+				endDateAndTime.get(Calendar.YEAR), endDateAndTime
+						.get(Calendar.MONTH), endDateAndTime
 						.get(Calendar.DAY_OF_MONTH)).show();
 	}
 
@@ -675,9 +675,9 @@ public class qingjia_modify extends Activity {
 
 	}
 
-	private void upDateDate1() {
-		IsQingJiaWaiChubyEndTime(kssj.getText().toString(), fmtDate1.format(
-				dateAndTime1.getTime()).toString());
+	private void upDateEndDate() {
+		IsQingJiaWaiChubyEndTime(kssj.getText().toString(), endFmtDate.format(
+				endDateAndTime.getTime()).toString());
 	}
 
 	// 计算两个日期相隔天数
