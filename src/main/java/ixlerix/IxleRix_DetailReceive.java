@@ -84,21 +84,21 @@ public class IxleRix_DetailReceive extends FragmentActivity {
 	}
 
 	@OnClick(R.id.ty)
-	public void click1(View view) {
+	public void approve(View view) {
 		Intent it1 = new Intent(this, ty_activity.class);
 		it1.putExtra("Id", Id);
 		startActivityForResult(it1, detail);
 	}
 
 	@OnClick(R.id.jj)
-	public void click3(View view) {
+	public void reject(View view) {
 		Intent it1 = new Intent(this, jj_activity.class);
 		it1.putExtra("Id", Id);
 		startActivityForResult(it1, detail);
 	}
 
 	@OnClick(R.id.new_back)
-	public void click2(View view) {
+	public void goBack(View view) {
 		Intent i1 = new Intent();
 		this.setResult(detail, i1);
 		this.finish();

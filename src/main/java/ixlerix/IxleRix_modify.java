@@ -113,12 +113,12 @@ public class IxleRix_modify extends Activity {
 	}
 
 	@OnClick(R.id.back)
-	public void click(View view) {
+	public void goBack(View view) {
 		finish();
 	}
 
 	@OnClick(R.id.upload)
-	public void click1(View view) {
+	public void submit(View view) {
 		if (kssj.getText().equals("")) {// 开始时间不能为空
 			Toast.makeText(IxleRix_modify.this, "开始时间不能为空", Toast.LENGTH_SHORT)
 					.show();
@@ -455,7 +455,7 @@ public class IxleRix_modify extends Activity {
 	};
 
 	@OnClick(R.id.sjfw)
-	public void sjfw1(View view) {
+	public void chooseSjfw(View view) {
 		AlertDialog.Builder dialog = AndroidUtil.getListDialogBuilder(this,
 				sjfwitem, "", sjfw_dialog);
 		dialog.show();
@@ -463,7 +463,7 @@ public class IxleRix_modify extends Activity {
 	}
 
 	@OnClick(R.id.kssj)
-	public void click2(View view) {// 开始时间
+	public void chooseKssj(View view) {// 开始时间
 		DatePickerDialog dateDlg = new DatePickerDialog(this, startDateListener,
 				dateAndTime.get(Calendar.YEAR), dateAndTime.get(Calendar.MONTH),
 				dateAndTime.get(Calendar.DAY_OF_MONTH));
@@ -471,7 +471,7 @@ public class IxleRix_modify extends Activity {
 	}
 
 	@OnClick(R.id.jssj)
-	public void click3(View view) {// 结束时间
+	public void chooseJssj(View view) {// 结束时间
 		DatePickerDialog dateDlg = new DatePickerDialog(this, endDateListener,
 				endDateAndTime.get(Calendar.YEAR), endDateAndTime
 						.get(Calendar.MONTH), endDateAndTime

@@ -230,7 +230,7 @@ public class ReceiveFragment extends Fragment{
     }
 
     @OnClick(R.id.isshenhe)
-    public void click7(View v){
+    public void chooseIsshenhe(View v){
         android.app.AlertDialog.Builder listDialog = AndroidUtil.getListDialogBuilder(getActivity(), items, "", dialogListener);
         listDialog.show();
     }
@@ -303,7 +303,7 @@ public class ReceiveFragment extends Fragment{
     }
 
     @OnClick(R.id.kssj)
-    public void click(View view){
+    public void chooseKssj(View view){
         DatePickerDialog dateDlg = new DatePickerDialog(getActivity(),startDateListener,
                 dateAndTime.get(Calendar.YEAR),dateAndTime.get(Calendar.MONTH),
                 dateAndTime.get(Calendar.DAY_OF_MONTH));
@@ -311,7 +311,7 @@ public class ReceiveFragment extends Fragment{
     }
 
     @OnClick(R.id.jssj)
-    public void click1(View view){
+    public void chooseJssj(View view){
         DatePickerDialog dateDlg = new DatePickerDialog(getActivity(),endDateListener,
                 endDateAndTime.get(Calendar.YEAR),endDateAndTime.get(Calendar.MONTH),
                 endDateAndTime.get(Calendar.DAY_OF_MONTH));
@@ -320,7 +320,7 @@ public class ReceiveFragment extends Fragment{
 
     //选择人员的事件方法
     @OnClick(R.id.fgs)
-    public void click3(View v){
+    public void chooseFgs(View v){
         Intent intent = new Intent(getActivity(),xzfsr.class);
         intent.putExtra("id", fgsid.getText());
         intent.putExtra("fgs", fgs.getText());
@@ -329,7 +329,7 @@ public class ReceiveFragment extends Fragment{
 
     //未读/全部切换
     @OnClick(R.id.wd)
-    public void click4(View v){
+    public void toggleWd(View v){
        if(isyidu=="0"){
            wd.setBackgroundResource(R.color.qianqianlan);
            wd.setTextColor(resources.getColor(R.color.qianlan));
@@ -348,7 +348,7 @@ public class ReceiveFragment extends Fragment{
     }
 
     @OnClick(R.id.gjsx)
-    public void click2(View v){
+    public void toggleGjsx(View v){
         if(i==0){ //展开高级筛选（箭头改为向上）
             Drawable img_sx = getResources().getDrawable(R.drawable.shangjiantou);
             img_sx.setBounds(0, 0, img_sx.getMinimumWidth(), img_sx.getMinimumHeight());
@@ -366,7 +366,7 @@ public class ReceiveFragment extends Fragment{
 
     //搜索方法
     @OnClick(R.id.qd)
-    public void click6(View v){
+    public void search(View v){
         if(preferences.getString("Position","default").equals("4")){
             getdata(kssj.getText().toString(),jssj.getText().toString(),fgsid.getText().toString(),isyidu);
         }else {
@@ -381,7 +381,7 @@ public class ReceiveFragment extends Fragment{
 
     //重置方法
     @OnClick(R.id.cz)
-    public void click5(View v){
+    public void reset(View v){
         kssj.setText("");
         jssj.setText("");
         fgsid.setText("");

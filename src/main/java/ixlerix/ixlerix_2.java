@@ -103,14 +103,14 @@ public class ixlerix_2 extends Fragment {
 	}
 
 	@OnClick(R.id.sjfw)
-	public void sjfw1(View view) {
+	public void chooseSjfw(View view) {
 		AlertDialog.Builder dialog = AndroidUtil.getListDialogBuilder(
 				getActivity(), sjfwitem, "", sjfw_dialog);
 		dialog.show();
 	}
 
 	@OnClick(R.id.yz_back)
-	public void click(View view) {
+	public void goBack(View view) {
 		 Intent intent = new Intent(getActivity(), MainActivity.class);
 		 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		 startActivity(intent);
@@ -118,7 +118,7 @@ public class ixlerix_2 extends Fragment {
 	}
 
 	@OnClick(R.id.wc_upload)
-	public void click1(View view) {
+	public void submit(View view) {
 		long diff = 0;
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		Date d1;
@@ -267,7 +267,7 @@ public class ixlerix_2 extends Fragment {
 	}
 
 	@OnClick(R.id.wc_kssj)
-	public void click2(View view) {
+	public void chooseKssj(View view) {
 		DatePickerDialog dateDlg = new DatePickerDialog(getActivity(),
 				startDateListener, dateAndTime.get(Calendar.YEAR),
 				dateAndTime.get(Calendar.MONTH),
@@ -276,7 +276,7 @@ public class ixlerix_2 extends Fragment {
 	}
 
 	@OnClick(R.id.wc_jssj)
-	public void click3(View view) {
+	public void chooseJssj(View view) {
 		DatePickerDialog dateDlg = new DatePickerDialog(getActivity(),
 				endDateListener, endDateAndTime.get(Calendar.YEAR),
 				endDateAndTime.get(Calendar.MONTH),

@@ -44,12 +44,12 @@ public class ty_activity extends Activity {
 	}
 	
 	@OnClick(R.id.btnadd)
-	public void click(View v) {
+	public void submit(View v) {
 		data_post();
 	}
 	
 	@OnClick(R.id.btnreturn)
-	public void click1(View v) {
+	public void goBack(View v) {
 		finish();
 	}
 	

@@ -147,7 +147,7 @@ public class xzfsr extends Activity {
 		});
 	}
 	
-	@OnClick(R.id.btnreturn)public void click(View v) {
+	@OnClick(R.id.btnreturn)public void confirm(View v) {
 		Intent intent=new Intent();
 		intent.putExtra("xzrid", tv_id.getText());
 		intent.putExtra("xzrname", tv_show.getText());
@@ -155,7 +155,7 @@ public class xzfsr extends Activity {
 		finish();
 	}
 	
-	@OnClick(R.id.btnqx)public void click1(View v) {
+	@OnClick(R.id.btnqx)public void cancel(View v) {
 		finish();
 	}
 	

@@ -150,14 +150,14 @@ public class ReceiveFragment extends Fragment {
     } 
     
     @OnClick(R.id.isshenhe)//选择审批状态
-    public void click7(View v){
+    public void chooseIsshenhe(View v){
     	AlertDialog.Builder dialog=AndroidUtil.getListDialogBuilder(getActivity(), items, "", dialogListener);
 		dialog.show();
 		
     }
     
     @OnClick(R.id.qd)//确定查询
-	public void click6(View v){
+	public void search(View v){
     	if(preferences.getString("Position", "default").equals("4")){
     		getdata(kssj.getText().toString(),jssj.getText().toString(),fgsid.getText().toString(),isyidu);
 		}else{
@@ -172,7 +172,7 @@ public class ReceiveFragment extends Fragment {
 	}
 	
 	@OnClick(R.id.cz)
-	public void click5(View v){
+	public void reset(View v){
 		kssj.setText("");
 		jssj.setText("");
 		fgsid.setText("");
@@ -183,7 +183,7 @@ public class ReceiveFragment extends Fragment {
 	}
 	
 	@OnClick(R.id.fgs)//发送人
-	public void click3(View v){
+	public void chooseFgs(View v){
 		Intent intent=new Intent(getActivity(),xzfsr.class);
 		intent.putExtra("id", fgsid.getText());
 		intent.putExtra("fgs",fgs.getText());
@@ -191,19 +191,19 @@ public class ReceiveFragment extends Fragment {
 	}
 	
 	@OnClick(R.id.kssj)//开始时间点击事件
-	public void click(View v){
+	public void chooseKssj(View v){
 		DatePickerDialog dateDlg=new DatePickerDialog(getActivity(), startDateListener, dateAndTime.get(Calendar.YEAR), dateAndTime.get(Calendar.MONTH), dateAndTime.get(Calendar.DAY_OF_MONTH));
 		dateDlg.show();
 	}
 	
 	@OnClick(R.id.jssj)//结束时间点击事件
-	public void click1(View v){
+	public void chooseJssj(View v){
 		DatePickerDialog dateDlg=new DatePickerDialog(getActivity(), endDateListener, endDateAndTime.get(Calendar.YEAR), endDateAndTime.get(Calendar.MONTH), endDateAndTime.get(Calendar.DAY_OF_MONTH));
 		dateDlg.show();
 	}
 	
 	@OnClick(R.id.wd)
-	public void click4(View v){
+	public void toggleWd(View v){
 		if(isyidu=="0"){
 			wd.setBackgroundResource(R.color.qianqianlan);
 			wd.setTextColor(resources.getColor(R.color.qianlan));
@@ -222,7 +222,7 @@ public class ReceiveFragment extends Fragment {
 		}
 	}
 	@OnClick(R.id.gjsx)//高级筛选
-	public void click2(View v){
+	public void toggleGjsx(View v){
     if(i==0){
     	Drawable drawable=getResources().getDrawable(R.drawable.shangjiantou);
 		drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());

@@ -57,12 +57,12 @@ public class jj_activity extends Activity {
     }
 
     @OnClick(R.id.btnreturn)
-    public void click1(View view) {
+    public void goBack(View view) {
         finish();
     }
 
     @OnClick(R.id.ty)
-    public void click(View view) {
+    public void submit(View view) {
         data_post();
 
     }

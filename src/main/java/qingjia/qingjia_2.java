@@ -406,14 +406,14 @@ public class qingjia_2 extends Fragment {
 	}
 
 	@OnClick(R.id.sjfw)
-	public void sjfw1(View view) {
+	public void chooseSjfw(View view) {
 		AlertDialog.Builder dialog = AndroidUtil.getListDialogBuilder(
 				getActivity(), sjfwitem, "", sjfw_dialog);
 		dialog.show();
 	}
 
 	@OnClick(R.id.back)
-	public void click(View view) {
+	public void goBack(View view) {
 
 		Intent intentMain = new Intent(getActivity(), MainActivity.class);
 		intentMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -422,7 +422,7 @@ public class qingjia_2 extends Fragment {
 	}
 
 	@OnClick(R.id.upload)
-	public void click1(View view) {
+	public void submit(View view) {
 		SimpleDateFormat davi = new SimpleDateFormat("yyyy-MM-dd");
 		Date doda = null;
 		Date dodb = null;
@@ -602,7 +602,7 @@ public class qingjia_2 extends Fragment {
 	 * 开始日期
 	 */
 	@OnClick(R.id.fb_rq)
-	public void click2(View view) {
+	public void chooseKssj(View view) {
 		DatePickerDialog dateDlg;
 		// 构造一个DatePickerDialog，当选择好日期后的OK事件由DatePickerDialog监听
 		dateDlg = new DatePickerDialog(getActivity(), startDateListener,
@@ -616,7 +616,7 @@ public class qingjia_2 extends Fragment {
 	 * 结束日期
 	 */
 	@OnClick(R.id.yefb_rq)
-	public void click3(View view) {
+	public void chooseJssj(View view) {
 		DatePickerDialog dateDlg;
 		// 构造一个DatePickerDialog，当选择好日期后的OK事件由DatePickerDialog监听
 		dateDlg = new DatePickerDialog(getActivity(), endDateListener,

@@ -79,19 +79,19 @@ public class qingjia_DetailReceive extends FragmentActivity {
 getdata();
     }
     @OnClick(R.id.ty)
-    public void click1(View view) {
+    public void approve(View view) {
         Intent intent = new Intent(this, ty_activity.class);
         intent.putExtra("Id", Id);
         startActivityForResult(intent, detail);
     }
     @OnClick(R.id.jj)
-    public void click3(View view) {
+    public void reject(View view) {
         Intent intent = new Intent(this, jj_activity.class);
         intent.putExtra("Id", Id);
         startActivityForResult(intent, detail);
     }
     @OnClick(R.id.btnreturn)
-    public void click2(View view) {
+    public void goBack(View view) {
         Intent intent = new Intent();
         setResult(3, intent);
         finish();

@@ -133,12 +133,12 @@ public class qingjia_modify extends Activity {
 	};
 
 	@OnClick(R.id.btn_cancel)
-	public void click(View view) {
+	public void cancel(View view) {
 		finish();
 	}
 
 	@OnClick(R.id.upload)
-	public void click1(View view) {
+	public void submit(View view) {
 		if (kssj.getText().toString().equals("")) {
 			Toast.makeText(qingjia_modify.this, "开始时间不能为空",
 					Toast.LENGTH_SHORT).show();
@@ -154,7 +154,7 @@ public class qingjia_modify extends Activity {
 	}
 
 	@OnClick(R.id.sjfw)
-	public void sjfw1(View view) {
+	public void chooseSjfw(View view) {
 		AlertDialog.Builder dialog = AndroidUtil.getListDialogBuilder(this,
 				sjfwitem, "", sjfw_dialog);
 		dialog.show();
@@ -536,7 +536,7 @@ public class qingjia_modify extends Activity {
 		}
 	};
 	@OnClick(R.id.kssj)
-	public void click2(View view) {
+	public void chooseKssj(View view) {
 		new DatePickerDialog(this, startDateListener,
 				dateAndTime.get(Calendar.YEAR), dateAndTime
 						.get(Calendar.MONTH), dateAndTime
@@ -544,7 +544,7 @@ public class qingjia_modify extends Activity {
 	}
 
 	@OnClick(R.id.jssj)
-	public void click3(View view) {
+	public void chooseJssj(View view) {
 		new DatePickerDialog(this, endDateListener,
 				endDateAndTime.get(Calendar.YEAR), endDateAndTime
 						.get(Calendar.MONTH), endDateAndTime

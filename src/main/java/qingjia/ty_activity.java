@@ -43,12 +43,12 @@ public class ty_activity extends Activity {
     }
 
     @OnClick(R.id.btnreturn)
-    public void click1(View view) {
+    public void goBack(View view) {
         finish();
     }
 
     @OnClick(R.id.btn)
-    public void click(View view) {
+    public void submit(View view) {
         data_post();
     }
 

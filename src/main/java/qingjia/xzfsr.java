@@ -197,7 +197,7 @@ public class xzfsr extends Activity {
 	 * TextView text as CharSequence.
 	 */
 	@OnClick(R.id.btnreturn)
-	public void click(View view) {
+	public void confirm(View view) {
 		Intent intent = new Intent();
 		intent.putExtra("xzrid", tv_id.getText());
 		intent.putExtra("xzrname", tv_show.getText());
@@ -205,7 +205,7 @@ public class xzfsr extends Activity {
 		finish();
 	}
 	@OnClick(R.id.btn_back)
-	public void click1(View view) {
+	public void goBack(View view) {
 		finish();
 	}
 	/**

@@ -199,7 +199,7 @@ public class xzspr extends Activity {
 	 * Returns result code 2 with ids under "xzrid" and names under "xzrname".
 	 */
 	@OnClick(R.id.btnreturn)
-	public void click(View view) {
+	public void confirm(View view) {
 		Intent intent = new Intent();
 		intent.putExtra("xzrid", tv_id.getText());
 		intent.putExtra("xzrname", tv_show.getText());
@@ -207,7 +207,7 @@ public class xzspr extends Activity {
 		finish();
 	}
 	@OnClick(R.id.btn_back)
-	public void click1(View view) {
+	public void goBack(View view) {
 		finish();
 	}
 	/**
