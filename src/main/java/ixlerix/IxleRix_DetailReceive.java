@@ -85,29 +85,29 @@ public class IxleRix_DetailReceive extends FragmentActivity {
 
 	@OnClick(R.id.ty)
 	public void approve(View view) {
-		Intent it1 = new Intent(this, ty_activity.class);
-		it1.putExtra("Id", Id);
-		startActivityForResult(it1, detail);
+		Intent intent = new Intent(this, ty_activity.class);
+		intent.putExtra("Id", Id);
+		startActivityForResult(intent, detail);
 	}
 
 	@OnClick(R.id.jj)
 	public void reject(View view) {
-		Intent it1 = new Intent(this, jj_activity.class);
-		it1.putExtra("Id", Id);
-		startActivityForResult(it1, detail);
+		Intent intent = new Intent(this, jj_activity.class);
+		intent.putExtra("Id", Id);
+		startActivityForResult(intent, detail);
 	}
 
 	@OnClick(R.id.new_back)
 	public void goBack(View view) {
-		Intent i1 = new Intent();
-		this.setResult(detail, i1);
+		Intent intent = new Intent();
+		this.setResult(detail, intent);
 		this.finish();
 	}
 
 	@Override
 	public void onBackPressed() {
-		Intent i1 = new Intent();
-		this.setResult(detail, i1);
+		Intent intent = new Intent();
+		this.setResult(detail, intent);
 		this.finish();
 	}
 

@@ -85,12 +85,12 @@ public class IxleRix_modify extends Activity {
 
 			@Override
 			public void run() {
-				List<BasicNameValuePair> params1 = new ArrayList<BasicNameValuePair>();
+				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
-				params1.add(new BasicNameValuePair("action", "GetHH"));
+				params.add(new BasicNameValuePair("action", "GetHH"));
 
 				String result = NetUtils.postRequest(
-						"http://www.server.example/ShouJi/common.ashx", params1);
+						"http://www.server.example/ShouJi/common.ashx", params);
 
 				Message msg = Message.obtain(initkssj, 1, result);
 				initkssj.sendMessage(msg);
@@ -142,14 +142,14 @@ public class IxleRix_modify extends Activity {
 
 			@Override
 			public void run() {
-				List<BasicNameValuePair> params1 = new ArrayList<BasicNameValuePair>();
+				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
-				params1.add(new BasicNameValuePair("action",
+				params.add(new BasicNameValuePair("action",
 						"GetReceiveDatabyId"));
-				params1.add(new BasicNameValuePair("id", Id));
+				params.add(new BasicNameValuePair("id", Id));
 
 				result = NetUtils.postRequest(
-						"http://www.server.example/ShouJi/ixlerix.ashx", params1);
+						"http://www.server.example/ShouJi/ixlerix.ashx", params);
 				result = "{ \"result\": " + result + "}";
 				Message msg = Message.obtain(handler, 1, result);
 				handler.sendMessage(msg);
@@ -210,26 +210,26 @@ public class IxleRix_modify extends Activity {
 
 			@Override
 			public void run() {
-				List<BasicNameValuePair> params1 = new ArrayList<BasicNameValuePair>();
+				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
-				params1.add(new BasicNameValuePair("action", "ixlerix_Modify"));
-				params1.add(new BasicNameValuePair("id", Id));
-				params1.add(new BasicNameValuePair("kssj", kssj.getText()
+				params.add(new BasicNameValuePair("action", "ixlerix_Modify"));
+				params.add(new BasicNameValuePair("id", Id));
+				params.add(new BasicNameValuePair("kssj", kssj.getText()
 						.toString()));
-				params1.add(new BasicNameValuePair("jssj", jssj.getText()
+				params.add(new BasicNameValuePair("jssj", jssj.getText()
 						.toString()));
-				params1.add(new BasicNameValuePair("sc", sc.getText()
+				params.add(new BasicNameValuePair("sc", sc.getText()
 						.toString()));
-				params1.add(new BasicNameValuePair("qjsy", Wcsy.getText()
+				params.add(new BasicNameValuePair("qjsy", Wcsy.getText()
 						.toString()));
-				params1.add(new BasicNameValuePair("spr", sprid.getText()
+				params.add(new BasicNameValuePair("spr", sprid.getText()
 						.toString()));
-				params1.add(new BasicNameValuePair("Sjfw", SjfwId));
-				params1.add(new BasicNameValuePair("StaffName", preferences
+				params.add(new BasicNameValuePair("Sjfw", SjfwId));
+				params.add(new BasicNameValuePair("StaffName", preferences
 						.getString("StaffName", "default")));
 
 				String result = NetUtils.postRequest(
-						"http://www.server.example/ShouJi/ixlerix.ashx", params1);
+						"http://www.server.example/ShouJi/ixlerix.ashx", params);
 
 				Message msg = Message.obtain(wutuhandler, 1, result);
 				wutuhandler.sendMessage(msg);
@@ -242,17 +242,17 @@ public class IxleRix_modify extends Activity {
 
 			@Override
 			public void run() {
-				List<BasicNameValuePair> params1 = new ArrayList<BasicNameValuePair>();
+				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
-				params1.add(new BasicNameValuePair("action",
+				params.add(new BasicNameValuePair("action",
 						"IsQingJiaOrIxleRix"));
-				params1.add(new BasicNameValuePair("DateTime", datetime));
-				params1.add(new BasicNameValuePair("sjfw", SjfwId));
-				params1.add(new BasicNameValuePair("StaffName", preferences
+				params.add(new BasicNameValuePair("DateTime", datetime));
+				params.add(new BasicNameValuePair("sjfw", SjfwId));
+				params.add(new BasicNameValuePair("StaffName", preferences
 						.getString("StaffName", "default")));// StaffName
 
 				String result = NetUtils.postRequest(
-						"http://www.server.example/ShouJi/common.ashx", params1);
+						"http://www.server.example/ShouJi/common.ashx", params);
 
 				Message msg = Message.obtain(IsQingJiaOrIxleRix_handler, 1,
 						result);
@@ -268,15 +268,15 @@ public class IxleRix_modify extends Activity {
 
 			@Override
 			public void run() {
-				List<BasicNameValuePair> params1 = new ArrayList<BasicNameValuePair>();
+				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
-				params1.add(new BasicNameValuePair("action", "XiaWuOrWanShang"));
-				params1.add(new BasicNameValuePair("sjfw", "1"));
-				params1.add(new BasicNameValuePair("StaffName", preferences
+				params.add(new BasicNameValuePair("action", "XiaWuOrWanShang"));
+				params.add(new BasicNameValuePair("sjfw", "1"));
+				params.add(new BasicNameValuePair("StaffName", preferences
 						.getString("StaffName", "default")));// StaffName
 
 				String result = NetUtils.postRequest(
-						"http://www.server.example/ShouJi/common.ashx", params1);
+						"http://www.server.example/ShouJi/common.ashx", params);
 
 				Message msg = Message.obtain(XiaWu_handler, 1, result);
 				XiaWu_handler.sendMessage(msg);
@@ -291,15 +291,15 @@ public class IxleRix_modify extends Activity {
 
 			@Override
 			public void run() {
-				List<BasicNameValuePair> params1 = new ArrayList<BasicNameValuePair>();
+				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
-				params1.add(new BasicNameValuePair("action", "XiaWuOrWanShang"));
-				params1.add(new BasicNameValuePair("sjfw", "2"));
-				params1.add(new BasicNameValuePair("StaffName", preferences
+				params.add(new BasicNameValuePair("action", "XiaWuOrWanShang"));
+				params.add(new BasicNameValuePair("sjfw", "2"));
+				params.add(new BasicNameValuePair("StaffName", preferences
 						.getString("StaffName", "default")));// StaffName
 
 				String result = NetUtils.postRequest(
-						"http://www.server.example/ShouJi/common.ashx", params1);
+						"http://www.server.example/ShouJi/common.ashx", params);
 
 				Message msg = Message.obtain(WanShang_handler, 1, result);
 				WanShang_handler.sendMessage(msg);
@@ -314,18 +314,18 @@ public class IxleRix_modify extends Activity {
 
 			@Override
 			public void run() {
-				List<BasicNameValuePair> params1 = new ArrayList<BasicNameValuePair>();
+				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
-				params1.add(new BasicNameValuePair("action",
+				params.add(new BasicNameValuePair("action",
 						"IsQingJiaWaiChubyEndTime"));
-				params1.add(new BasicNameValuePair("StartDate", StartDate));
-				params1.add(new BasicNameValuePair("EndDate", EndDate));
+				params.add(new BasicNameValuePair("StartDate", StartDate));
+				params.add(new BasicNameValuePair("EndDate", EndDate));
 
-				params1.add(new BasicNameValuePair("StaffName", preferences
+				params.add(new BasicNameValuePair("StaffName", preferences
 						.getString("StaffName", "default")));// StaffName
 
 				String result = NetUtils.postRequest(
-						"http://www.server.example/ShouJi/common.ashx", params1);
+						"http://www.server.example/ShouJi/common.ashx", params);
 
 				Message msg = Message.obtain(
 						IsQingJiaWaiChubyEndTime_handler, 1, result);

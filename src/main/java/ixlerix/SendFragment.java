@@ -97,9 +97,9 @@ public class SendFragment extends Fragment {
 					long arg3) {
 				TextView c = (TextView) arg1.findViewById(R.id.id);
 				String id = c.getText().toString();
-				Intent it1 = new Intent(getActivity(), IxleRix_DetailSend.class);
-				it1.putExtra("id", id);
-				startActivityForResult(it1, detail);
+				Intent intent = new Intent(getActivity(), IxleRix_DetailSend.class);
+				intent.putExtra("id", id);
+				startActivityForResult(intent, detail);
 			}
 		});
 		return view;

@@ -165,10 +165,10 @@ public class xzfsr extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				List<BasicNameValuePair> list1 = new ArrayList<BasicNameValuePair>();
-				list1.add(new BasicNameValuePair("action", "xzfsr"));
-				list1.add(new BasicNameValuePair("StaffName", preferences.getString("StaffName", "default")));
-				result = NetUtils.postRequest("http://www.service.example/ShouJi/qingjia.ashx", list1);
+				List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
+				list.add(new BasicNameValuePair("action", "xzfsr"));
+				list.add(new BasicNameValuePair("StaffName", preferences.getString("StaffName", "default")));
+				result = NetUtils.postRequest("http://www.service.example/ShouJi/qingjia.ashx", list);
 				result = "{ \"result\": " + result + "}";
 				listdatas = new ArrayList<rbxzr>();
 				rbxzr info;

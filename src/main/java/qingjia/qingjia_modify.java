@@ -106,8 +106,8 @@ public class qingjia_modify extends Activity {
 	}
 
 	private void GetHH() {
-		dialog1 = ProgressDialog.show(qingjia_modify.this, "", "正在提交，请稍后……");
-		dialog1.setCancelable(true);
+		hourDialog = ProgressDialog.show(qingjia_modify.this, "", "正在提交，请稍后……");
+		hourDialog.setCancelable(true);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -126,7 +126,7 @@ public class qingjia_modify extends Activity {
 	private Handler initkssj = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			dialog1.dismiss();
+			hourDialog.dismiss();
 			if (msg.obj.equals(NetUtils.FAIL)) return;
 			hour = Integer.parseInt(msg.obj.toString());
 		};
@@ -260,7 +260,7 @@ public class qingjia_modify extends Activity {
 		}
 	};
 	private ProgressDialog dialog = null;
-	private ProgressDialog dialog1 = null;
+	private ProgressDialog hourDialog = null;
 
 	private DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
 		@Override
