@@ -84,30 +84,30 @@ public class IxleRix_DetailReceive extends FragmentActivity {
 	}
 
 	@OnClick(R.id.ty)
-	public void click1(View view) {
-		Intent it1 = new Intent(this, ty_activity.class);
-		it1.putExtra("Id", Id);
-		startActivityForResult(it1, detail);
+	public void approve(View view) {
+		Intent intent = new Intent(this, ty_activity.class);
+		intent.putExtra("Id", Id);
+		startActivityForResult(intent, detail);
 	}
 
 	@OnClick(R.id.jj)
-	public void click3(View view) {
-		Intent it1 = new Intent(this, jj_activity.class);
-		it1.putExtra("Id", Id);
-		startActivityForResult(it1, detail);
+	public void reject(View view) {
+		Intent intent = new Intent(this, jj_activity.class);
+		intent.putExtra("Id", Id);
+		startActivityForResult(intent, detail);
 	}
 
 	@OnClick(R.id.new_back)
-	public void click2(View view) {
-		Intent i1 = new Intent();
-		this.setResult(detail, i1);
+	public void goBack(View view) {
+		Intent intent = new Intent();
+		this.setResult(detail, intent);
 		this.finish();
 	}
 
 	@Override
 	public void onBackPressed() {
-		Intent i1 = new Intent();
-		this.setResult(detail, i1);
+		Intent intent = new Intent();
+		this.setResult(detail, intent);
 		this.finish();
 	}
 
@@ -222,9 +222,8 @@ public class IxleRix_DetailReceive extends FragmentActivity {
 
 			@Override
 			public void run() {
-				String name = "GetReceiveDatabyId";
 				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-				params.add(new BasicNameValuePair("action", name));
+				params.add(new BasicNameValuePair("action", "GetReceiveDatabyId"));
 				params.add(new BasicNameValuePair("id", Id));
 				result = NetUtils
 						.postRequest("http://www.oa-service.example/ShouJi/ixlerix.ashx", params);

@@ -85,12 +85,12 @@ public class IxleRix_modify extends Activity {
 
 			@Override
 			public void run() {
-				List<BasicNameValuePair> params1 = new ArrayList<BasicNameValuePair>();
+				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
-				params1.add(new BasicNameValuePair("action", "GetHH"));
+				params.add(new BasicNameValuePair("action", "GetHH"));
 
 				String result = NetUtils.postRequest(
-						"http://www.server.example/ShouJi/common.ashx", params1);
+						"http://www.server.example/ShouJi/common.ashx", params);
 
 				Message msg = Message.obtain(initkssj, 1, result);
 				initkssj.sendMessage(msg);
@@ -113,12 +113,12 @@ public class IxleRix_modify extends Activity {
 	}
 
 	@OnClick(R.id.back)
-	public void click(View view) {
+	public void goBack(View view) {
 		finish();
 	}
 
 	@OnClick(R.id.upload)
-	public void click1(View view) {
+	public void submit(View view) {
 		if (kssj.getText().equals("")) {// 开始时间不能为空
 			Toast.makeText(IxleRix_modify.this, "开始时间不能为空", Toast.LENGTH_SHORT)
 					.show();
@@ -142,14 +142,14 @@ public class IxleRix_modify extends Activity {
 
 			@Override
 			public void run() {
-				List<BasicNameValuePair> params1 = new ArrayList<BasicNameValuePair>();
+				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
-				params1.add(new BasicNameValuePair("action",
+				params.add(new BasicNameValuePair("action",
 						"GetReceiveDatabyId"));
-				params1.add(new BasicNameValuePair("id", Id));
+				params.add(new BasicNameValuePair("id", Id));
 
 				result = NetUtils.postRequest(
-						"http://www.server.example/ShouJi/ixlerix.ashx", params1);
+						"http://www.server.example/ShouJi/ixlerix.ashx", params);
 				result = "{ \"result\": " + result + "}";
 				Message msg = Message.obtain(handler, 1, result);
 				handler.sendMessage(msg);
@@ -163,9 +163,8 @@ public class IxleRix_modify extends Activity {
 			super.handleMessage(msg);
 			dialog.dismiss();
 			GetHH();
-			int what = msg.what;
 			try {
-				switch (what) {
+				switch (msg.what) {
 
 				case 1:
 					JSONObject jsonObject = new JSONObject(result);
@@ -211,26 +210,26 @@ public class IxleRix_modify extends Activity {
 
 			@Override
 			public void run() {
-				List<BasicNameValuePair> params1 = new ArrayList<BasicNameValuePair>();
+				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
-				params1.add(new BasicNameValuePair("action", "ixlerix_Modify"));
-				params1.add(new BasicNameValuePair("id", Id));
-				params1.add(new BasicNameValuePair("kssj", kssj.getText()
+				params.add(new BasicNameValuePair("action", "ixlerix_Modify"));
+				params.add(new BasicNameValuePair("id", Id));
+				params.add(new BasicNameValuePair("kssj", kssj.getText()
 						.toString()));
-				params1.add(new BasicNameValuePair("jssj", jssj.getText()
+				params.add(new BasicNameValuePair("jssj", jssj.getText()
 						.toString()));
-				params1.add(new BasicNameValuePair("sc", sc.getText()
+				params.add(new BasicNameValuePair("sc", sc.getText()
 						.toString()));
-				params1.add(new BasicNameValuePair("qjsy", Wcsy.getText()
+				params.add(new BasicNameValuePair("qjsy", Wcsy.getText()
 						.toString()));
-				params1.add(new BasicNameValuePair("spr", sprid.getText()
+				params.add(new BasicNameValuePair("spr", sprid.getText()
 						.toString()));
-				params1.add(new BasicNameValuePair("Sjfw", SjfwId));
-				params1.add(new BasicNameValuePair("StaffName", preferences
+				params.add(new BasicNameValuePair("Sjfw", SjfwId));
+				params.add(new BasicNameValuePair("StaffName", preferences
 						.getString("StaffName", "default")));
 
 				String result = NetUtils.postRequest(
-						"http://www.server.example/ShouJi/ixlerix.ashx", params1);
+						"http://www.server.example/ShouJi/ixlerix.ashx", params);
 
 				Message msg = Message.obtain(wutuhandler, 1, result);
 				wutuhandler.sendMessage(msg);
@@ -243,17 +242,17 @@ public class IxleRix_modify extends Activity {
 
 			@Override
 			public void run() {
-				List<BasicNameValuePair> params1 = new ArrayList<BasicNameValuePair>();
+				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
-				params1.add(new BasicNameValuePair("action",
+				params.add(new BasicNameValuePair("action",
 						"IsQingJiaOrIxleRix"));
-				params1.add(new BasicNameValuePair("DateTime", datetime));
-				params1.add(new BasicNameValuePair("sjfw", SjfwId));
-				params1.add(new BasicNameValuePair("StaffName", preferences
+				params.add(new BasicNameValuePair("DateTime", datetime));
+				params.add(new BasicNameValuePair("sjfw", SjfwId));
+				params.add(new BasicNameValuePair("StaffName", preferences
 						.getString("StaffName", "default")));// StaffName
 
 				String result = NetUtils.postRequest(
-						"http://www.server.example/ShouJi/common.ashx", params1);
+						"http://www.server.example/ShouJi/common.ashx", params);
 
 				Message msg = Message.obtain(IsQingJiaOrIxleRix_handler, 1,
 						result);
@@ -269,15 +268,15 @@ public class IxleRix_modify extends Activity {
 
 			@Override
 			public void run() {
-				List<BasicNameValuePair> params1 = new ArrayList<BasicNameValuePair>();
+				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
-				params1.add(new BasicNameValuePair("action", "XiaWuOrWanShang"));
-				params1.add(new BasicNameValuePair("sjfw", "1"));
-				params1.add(new BasicNameValuePair("StaffName", preferences
+				params.add(new BasicNameValuePair("action", "XiaWuOrWanShang"));
+				params.add(new BasicNameValuePair("sjfw", "1"));
+				params.add(new BasicNameValuePair("StaffName", preferences
 						.getString("StaffName", "default")));// StaffName
 
 				String result = NetUtils.postRequest(
-						"http://www.server.example/ShouJi/common.ashx", params1);
+						"http://www.server.example/ShouJi/common.ashx", params);
 
 				Message msg = Message.obtain(XiaWu_handler, 1, result);
 				XiaWu_handler.sendMessage(msg);
@@ -292,15 +291,15 @@ public class IxleRix_modify extends Activity {
 
 			@Override
 			public void run() {
-				List<BasicNameValuePair> params1 = new ArrayList<BasicNameValuePair>();
+				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
-				params1.add(new BasicNameValuePair("action", "XiaWuOrWanShang"));
-				params1.add(new BasicNameValuePair("sjfw", "2"));
-				params1.add(new BasicNameValuePair("StaffName", preferences
+				params.add(new BasicNameValuePair("action", "XiaWuOrWanShang"));
+				params.add(new BasicNameValuePair("sjfw", "2"));
+				params.add(new BasicNameValuePair("StaffName", preferences
 						.getString("StaffName", "default")));// StaffName
 
 				String result = NetUtils.postRequest(
-						"http://www.server.example/ShouJi/common.ashx", params1);
+						"http://www.server.example/ShouJi/common.ashx", params);
 
 				Message msg = Message.obtain(WanShang_handler, 1, result);
 				WanShang_handler.sendMessage(msg);
@@ -315,18 +314,18 @@ public class IxleRix_modify extends Activity {
 
 			@Override
 			public void run() {
-				List<BasicNameValuePair> params1 = new ArrayList<BasicNameValuePair>();
+				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
-				params1.add(new BasicNameValuePair("action",
+				params.add(new BasicNameValuePair("action",
 						"IsQingJiaWaiChubyEndTime"));
-				params1.add(new BasicNameValuePair("StartDate", StartDate));
-				params1.add(new BasicNameValuePair("EndDate", EndDate));
+				params.add(new BasicNameValuePair("StartDate", StartDate));
+				params.add(new BasicNameValuePair("EndDate", EndDate));
 
-				params1.add(new BasicNameValuePair("StaffName", preferences
+				params.add(new BasicNameValuePair("StaffName", preferences
 						.getString("StaffName", "default")));// StaffName
 
 				String result = NetUtils.postRequest(
-						"http://www.server.example/ShouJi/common.ashx", params1);
+						"http://www.server.example/ShouJi/common.ashx", params);
 
 				Message msg = Message.obtain(
 						IsQingJiaWaiChubyEndTime_handler, 1, result);
@@ -416,8 +415,8 @@ public class IxleRix_modify extends Activity {
 
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 				try {
-					Date date = df.parse(fmtDate1
-							.format(dateAndTime1.getTime()).toString());
+					Date date = df.parse(endFmtDate
+							.format(endDateAndTime.getTime()).toString());
 					Date date1 = df.parse(kssj.getText().toString());
 					long diff = date.getTime() - date1.getTime();
 
@@ -425,7 +424,7 @@ public class IxleRix_modify extends Activity {
 						Toast.makeText(IxleRix_modify.this, "结束时间不能小于开始时间",
 								Toast.LENGTH_SHORT).show();
 					} else {
-						jssj.setText(fmtDate1.format(dateAndTime1.getTime()));
+						jssj.setText(endFmtDate.format(endDateAndTime.getTime()));
 
 						sc.setText(getTimeDifference(kssj.getText().toString(),
 								jssj.getText().toString())
@@ -456,7 +455,7 @@ public class IxleRix_modify extends Activity {
 	};
 
 	@OnClick(R.id.sjfw)
-	public void sjfw1(View view) {
+	public void chooseSjfw(View view) {
 		AlertDialog.Builder dialog = AndroidUtil.getListDialogBuilder(this,
 				sjfwitem, "", sjfw_dialog);
 		dialog.show();
@@ -464,7 +463,7 @@ public class IxleRix_modify extends Activity {
 	}
 
 	@OnClick(R.id.kssj)
-	public void click2(View view) {// 开始时间
+	public void chooseKssj(View view) {// 开始时间
 		DatePickerDialog dateDlg = new DatePickerDialog(this, startDateListener,
 				dateAndTime.get(Calendar.YEAR), dateAndTime.get(Calendar.MONTH),
 				dateAndTime.get(Calendar.DAY_OF_MONTH));
@@ -472,10 +471,10 @@ public class IxleRix_modify extends Activity {
 	}
 
 	@OnClick(R.id.jssj)
-	public void click3(View view) {// 结束时间
+	public void chooseJssj(View view) {// 结束时间
 		DatePickerDialog dateDlg = new DatePickerDialog(this, endDateListener,
-				dateAndTime1.get(Calendar.YEAR), dateAndTime1
-						.get(Calendar.MONTH), dateAndTime1
+				endDateAndTime.get(Calendar.YEAR), endDateAndTime
+						.get(Calendar.MONTH), endDateAndTime
 						.get(Calendar.DAY_OF_MONTH));
 		dateDlg.show();
 	}
@@ -489,9 +488,9 @@ public class IxleRix_modify extends Activity {
 	int mYear, mMonth, mDay;
 	public String QjlxId = "0";
 	Calendar dateAndTime = Calendar.getInstance(Locale.CHINA);
-	Calendar dateAndTime1 = Calendar.getInstance(Locale.CHINA);
+	Calendar endDateAndTime = Calendar.getInstance(Locale.CHINA);
 	SimpleDateFormat fmtDate = new SimpleDateFormat("yyyy-MM-dd");
-	SimpleDateFormat fmtDate1 = new SimpleDateFormat("yyyy-MM-dd");
+	SimpleDateFormat endFmtDate = new SimpleDateFormat("yyyy-MM-dd");
 	private SimpleDateFormat simpleDateFormat;
 	private int hour;
 	public Date date;
@@ -539,22 +538,21 @@ public class IxleRix_modify extends Activity {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			dateAndTime1.set(Calendar.YEAR, year);
-			dateAndTime1.set(Calendar.MONTH, monthOfYear);
-			dateAndTime1.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-			upDateDate1();
+			endDateAndTime.set(Calendar.YEAR, year);
+			endDateAndTime.set(Calendar.MONTH, monthOfYear);
+			endDateAndTime.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+			upDateEndDate();
 		}
 	};
 
-	private void upDateDate1() {
+	private void upDateEndDate() {
 		IsQingJiaWaiChubyEndTime(kssj.getText().toString(),
-				fmtDate1.format(dateAndTime1.getTime()).toString());
+				endFmtDate.format(endDateAndTime.getTime()).toString());
 	}
 
 	public Date GetCurrentDate() {
 		Calendar calendar = Calendar.getInstance();
-		Date mDate = calendar.getTime();
-		return mDate;
+		return calendar.getTime();
 	}
 
 	public String getTimeDifference(String beginTime, String _endTime) {

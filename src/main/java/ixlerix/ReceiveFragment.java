@@ -2,6 +2,7 @@ package ixlerix;
 
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -73,9 +74,9 @@ public class ReceiveFragment extends Fragment{
     private MyMapAdapter adapter;
     private String[] items = new String[]{"审批中", "审批通过", "审批拒绝"};
     Calendar dateAndTime = Calendar.getInstance(Locale.CHINA);
-    Calendar dateAndTime1 = Calendar.getInstance(Locale.CHINA);
+    Calendar endDateAndTime = Calendar.getInstance(Locale.CHINA);
     SimpleDateFormat fmtDate = new SimpleDateFormat("yyyy-MM-dd");
-    SimpleDateFormat fmtDate1 = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat endFmtDate = new SimpleDateFormat("yyyy-MM-dd");
     Resources resources;
     private ProgressDialog dialog = null;
     int mYear;
@@ -95,7 +96,7 @@ public class ReceiveFragment extends Fragment{
         View view = inflater.inflate(R.layout.receiveactivity, null);
         ViewUtils.inject(this, view);
         resources = getResources();
-        preferences = getActivity().getSharedPreferences("user", getActivity().MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 
         //判断权限，职位为4的只获取自己的数据，否则按单位获取
         if(preferences.getString("Position","default").equals("4")){
@@ -152,7 +153,7 @@ public class ReceiveFragment extends Fragment{
         }
     };
     //开始时间设置
-    DatePickerDialog.OnDateSetListener d = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener startDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year,
                               int monthOfYear, int dayOfMonth) {
@@ -164,23 +165,23 @@ public class ReceiveFragment extends Fragment{
         }
     };
     //结束时间设置
-    DatePickerDialog.OnDateSetListener d1 = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener endDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year,
                               int monthOfYear, int dayOfMonth) {
             // 重新设置日期
-            dateAndTime1.set(Calendar.YEAR, year);
-            dateAndTime1.set(Calendar.MONTH, monthOfYear);
-            dateAndTime1.set(Calendar.DATE, dayOfMonth);
-            upDateDate1();
+            endDateAndTime.set(Calendar.YEAR, year);
+            endDateAndTime.set(Calendar.MONTH, monthOfYear);
+            endDateAndTime.set(Calendar.DATE, dayOfMonth);
+            upDateEndDate();
         }
     };
 
     private void upDateDate() {
         kssj.setText(fmtDate.format(dateAndTime.getTime()));
     }
-    private void upDateDate1() {
-        jssj.setText(fmtDate1.format(dateAndTime1.getTime()));
+    private void upDateEndDate() {
+        jssj.setText(endFmtDate.format(endDateAndTime.getTime()));
     }
 
 
@@ -229,7 +230,7 @@ public class ReceiveFragment extends Fragment{
     }
 
     @OnClick(R.id.isshenhe)
-    public void click7(View v){
+    public void chooseIsshenhe(View v){
         android.app.AlertDialog.Builder listDialog = AndroidUtil.getListDialogBuilder(getActivity(), items, "", dialogListener);
         listDialog.show();
     }
@@ -302,24 +303,24 @@ public class ReceiveFragment extends Fragment{
     }
 
     @OnClick(R.id.kssj)
-    public void click(View view){
-        DatePickerDialog dateDlg = new DatePickerDialog(getActivity(),d,
+    public void chooseKssj(View view){
+        DatePickerDialog dateDlg = new DatePickerDialog(getActivity(),startDateListener,
                 dateAndTime.get(Calendar.YEAR),dateAndTime.get(Calendar.MONTH),
                 dateAndTime.get(Calendar.DAY_OF_MONTH));
         dateDlg.show();
     }
 
     @OnClick(R.id.jssj)
-    public void click1(View view){
-        DatePickerDialog dateDlg1 = new DatePickerDialog(getActivity(),d1,
-                dateAndTime1.get(Calendar.YEAR),dateAndTime1.get(Calendar.MONTH),
-                dateAndTime1.get(Calendar.DAY_OF_MONTH));
-        dateDlg1.show();
+    public void chooseJssj(View view){
+        DatePickerDialog dateDlg = new DatePickerDialog(getActivity(),endDateListener,
+                endDateAndTime.get(Calendar.YEAR),endDateAndTime.get(Calendar.MONTH),
+                endDateAndTime.get(Calendar.DAY_OF_MONTH));
+        dateDlg.show();
     }
 
     //选择人员的事件方法
     @OnClick(R.id.fgs)
-    public void click3(View v){
+    public void chooseFgs(View v){
         Intent intent = new Intent(getActivity(),xzfsr.class);
         intent.putExtra("id", fgsid.getText());
         intent.putExtra("fgs", fgs.getText());
@@ -328,7 +329,7 @@ public class ReceiveFragment extends Fragment{
 
     //未读/全部切换
     @OnClick(R.id.wd)
-    public void click4(View v){
+    public void toggleWd(View v){
        if(isyidu=="0"){
            wd.setBackgroundResource(R.color.qianqianlan);
            wd.setTextColor(resources.getColor(R.color.qianlan));
@@ -347,7 +348,7 @@ public class ReceiveFragment extends Fragment{
     }
 
     @OnClick(R.id.gjsx)
-    public void click2(View v){
+    public void toggleGjsx(View v){
         if(i==0){ //展开高级筛选（箭头改为向上）
             Drawable img_sx = getResources().getDrawable(R.drawable.shangjiantou);
             img_sx.setBounds(0, 0, img_sx.getMinimumWidth(), img_sx.getMinimumHeight());
@@ -365,7 +366,7 @@ public class ReceiveFragment extends Fragment{
 
     //搜索方法
     @OnClick(R.id.qd)
-    public void click6(View v){
+    public void search(View v){
         if(preferences.getString("Position","default").equals("4")){
             getdata(kssj.getText().toString(),jssj.getText().toString(),fgsid.getText().toString(),isyidu);
         }else {
@@ -380,7 +381,7 @@ public class ReceiveFragment extends Fragment{
 
     //重置方法
     @OnClick(R.id.cz)
-    public void click5(View v){
+    public void reset(View v){
         kssj.setText("");
         jssj.setText("");
         fgsid.setText("");

@@ -1,6 +1,7 @@
 package ixlerix;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -66,9 +67,9 @@ public class SendFragment extends Fragment {
 
 	Resources resources;
 	Calendar dateAndTime = Calendar.getInstance(Locale.CHINA);
-	Calendar dateAndTime1 = Calendar.getInstance(Locale.CHINA);
+	Calendar endDateAndTime = Calendar.getInstance(Locale.CHINA);
 	SimpleDateFormat fmtDate = new SimpleDateFormat("yyyy-MM-dd");
-	SimpleDateFormat fmtDate1 = new SimpleDateFormat("yyyy-MM-dd");
+	SimpleDateFormat endFmtDate = new SimpleDateFormat("yyyy-MM-dd");
 	private static final int xzr = 4;
 	private static final int detail = 3;
 	public SharedPreferences preferences;
@@ -88,7 +89,7 @@ public class SendFragment extends Fragment {
 		View view = inflater.inflate(R.layout.qingjia_send, null);
 		ViewUtils.inject(this, view);
 		resources = getResources();
-		preferences=getActivity().getSharedPreferences("user", getActivity().MODE_PRIVATE);
+		preferences=getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 		getdata("","","","0");
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -96,9 +97,9 @@ public class SendFragment extends Fragment {
 					long arg3) {
 				TextView c = (TextView) arg1.findViewById(R.id.id);
 				String id = c.getText().toString();
-				Intent it1 = new Intent(getActivity(), IxleRix_DetailSend.class);
-				it1.putExtra("id", id);
-				startActivityForResult(it1, detail);
+				Intent intent = new Intent(getActivity(), IxleRix_DetailSend.class);
+				intent.putExtra("id", id);
+				startActivityForResult(intent, detail);
 			}
 		});
 		return view;
@@ -125,9 +126,8 @@ public class SendFragment extends Fragment {
 
 			@Override
 			public void run() {
-				String name = "GetSendData";
 				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-				params.add(new BasicNameValuePair("action", name));
+				params.add(new BasicNameValuePair("action", "GetSendData"));
 				params.add(new BasicNameValuePair("StaffName", preferences.getString("StaffName", "default")));
 				params.add(new BasicNameValuePair("kssj", kssj));
 				params.add(new BasicNameValuePair("jssj", jssj));

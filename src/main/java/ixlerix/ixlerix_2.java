@@ -3,6 +3,7 @@ package ixlerix;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -62,9 +63,9 @@ public class ixlerix_2 extends Fragment {
 	public String QjlxId = "0";
 	public String SjfwId;
 	Calendar dateAndTime = Calendar.getInstance(Locale.CHINA);
-	Calendar dateAndTime1 = Calendar.getInstance(Locale.CHINA);
+	Calendar endDateAndTime = Calendar.getInstance(Locale.CHINA);
 	SimpleDateFormat fmtDate = new SimpleDateFormat("yyyy-MM-dd");
-	SimpleDateFormat fmtDate1 = new SimpleDateFormat("yyyy-MM-dd");
+	SimpleDateFormat endFmtDate = new SimpleDateFormat("yyyy-MM-dd");
 	private ProgressDialog dialog = null;
 	private int hour;
 	public Date date;
@@ -90,26 +91,26 @@ public class ixlerix_2 extends Fragment {
 		ViewUtils.inject(this, view);
 		spr.setOnClickListener(clickListener);
 		preferences = getActivity().getSharedPreferences("user",
-				getActivity().MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		GetHH();// 获取时间，在开始日期设置处。
 		sjfw.setText("整天外出");// 全天
 		SjfwId = "0";
 		Position = preferences.getString("Position", "default");
 		if(!Position.equals("2")&&!Position.equals("1")&&!Position.equals("7")&&!Position.equals("9")){
-		Toast.makeText(getActivity(), "写外出功能只对扶贫责任人开放", 1).show();
+		Toast.makeText(getActivity(), "写外出功能只对扶贫责任人开放", Toast.LENGTH_LONG).show();
 		}
 		return view;
 	}
 
 	@OnClick(R.id.sjfw)
-	public void sjfw1(View view) {
+	public void chooseSjfw(View view) {
 		AlertDialog.Builder dialog = AndroidUtil.getListDialogBuilder(
 				getActivity(), sjfwitem, "", sjfw_dialog);
 		dialog.show();
 	}
 
 	@OnClick(R.id.yz_back)
-	public void click(View view) {
+	public void goBack(View view) {
 		 Intent intent = new Intent(getActivity(), MainActivity.class);
 		 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		 startActivity(intent);
@@ -117,12 +118,12 @@ public class ixlerix_2 extends Fragment {
 	}
 
 	@OnClick(R.id.wc_upload)
-	public void click1(View view) {
+	public void submit(View view) {
 		long diff = 0;
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		Date d1;
 		try {
-			d1 = df.parse(fmtDate1.format(dateAndTime1.getTime()).toString());
+			d1 = df.parse(endFmtDate.format(endDateAndTime.getTime()).toString());
 			Date d2 = df.parse(kssj.getText().toString()); // 开始时间
 			diff = d1.getTime() - d2.getTime();
 		} catch (ParseException e) {
@@ -266,7 +267,7 @@ public class ixlerix_2 extends Fragment {
 	}
 
 	@OnClick(R.id.wc_kssj)
-	public void click2(View view) {
+	public void chooseKssj(View view) {
 		DatePickerDialog dateDlg = new DatePickerDialog(getActivity(),
 				startDateListener, dateAndTime.get(Calendar.YEAR),
 				dateAndTime.get(Calendar.MONTH),
@@ -275,11 +276,11 @@ public class ixlerix_2 extends Fragment {
 	}
 
 	@OnClick(R.id.wc_jssj)
-	public void click3(View view) {
+	public void chooseJssj(View view) {
 		DatePickerDialog dateDlg = new DatePickerDialog(getActivity(),
-				endDateListener, dateAndTime1.get(Calendar.YEAR),
-				dateAndTime1.get(Calendar.MONTH),
-				dateAndTime1.get(Calendar.DAY_OF_MONTH));
+				endDateListener, endDateAndTime.get(Calendar.YEAR),
+				endDateAndTime.get(Calendar.MONTH),
+				endDateAndTime.get(Calendar.DAY_OF_MONTH));
 		dateDlg.show();
 	}
 
@@ -296,14 +297,14 @@ public class ixlerix_2 extends Fragment {
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
 
-			dateAndTime1.set(Calendar.YEAR, year);
-			dateAndTime1.set(Calendar.MONTH, monthOfYear);
-			dateAndTime1.set(Calendar.DATE, dayOfMonth);
+			endDateAndTime.set(Calendar.YEAR, year);
+			endDateAndTime.set(Calendar.MONTH, monthOfYear);
+			endDateAndTime.set(Calendar.DATE, dayOfMonth);
 			if (kssj.getText().toString().equals("")) {
 				Toast.makeText(getActivity(), "请先选择开始时间", Toast.LENGTH_LONG)
 						.show();
 			} else {
-				upDateDate1();// 触发结束日期控件
+				upDateEndDate();// 触发结束日期控件
 			}
 		}
 	};
@@ -325,7 +326,7 @@ public class ixlerix_2 extends Fragment {
 			if (getActivity() == null) return;
 			if (msg.obj.toString().split(";")[0].equals("1")) {
 				Toast.makeText(getActivity(), msg.obj.toString().split(";")[1],
-						1).show();
+						Toast.LENGTH_LONG).show();
 			} else {
 				try {
 					date = new Date();
@@ -371,12 +372,12 @@ public class ixlerix_2 extends Fragment {
 			if (getActivity() == null) return;
 			if (msg.obj.toString().split(";")[0].equals("1")) {
 				Toast.makeText(getActivity(), msg.obj.toString().split(";")[1],
-						1).show();
+						Toast.LENGTH_LONG).show();
 			} else {
 
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd");
-				jssj.setText(fmtDate1.format(dateAndTime1.getTime()));
+				jssj.setText(endFmtDate.format(endDateAndTime.getTime()));
 				if (!kssj.getText().toString().equals("")
 						&& !jssj.getText().toString().equals("")) {
 					sc.setText(getTimeDifference(kssj.getText().toString(),
@@ -391,7 +392,7 @@ public class ixlerix_2 extends Fragment {
 			if (getActivity() == null) return;
 			if (msg.obj.toString().split(";")[0].equals("1")) {
 				Toast.makeText(getActivity(), msg.obj.toString().split(";")[1],
-						1).show();
+						Toast.LENGTH_LONG).show();
 			} else {
 				sjfw.setText("下午外出");
 				SjfwId = "1";
@@ -410,7 +411,7 @@ public class ixlerix_2 extends Fragment {
 			if (getActivity() == null) return;
 			if (msg.obj.toString().split(";")[0].equals("1")) {
 				Toast.makeText(getActivity(), msg.obj.toString().split(";")[1],
-						1).show();
+						Toast.LENGTH_LONG).show();
 			} else {
 				sjfw.setText("晚上外出");
 				SjfwId = "2";
@@ -455,14 +456,13 @@ public class ixlerix_2 extends Fragment {
 				in.putExtra("id", msg.obj.toString());
 				startActivity(in);
 			} else
-				Toast.makeText(getActivity(), "请检查网络", 0).show();
+				Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
 		}
 	};
 
 	public Date GetCurrentDate() {
 		Calendar d = Calendar.getInstance();
-		Date mDate = d.getTime();
-		return mDate;
+		return d.getTime();
 	}
 
 	// 开始日期改变的时候
@@ -470,9 +470,9 @@ public class ixlerix_2 extends Fragment {
 		IsQingJiaOrIxleRix(fmtDate.format(dateAndTime.getTime()));
 	}
 
-	private void upDateDate1() {
+	private void upDateEndDate() {
 		IsQingJiaWaiChubyEndTime(kssj.getText().toString(),
-				fmtDate1.format(dateAndTime1.getTime()).toString());
+				endFmtDate.format(endDateAndTime.getTime()).toString());
 	}
 
 	public String getTimeDifference(String beginTime, String _endTime) {
@@ -507,7 +507,7 @@ public class ixlerix_2 extends Fragment {
 			switch (v.getId()) {
 			case R.id.spr: {
 				if(!Position.equals("2")&&!Position.equals("1")&&!Position.equals("7")&&!Position.equals("9")){
-				Toast.makeText(getActivity(), "写外出功能只对扶贫责任人开放", 1).show();
+				Toast.makeText(getActivity(), "写外出功能只对扶贫责任人开放", Toast.LENGTH_LONG).show();
 				}else{
 				Intent selectpapertype = new Intent(getActivity(), xzspr.class);
 				selectpapertype.putExtra("id", sprid.getText());
@@ -522,7 +522,7 @@ public class ixlerix_2 extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case (xzr):
+		case xzr:
 			if (data != null) {
 				String xzrname = data.getStringExtra("xzrname");
 				String xzrid = data.getStringExtra("xzrid");

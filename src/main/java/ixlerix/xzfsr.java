@@ -147,7 +147,7 @@ public class xzfsr extends Activity {
 		});
 	}
 	
-	@OnClick(R.id.btnreturn)public void click(View v) {
+	@OnClick(R.id.btnreturn)public void confirm(View v) {
 		Intent intent=new Intent();
 		intent.putExtra("xzrid", tv_id.getText());
 		intent.putExtra("xzrname", tv_show.getText());
@@ -155,7 +155,7 @@ public class xzfsr extends Activity {
 		finish();
 	}
 	
-	@OnClick(R.id.btnqx)public void click1(View v) {
+	@OnClick(R.id.btnqx)public void cancel(View v) {
 		finish();
 	}
 	
@@ -165,10 +165,10 @@ public class xzfsr extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				List<BasicNameValuePair> list1 = new ArrayList<BasicNameValuePair>();
-				list1.add(new BasicNameValuePair("action", "xzfsr"));
-				list1.add(new BasicNameValuePair("StaffName", preferences.getString("StaffName", "default")));
-				result = NetUtils.postRequest("http://www.service.example/ShouJi/qingjia.ashx", list1);
+				List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
+				list.add(new BasicNameValuePair("action", "xzfsr"));
+				list.add(new BasicNameValuePair("StaffName", preferences.getString("StaffName", "default")));
+				result = NetUtils.postRequest("http://www.service.example/ShouJi/qingjia.ashx", list);
 				result = "{ \"result\": " + result + "}";
 				listdatas = new ArrayList<rbxzr>();
 				rbxzr info;
@@ -207,7 +207,7 @@ public class xzfsr extends Activity {
 					for(int i=0;i<item.length;i++)  
 					{    
 				    	for (int j = 0; j < listdatas.size(); j++) {
-				    		 rbxzr model=(rbxzr)listdatas.get(j);
+				    		 rbxzr model=listdatas.get(j);
 				    		 if(item[i].equals(model.getID()) ) {
 				    			 MyAdapter1.getIsSelected().put(j, true);
 				    		 }

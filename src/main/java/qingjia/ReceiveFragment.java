@@ -3,6 +3,7 @@ package qingjia;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -67,9 +68,9 @@ public class ReceiveFragment extends Fragment {
 	private String[] items={"审批中","审批通过","审批拒绝"};
 	
 	Calendar dateAndTime=Calendar.getInstance(Locale.CHINA); 
-	Calendar dateAndTime1=Calendar.getInstance(Locale.CHINA); 
+	Calendar endDateAndTime=Calendar.getInstance(Locale.CHINA); 
 	SimpleDateFormat fmtDate = new SimpleDateFormat("yyyy-MM-dd");
-	SimpleDateFormat fmtDate1 = new SimpleDateFormat("yyyy-MM-dd");
+	SimpleDateFormat endFmtDate = new SimpleDateFormat("yyyy-MM-dd");
 	int i=0;
 	String isyidu="0";
 	Resources resources;
@@ -114,7 +115,7 @@ public class ReceiveFragment extends Fragment {
     	ViewUtils.inject(this, view);
 
 		resources=getResources();
-		preferences=getActivity().getSharedPreferences("user", getActivity().MODE_PRIVATE);
+		preferences=getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 		
 		if(preferences.getString("Position", "default").equals("4")){
 			getdata("","","","0");
@@ -144,19 +145,19 @@ public class ReceiveFragment extends Fragment {
     private void upDateDate() { 
     	kssj.setText(fmtDate.format(dateAndTime.getTime())); 
     } 
-    private void upDateDate1() { 
-    	jssj.setText(fmtDate1.format(dateAndTime1.getTime())); 
+    private void upDateEndDate() { 
+    	jssj.setText(endFmtDate.format(endDateAndTime.getTime())); 
     } 
     
     @OnClick(R.id.isshenhe)//选择审批状态
-    public void click7(View v){
+    public void chooseIsshenhe(View v){
     	AlertDialog.Builder dialog=AndroidUtil.getListDialogBuilder(getActivity(), items, "", dialogListener);
 		dialog.show();
 		
     }
     
     @OnClick(R.id.qd)//确定查询
-	public void click6(View v){
+	public void search(View v){
     	if(preferences.getString("Position", "default").equals("4")){
     		getdata(kssj.getText().toString(),jssj.getText().toString(),fgsid.getText().toString(),isyidu);
 		}else{
@@ -171,7 +172,7 @@ public class ReceiveFragment extends Fragment {
 	}
 	
 	@OnClick(R.id.cz)
-	public void click5(View v){
+	public void reset(View v){
 		kssj.setText("");
 		jssj.setText("");
 		fgsid.setText("");
@@ -182,7 +183,7 @@ public class ReceiveFragment extends Fragment {
 	}
 	
 	@OnClick(R.id.fgs)//发送人
-	public void click3(View v){
+	public void chooseFgs(View v){
 		Intent intent=new Intent(getActivity(),xzfsr.class);
 		intent.putExtra("id", fgsid.getText());
 		intent.putExtra("fgs",fgs.getText());
@@ -190,19 +191,19 @@ public class ReceiveFragment extends Fragment {
 	}
 	
 	@OnClick(R.id.kssj)//开始时间点击事件
-	public void click(View v){
+	public void chooseKssj(View v){
 		DatePickerDialog dateDlg=new DatePickerDialog(getActivity(), startDateListener, dateAndTime.get(Calendar.YEAR), dateAndTime.get(Calendar.MONTH), dateAndTime.get(Calendar.DAY_OF_MONTH));
 		dateDlg.show();
 	}
 	
 	@OnClick(R.id.jssj)//结束时间点击事件
-	public void click1(View v){
-		DatePickerDialog dateDlg=new DatePickerDialog(getActivity(), endDateListener, dateAndTime1.get(Calendar.YEAR), dateAndTime1.get(Calendar.MONTH), dateAndTime1.get(Calendar.DAY_OF_MONTH));
+	public void chooseJssj(View v){
+		DatePickerDialog dateDlg=new DatePickerDialog(getActivity(), endDateListener, endDateAndTime.get(Calendar.YEAR), endDateAndTime.get(Calendar.MONTH), endDateAndTime.get(Calendar.DAY_OF_MONTH));
 		dateDlg.show();
 	}
 	
 	@OnClick(R.id.wd)
-	public void click4(View v){
+	public void toggleWd(View v){
 		if(isyidu=="0"){
 			wd.setBackgroundResource(R.color.qianqianlan);
 			wd.setTextColor(resources.getColor(R.color.qianlan));
@@ -221,7 +222,7 @@ public class ReceiveFragment extends Fragment {
 		}
 	}
 	@OnClick(R.id.gjsx)//高级筛选
-	public void click2(View v){
+	public void toggleGjsx(View v){
     if(i==0){
     	Drawable drawable=getResources().getDrawable(R.drawable.shangjiantou);
 		drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
@@ -261,10 +262,10 @@ public class ReceiveFragment extends Fragment {
 		@Override 
 		public void onDateSet(DatePicker view, int year, int monthOfYear, 
 				int dayOfMonth) { 
-			dateAndTime1.set(Calendar.YEAR, year); 
-			dateAndTime1.set(Calendar.MONTH, monthOfYear); 
-			dateAndTime1.set(Calendar.DAY_OF_MONTH, dayOfMonth); 
-			upDateDate1(); 
+			endDateAndTime.set(Calendar.YEAR, year); 
+			endDateAndTime.set(Calendar.MONTH, monthOfYear); 
+			endDateAndTime.set(Calendar.DAY_OF_MONTH, dayOfMonth); 
+			upDateEndDate(); 
 		} 
 	};
 	

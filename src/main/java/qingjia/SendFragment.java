@@ -1,6 +1,7 @@
 package qingjia;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -41,9 +42,9 @@ import org.json.JSONObject;
 public class SendFragment extends Fragment {
 
     Calendar dateAndTime = Calendar.getInstance(Locale.CHINA);
-    Calendar dateAndTime1 = Calendar.getInstance(Locale.CHINA);
+    Calendar endDateAndTime = Calendar.getInstance(Locale.CHINA);
     SimpleDateFormat fmtDate = new SimpleDateFormat("yyyy-MM-dd");
-    SimpleDateFormat fmtDate1 = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat endFmtDate = new SimpleDateFormat("yyyy-MM-dd");
 
     private static final int xzr = 4;
     @ViewInject(R.id.wd)
@@ -177,7 +178,7 @@ public class SendFragment extends Fragment {
         View view = inflater.inflate(R.layout.qingjia_send, null);
         ViewUtils.inject(this, view);
         resources = getResources();
-        preferences = getActivity().getSharedPreferences("user", getActivity().MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 
 
        getdata("", "", "", "0");

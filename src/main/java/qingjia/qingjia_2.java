@@ -75,9 +75,9 @@ public class qingjia_2 extends Fragment {
 	public String IsIxleRix;
 	private static final int xzr = 1;
 	Calendar dateAndTime = Calendar.getInstance(Locale.CHINA);// 开始日期time
-	Calendar dateAndTime1 = Calendar.getInstance(Locale.CHINA);// 结束日期time
+	Calendar endDateAndTime = Calendar.getInstance(Locale.CHINA);// 结束日期time
 	SimpleDateFormat fmtDate = new SimpleDateFormat("yyyy-MM-dd");
-	SimpleDateFormat fmtDate1 = new SimpleDateFormat("yyyy-MM-dd");
+	SimpleDateFormat endFmtDate = new SimpleDateFormat("yyyy-MM-dd");
 	private ProgressDialog dialog = null;
 
 	public Date date;
@@ -207,7 +207,7 @@ public class qingjia_2 extends Fragment {
 				Toast.makeText(getActivity(), msg.obj.toString().split(";")[1],
 						Toast.LENGTH_LONG).show();
 			} else {
-				jssj.setText(fmtDate1.format(dateAndTime1.getTime()));
+				jssj.setText(endFmtDate.format(endDateAndTime.getTime()));
 				if (!kssj.getText().toString().equals("")
 						&& !jssj.getText().toString().equals("")) {
 					sc.setText(getTimeDifference(kssj.getText().toString(),
@@ -235,14 +235,14 @@ public class qingjia_2 extends Fragment {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 							  int dayOfMonth) {
-			dateAndTime1.set(Calendar.YEAR, year);
-			dateAndTime1.set(Calendar.MONTH, monthOfYear);
-			dateAndTime1.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+			endDateAndTime.set(Calendar.YEAR, year);
+			endDateAndTime.set(Calendar.MONTH, monthOfYear);
+			endDateAndTime.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 			if (kssj.getText().toString().equals("")) {
 				Toast.makeText(getActivity(), "请先选择开始时间", Toast.LENGTH_LONG)
 						.show();
 			} else {
-				upDateDate1();
+				upDateEndDate();
 			}
 		}
 	};
@@ -406,23 +406,23 @@ public class qingjia_2 extends Fragment {
 	}
 
 	@OnClick(R.id.sjfw)
-	public void sjfw1(View view) {
+	public void chooseSjfw(View view) {
 		AlertDialog.Builder dialog = AndroidUtil.getListDialogBuilder(
 				getActivity(), sjfwitem, "", sjfw_dialog);
 		dialog.show();
 	}
 
 	@OnClick(R.id.back)
-	public void click(View view) {
+	public void goBack(View view) {
 
 		Intent intentMain = new Intent(getActivity(), MainActivity.class);
-		intentMain.setFlags(intentMain.FLAG_ACTIVITY_CLEAR_TOP);
+		intentMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intentMain);
 		getActivity().finish();
 	}
 
 	@OnClick(R.id.upload)
-	public void click1(View view) {
+	public void submit(View view) {
 		SimpleDateFormat davi = new SimpleDateFormat("yyyy-MM-dd");
 		Date doda = null;
 		Date dodb = null;
@@ -602,7 +602,7 @@ public class qingjia_2 extends Fragment {
 	 * 开始日期
 	 */
 	@OnClick(R.id.fb_rq)
-	public void click2(View view) {
+	public void chooseKssj(View view) {
 		DatePickerDialog dateDlg;
 		// 构造一个DatePickerDialog，当选择好日期后的OK事件由DatePickerDialog监听
 		dateDlg = new DatePickerDialog(getActivity(), startDateListener,
@@ -616,12 +616,12 @@ public class qingjia_2 extends Fragment {
 	 * 结束日期
 	 */
 	@OnClick(R.id.yefb_rq)
-	public void click3(View view) {
+	public void chooseJssj(View view) {
 		DatePickerDialog dateDlg;
 		// 构造一个DatePickerDialog，当选择好日期后的OK事件由DatePickerDialog监听
 		dateDlg = new DatePickerDialog(getActivity(), endDateListener,
-				dateAndTime1.get(Calendar.YEAR),
-				dateAndTime1.get(Calendar.MONTH), dateAndTime1
+				endDateAndTime.get(Calendar.YEAR),
+				endDateAndTime.get(Calendar.MONTH), endDateAndTime
 				.get(Calendar.DAY_OF_MONTH));
 		dateDlg.show();
 	}
@@ -636,8 +636,7 @@ public class qingjia_2 extends Fragment {
 		// 取得一个日历对象，其初始化为当前的日期
 		Calendar calendar = Calendar.getInstance();
 		// 获取当前时间的Date型的值
-		Date mDate = calendar.getTime();
-		return mDate;
+		return calendar.getTime();
 	}
 
 	/** 用户选择开始日期服务器判断提示 */
@@ -647,28 +646,26 @@ public class qingjia_2 extends Fragment {
 	}
 
 	/** 用户选择结束日期服务器判断提示 */
-	private void upDateDate1() {
+	private void upDateEndDate() {
 		// 判断是否可以请假
 		IsQingJiaWaiChubyEndTime(kssj.getText().toString(),
-				fmtDate1.format(dateAndTime1.getTime()).toString());
+				endFmtDate.format(endDateAndTime.getTime()).toString());
 	}
 
 	/**
 	 * 计算两个自定日期的日期差(天数)
 	 */
 	public String getTimeDifference(String beginTime, String _endTime) {
-		String startStr = beginTime;
-		String endStr = _endTime;
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date date1 = null;
 		try {
-			date1 = simpleDateFormat.parse(startStr);
+			date1 = simpleDateFormat.parse(beginTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		Date date2 = null;
 		try {
-			date2 = simpleDateFormat.parse(endStr);
+			date2 = simpleDateFormat.parse(_endTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

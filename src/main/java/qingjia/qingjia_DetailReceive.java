@@ -78,20 +78,20 @@ public class qingjia_DetailReceive extends FragmentActivity {
         Id=getIntent().getStringExtra("id");
 getdata();
     }
-    @OnClick(2131362030)
-    public void click1(View view) {
+    @OnClick(R.id.ty)
+    public void approve(View view) {
         Intent intent = new Intent(this, ty_activity.class);
         intent.putExtra("Id", Id);
         startActivityForResult(intent, detail);
     }
-    @OnClick(2131362031)
-    public void click3(View view) {
+    @OnClick(R.id.jj)
+    public void reject(View view) {
         Intent intent = new Intent(this, jj_activity.class);
         intent.putExtra("Id", Id);
         startActivityForResult(intent, detail);
     }
     @OnClick(R.id.btnreturn)
-    public void click2(View view) {
+    public void goBack(View view) {
         Intent intent = new Intent();
         setResult(3, intent);
         finish();

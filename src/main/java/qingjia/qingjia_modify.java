@@ -78,12 +78,12 @@ public class qingjia_modify extends Activity {
 	String Id, result;
 
 	Calendar dateAndTime = Calendar.getInstance(Locale.CHINA);
-	Calendar dateAndTime1 = Calendar.getInstance(Locale.CHINA);
+	Calendar endDateAndTime = Calendar.getInstance(Locale.CHINA);
 
 	private static final int xzr = 1;
 
 	SimpleDateFormat fmtDate = new SimpleDateFormat("yyyy-MM-dd");
-	SimpleDateFormat fmtDate1 = new SimpleDateFormat("yyyy-MM-dd");
+	SimpleDateFormat endFmtDate = new SimpleDateFormat("yyyy-MM-dd");
 
 	private long between;
 	private int day;
@@ -106,8 +106,8 @@ public class qingjia_modify extends Activity {
 	}
 
 	private void GetHH() {
-		dialog1 = ProgressDialog.show(qingjia_modify.this, "", "正在提交，请稍后……");
-		dialog1.setCancelable(true);
+		hourDialog = ProgressDialog.show(qingjia_modify.this, "", "正在提交，请稍后……");
+		hourDialog.setCancelable(true);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -126,19 +126,19 @@ public class qingjia_modify extends Activity {
 	private Handler initkssj = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			dialog1.dismiss();
+			hourDialog.dismiss();
 			if (msg.obj.equals(NetUtils.FAIL)) return;
 			hour = Integer.parseInt(msg.obj.toString());
 		};
 	};
 
 	@OnClick(R.id.btn_cancel)
-	public void click(View view) {
+	public void cancel(View view) {
 		finish();
 	}
 
 	@OnClick(R.id.upload)
-	public void click1(View view) {
+	public void submit(View view) {
 		if (kssj.getText().toString().equals("")) {
 			Toast.makeText(qingjia_modify.this, "开始时间不能为空",
 					Toast.LENGTH_SHORT).show();
@@ -153,8 +153,8 @@ public class qingjia_modify extends Activity {
 		}
 	}
 
-	@OnClick(2131362202)
-	public void sjfw1(View view) {
+	@OnClick(R.id.sjfw)
+	public void chooseSjfw(View view) {
 		AlertDialog.Builder dialog = AndroidUtil.getListDialogBuilder(this,
 				sjfwitem, "", sjfw_dialog);
 		dialog.show();
@@ -184,9 +184,8 @@ public class qingjia_modify extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			dialog.dismiss();
-			int what = msg.what;
 			try {
-				switch (what) {
+				switch (msg.what) {
 				case 1:
 					JSONObject jsonObject = new JSONObject(result);
 					JSONArray aNews = new JSONArray(
@@ -261,7 +260,7 @@ public class qingjia_modify extends Activity {
 		}
 	};
 	private ProgressDialog dialog = null;
-	private ProgressDialog dialog1 = null;
+	private ProgressDialog hourDialog = null;
 
 	private DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
 		@Override
@@ -458,7 +457,7 @@ public class qingjia_modify extends Activity {
 				Date dt1;
 
 				try {
-					dt1 = df.parse(fmtDate1.format(dateAndTime1.getTime())
+					dt1 = df.parse(endFmtDate.format(endDateAndTime.getTime())
 							.toString());
 					Date dt2 = df.parse(kssj.getText().toString());
 					long diff = dt1.getTime() - dt2.getTime();
@@ -468,7 +467,7 @@ public class qingjia_modify extends Activity {
 								Toast.LENGTH_SHORT).show();
 					} else {
 
-						jssj.setText(fmtDate1.format(dateAndTime1.getTime()));
+						jssj.setText(endFmtDate.format(endDateAndTime.getTime()));
 						sc.setText(getTimeDifference(kssj.getText().toString(),
 								jssj.getText().toString())
 								+ "天");
@@ -498,10 +497,10 @@ public class qingjia_modify extends Activity {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			dateAndTime1.set(Calendar.YEAR, year);
-			dateAndTime1.set(Calendar.MONTH, monthOfYear);
-			dateAndTime1.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-			upDateDate1();
+			endDateAndTime.set(Calendar.YEAR, year);
+			endDateAndTime.set(Calendar.MONTH, monthOfYear);
+			endDateAndTime.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+			upDateEndDate();
 
 		}
 	};
@@ -537,7 +536,7 @@ public class qingjia_modify extends Activity {
 		}
 	};
 	@OnClick(R.id.kssj)
-	public void click2(View view) {
+	public void chooseKssj(View view) {
 		new DatePickerDialog(this, startDateListener,
 				dateAndTime.get(Calendar.YEAR), dateAndTime
 						.get(Calendar.MONTH), dateAndTime
@@ -545,10 +544,10 @@ public class qingjia_modify extends Activity {
 	}
 
 	@OnClick(R.id.jssj)
-	public void click3(View view) {
+	public void chooseJssj(View view) {
 		new DatePickerDialog(this, endDateListener,
-				dateAndTime1.get(Calendar.YEAR), dateAndTime1
-						.get(Calendar.MONTH), dateAndTime1
+				endDateAndTime.get(Calendar.YEAR), endDateAndTime
+						.get(Calendar.MONTH), endDateAndTime
 						.get(Calendar.DAY_OF_MONTH)).show();
 	}
 
@@ -667,8 +666,7 @@ public class qingjia_modify extends Activity {
 	public Date GetCurrentDate() {
 
 		Calendar calendar = Calendar.getInstance();
-		Date mDate = calendar.getTime();
-		return mDate;
+		return calendar.getTime();
 	}
 
 	private void upDateDate() {
@@ -677,26 +675,24 @@ public class qingjia_modify extends Activity {
 
 	}
 
-	private void upDateDate1() {
-		IsQingJiaWaiChubyEndTime(kssj.getText().toString(), fmtDate1.format(
-				dateAndTime1.getTime()).toString());
+	private void upDateEndDate() {
+		IsQingJiaWaiChubyEndTime(kssj.getText().toString(), endFmtDate.format(
+				endDateAndTime.getTime()).toString());
 	}
 
 	// 计算两个日期相隔天数
 	public String getTimeDifference(String beginTime, String _endTime) {
 
-		String str1 = beginTime;
-		String str2 = _endTime;
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date date1 = null;
 		try {
-			date1 = simpleDateFormat.parse(str1);
+			date1 = simpleDateFormat.parse(beginTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		Date date2 = null;
 		try {
-			date2 = simpleDateFormat.parse(str2);
+			date2 = simpleDateFormat.parse(_endTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

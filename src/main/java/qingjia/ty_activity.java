@@ -39,16 +39,16 @@ public class ty_activity extends Activity {
         setContentView(R.layout.tongyi_activity);
         ViewUtils.inject(this);
         Id = getIntent().getStringExtra("Id");
-        preferences = getSharedPreferences("user", this.MODE_PRIVATE);
+        preferences = getSharedPreferences("user", MODE_PRIVATE);
     }
 
     @OnClick(R.id.btnreturn)
-    public void click1(View view) {
+    public void goBack(View view) {
         finish();
     }
 
     @OnClick(R.id.btn)
-    public void click(View view) {
+    public void submit(View view) {
         data_post();
     }
 
