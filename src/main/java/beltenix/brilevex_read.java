@@ -54,7 +54,7 @@ public class brilevex_read extends Fragment {
 	}
 
 	@OnClick({ R.id.btnreturn })
-	public void click(View view) {
+	public void btnreturn(View view) {
 		// This starts a new MainActivity instead of going back.
 		startActivity(new Intent(getActivity(), MainActivity.class));
 	}

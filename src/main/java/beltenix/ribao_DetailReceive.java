@@ -116,7 +116,7 @@ public class ribao_DetailReceive extends FragmentActivity {
 
 
 	@OnClick(R.id.back)
-	public void click(View v) {
+	public void btnreturn(View v) {
 		Intent intent=new Intent();
 		// Returns result code 3 with an empty intent, so the caller can tell the back button from
 		// other exits.

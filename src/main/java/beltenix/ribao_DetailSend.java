@@ -117,7 +117,7 @@ public class ribao_DetailSend extends FragmentActivity {
 
 
 	@OnClick(R.id.back)
-	public void click(View v) {
+	public void btnreturn(View v) {
 		// This finishes without setting a result, so the caller sees the default result code.
 		finish();
 		

@@ -103,7 +103,7 @@ public class ribao_modify extends Activity {
 	}
 
 	@OnClick(R.id.btnreturn)
-	public void click(View view) {
+	public void btnreturn(View view) {
 		finish();
 	}
 

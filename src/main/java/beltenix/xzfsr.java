@@ -170,7 +170,7 @@ public class xzfsr extends Activity{
 	}
 
 	@OnClick(R.id.btnreturn)
-	public void click(View v) {
+	public void confirm(View v) {
 		Intent intent = new Intent();
 		intent.putExtra("xzrid", tv_id.getText());
 		intent.putExtra("xzrname", tv_show.getText());

@@ -63,7 +63,7 @@ public class brilevex_read extends Fragment {
 	 * Starts MainActivity as a new activity rather than going back through the stack.
 	 */
 	@OnClick(R.id.btnreturn)
-	public void click(View view)
+	public void btnreturn(View view)
 	{
 		startActivity(new Intent(getActivity(),MainActivity.class));
 	}

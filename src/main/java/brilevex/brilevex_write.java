@@ -47,7 +47,7 @@ public class brilevex_write extends Fragment
 		
 	}
 	@OnClick(R.id.btnreturn)
-	public void click(View view)
+	public void btnreturn(View view)
 	{
 		startActivity(new Intent(getActivity(),MainActivity.class));
 	}

@@ -110,7 +110,7 @@ public class ribao_DetailSend extends FragmentActivity {
     }
 
     @OnClick(R.id.back)
-    public void click(View view) {
+    public void btnreturn(View view) {
         startActivity(new Intent(ribao_DetailSend.this,
                 brilevex_main.class));
         finish();

@@ -120,7 +120,7 @@ public class ribao_modify extends Activity {
     }
 
     @OnClick(R.id.back)
-    public void click(View view) {
+    public void btnreturn(View view) {
         finish();
     }
 

@@ -215,7 +215,7 @@ public class xzfgs extends Activity
 	 * Returns the raw text of both views as "xzrid" and "xzrname" with result code 2.
 	 */
 	@OnClick(R.id.btnreturn)
-	public void click(View view)//带回所选人员并关闭
+	public void confirm(View view)//带回所选人员并关闭
 	{
 		Intent intent=new Intent();
 		intent.putExtra("xzrid", tv_id.getText());

@@ -204,7 +204,7 @@ public class xzfsr extends Activity {
 	}
 
 	@OnClick(R.id.btnreturn)
-	public void click(View view) {
+	public void confirm(View view) {
 		Intent intent = new Intent();
 		intent.putExtra("xzrid", selectedIdsView.getText());
 		intent.putExtra("xzrname", tv_show.getText());

@@ -47,7 +47,7 @@ public class dalletor_main extends FragmentActivity {
         finish();
     }
     @OnClick(R.id.btn_back)
-    public void OnClick(View view) {
+    public void btnreturn(View view) {
         finish();
     }
     private ProgressDialog dialog = null;

@@ -121,7 +121,7 @@ public class dalletor_main extends FragmentActivity{
 		finish();
 	}
 	@OnClick(R.id.btnreturn)
-	public void OnClick(View v){
+	public void btnreturn(View v){
 		if(preferences.getString("Position", "default").equals("1")|preferences.getString("Position", "default").equals("2")|preferences.getString("Position", "default").equals("7")){
 			this.finish();
 			fragment_activity.fragment_activity.finish();

@@ -56,7 +56,7 @@ public class dalletor_mainbyOrg extends FragmentActivity {
 		@ViewInject(R.id.ListView)
 		private ListView lv;
 		@OnClick(R.id.btnfanhui)
-		public void OnClick(View view) {
+		public void btnreturn(View view) {
 			finish();
 		}
 		@Override

@@ -112,7 +112,7 @@ public class fragment_activity extends BaseFragmentActiviy {
 		 * handler there while they are shown; exit keeps it.
 		 */
 		@OnClick({R.id.back, R.id.exit})
-		public void click(View view) {
+		public void btnreturn(View view) {
 			finish();
 		} 
 }

@@ -98,7 +98,7 @@ public class IxleRix_DetailReceive extends FragmentActivity {
 	}
 
 	@OnClick(R.id.new_back)
-	public void goBack(View view) {
+	public void btnreturn(View view) {
 		Intent intent = new Intent();
 		this.setResult(detail, intent);
 		this.finish();

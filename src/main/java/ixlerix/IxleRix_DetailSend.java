@@ -109,7 +109,7 @@ public class IxleRix_DetailSend extends FragmentActivity {
 	 * screen was below.
 	 */
 	@OnClick(R.id.back)
-	public void goBack(View view) {
+	public void btnreturn(View view) {
 		startActivity(new Intent(IxleRix_DetailSend.this, IxleRix_main.class));
 		this.finish();
 	}

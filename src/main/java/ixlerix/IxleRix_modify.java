@@ -113,7 +113,7 @@ public class IxleRix_modify extends Activity {
 	}
 
 	@OnClick(R.id.back)
-	public void goBack(View view) {
+	public void btnreturn(View view) {
 		finish();
 	}
 
@@ -463,7 +463,7 @@ public class IxleRix_modify extends Activity {
 	}
 
 	@OnClick(R.id.kssj)
-	public void chooseKssj(View view) {// 开始时间
+	public void chooseStartDate(View view) {// 开始时间
 		DatePickerDialog dateDlg = new DatePickerDialog(this, startDateListener,
 				dateAndTime.get(Calendar.YEAR), dateAndTime.get(Calendar.MONTH),
 				dateAndTime.get(Calendar.DAY_OF_MONTH));
@@ -471,7 +471,7 @@ public class IxleRix_modify extends Activity {
 	}
 
 	@OnClick(R.id.jssj)
-	public void chooseJssj(View view) {// 结束时间
+	public void chooseEndDate(View view) {// 结束时间
 		DatePickerDialog dateDlg = new DatePickerDialog(this, endDateListener,
 				endDateAndTime.get(Calendar.YEAR), endDateAndTime
 						.get(Calendar.MONTH), endDateAndTime

@@ -50,7 +50,7 @@ public class IxleRix_read extends Fragment {
 	}
 
 	@OnClick(R.id.btnreturn)
-	public void goBack(View v) {
+	public void btnreturn(View v) {
 		Intent intent=new Intent(getActivity(),MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);

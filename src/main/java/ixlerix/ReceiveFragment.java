@@ -303,7 +303,7 @@ public class ReceiveFragment extends Fragment{
     }
 
     @OnClick(R.id.kssj)
-    public void chooseKssj(View view){
+    public void chooseStartDate(View view){
         DatePickerDialog dateDlg = new DatePickerDialog(getActivity(),startDateListener,
                 dateAndTime.get(Calendar.YEAR),dateAndTime.get(Calendar.MONTH),
                 dateAndTime.get(Calendar.DAY_OF_MONTH));
@@ -311,7 +311,7 @@ public class ReceiveFragment extends Fragment{
     }
 
     @OnClick(R.id.jssj)
-    public void chooseJssj(View view){
+    public void chooseEndDate(View view){
         DatePickerDialog dateDlg = new DatePickerDialog(getActivity(),endDateListener,
                 endDateAndTime.get(Calendar.YEAR),endDateAndTime.get(Calendar.MONTH),
                 endDateAndTime.get(Calendar.DAY_OF_MONTH));
@@ -320,7 +320,7 @@ public class ReceiveFragment extends Fragment{
 
     //选择人员的事件方法
     @OnClick(R.id.fgs)
-    public void chooseFgs(View v){
+    public void chooseSender(View v){
         Intent intent = new Intent(getActivity(),xzfsr.class);
         intent.putExtra("id", fgsid.getText());
         intent.putExtra("fgs", fgs.getText());
@@ -329,7 +329,7 @@ public class ReceiveFragment extends Fragment{
 
     //未读/全部切换
     @OnClick(R.id.wd)
-    public void toggleWd(View v){
+    public void toggleUnread(View v){
        if(isyidu=="0"){
            wd.setBackgroundResource(R.color.qianqianlan);
            wd.setTextColor(resources.getColor(R.color.qianlan));
@@ -348,7 +348,7 @@ public class ReceiveFragment extends Fragment{
     }
 
     @OnClick(R.id.gjsx)
-    public void toggleGjsx(View v){
+    public void toggleFilter(View v){
         if(i==0){ //展开高级筛选（箭头改为向上）
             Drawable img_sx = getResources().getDrawable(R.drawable.shangjiantou);
             img_sx.setBounds(0, 0, img_sx.getMinimumWidth(), img_sx.getMinimumHeight());

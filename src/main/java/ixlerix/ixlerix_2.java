@@ -110,7 +110,7 @@ public class ixlerix_2 extends Fragment {
 	}
 
 	@OnClick(R.id.yz_back)
-	public void goBack(View view) {
+	public void btnreturn(View view) {
 		 Intent intent = new Intent(getActivity(), MainActivity.class);
 		 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		 startActivity(intent);
@@ -267,7 +267,7 @@ public class ixlerix_2 extends Fragment {
 	}
 
 	@OnClick(R.id.wc_kssj)
-	public void chooseKssj(View view) {
+	public void chooseStartDate(View view) {
 		DatePickerDialog dateDlg = new DatePickerDialog(getActivity(),
 				startDateListener, dateAndTime.get(Calendar.YEAR),
 				dateAndTime.get(Calendar.MONTH),
@@ -276,7 +276,7 @@ public class ixlerix_2 extends Fragment {
 	}
 
 	@OnClick(R.id.wc_jssj)
-	public void chooseJssj(View view) {
+	public void chooseEndDate(View view) {
 		DatePickerDialog dateDlg = new DatePickerDialog(getActivity(),
 				endDateListener, endDateAndTime.get(Calendar.YEAR),
 				endDateAndTime.get(Calendar.MONTH),

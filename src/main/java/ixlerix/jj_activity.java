@@ -48,7 +48,7 @@ public class jj_activity extends Activity {
 	}
 	
 	@OnClick(R.id.btnreturn)
-	public void goBack(View v) {
+	public void btnreturn(View v) {
 		finish();
 	}
 	

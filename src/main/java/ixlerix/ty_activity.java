@@ -49,7 +49,7 @@ public class ty_activity extends Activity {
 	}
 	
 	@OnClick(R.id.btnreturn)
-	public void goBack(View v) {
+	public void btnreturn(View v) {
 		finish();
 	}
 	

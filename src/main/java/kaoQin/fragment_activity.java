@@ -97,7 +97,7 @@ public class fragment_activity extends BaseFragmentActiviy {
      * The exit control closes the whole activity.
      */
     @OnClick({R.id.exit})
-    public void click(View v) { 
+    public void btnreturn(View v) { 
     	finish();
     }   
 

@@ -183,7 +183,7 @@ public class ReceiveFragment extends Fragment {
 	}
 	
 	@OnClick(R.id.fgs)//发送人
-	public void chooseFgs(View v){
+	public void chooseSender(View v){
 		Intent intent=new Intent(getActivity(),xzfsr.class);
 		intent.putExtra("id", fgsid.getText());
 		intent.putExtra("fgs",fgs.getText());
@@ -191,19 +191,19 @@ public class ReceiveFragment extends Fragment {
 	}
 	
 	@OnClick(R.id.kssj)//开始时间点击事件
-	public void chooseKssj(View v){
+	public void chooseStartDate(View v){
 		DatePickerDialog dateDlg=new DatePickerDialog(getActivity(), startDateListener, dateAndTime.get(Calendar.YEAR), dateAndTime.get(Calendar.MONTH), dateAndTime.get(Calendar.DAY_OF_MONTH));
 		dateDlg.show();
 	}
 	
 	@OnClick(R.id.jssj)//结束时间点击事件
-	public void chooseJssj(View v){
+	public void chooseEndDate(View v){
 		DatePickerDialog dateDlg=new DatePickerDialog(getActivity(), endDateListener, endDateAndTime.get(Calendar.YEAR), endDateAndTime.get(Calendar.MONTH), endDateAndTime.get(Calendar.DAY_OF_MONTH));
 		dateDlg.show();
 	}
 	
 	@OnClick(R.id.wd)
-	public void toggleWd(View v){
+	public void toggleUnread(View v){
 		if(isyidu=="0"){
 			wd.setBackgroundResource(R.color.qianqianlan);
 			wd.setTextColor(resources.getColor(R.color.qianlan));
@@ -222,7 +222,7 @@ public class ReceiveFragment extends Fragment {
 		}
 	}
 	@OnClick(R.id.gjsx)//高级筛选
-	public void toggleGjsx(View v){
+	public void toggleFilter(View v){
     if(i==0){
     	Drawable drawable=getResources().getDrawable(R.drawable.shangjiantou);
 		drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());

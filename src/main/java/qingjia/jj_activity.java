@@ -57,7 +57,7 @@ public class jj_activity extends Activity {
     }
 
     @OnClick(R.id.btnreturn)
-    public void goBack(View view) {
+    public void btnreturn(View view) {
         finish();
     }
 

@@ -413,7 +413,7 @@ public class qingjia_2 extends Fragment {
 	}
 
 	@OnClick(R.id.back)
-	public void goBack(View view) {
+	public void btnreturn(View view) {
 
 		Intent intentMain = new Intent(getActivity(), MainActivity.class);
 		intentMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -602,7 +602,7 @@ public class qingjia_2 extends Fragment {
 	 * 开始日期
 	 */
 	@OnClick(R.id.fb_rq)
-	public void chooseKssj(View view) {
+	public void chooseStartDate(View view) {
 		DatePickerDialog dateDlg;
 		// 构造一个DatePickerDialog，当选择好日期后的OK事件由DatePickerDialog监听
 		dateDlg = new DatePickerDialog(getActivity(), startDateListener,
@@ -616,7 +616,7 @@ public class qingjia_2 extends Fragment {
 	 * 结束日期
 	 */
 	@OnClick(R.id.yefb_rq)
-	public void chooseJssj(View view) {
+	public void chooseEndDate(View view) {
 		DatePickerDialog dateDlg;
 		// 构造一个DatePickerDialog，当选择好日期后的OK事件由DatePickerDialog监听
 		dateDlg = new DatePickerDialog(getActivity(), endDateListener,

@@ -91,7 +91,7 @@ getdata();
         startActivityForResult(intent, detail);
     }
     @OnClick(R.id.btnreturn)
-    public void goBack(View view) {
+    public void btnreturn(View view) {
         Intent intent = new Intent();
         setResult(3, intent);
         finish();

@@ -87,7 +87,7 @@ public class qingjia_DetailSend extends FragmentActivity {
     }
 
     @OnClick(R.id.btnreturn)
-    public void goBack(View view) {
+    public void btnreturn(View view) {
         startActivity(new Intent(this, qingjia_main.class));
         this.finish();
     }

@@ -536,7 +536,7 @@ public class qingjia_modify extends Activity {
 		}
 	};
 	@OnClick(R.id.kssj)
-	public void chooseKssj(View view) {
+	public void chooseStartDate(View view) {
 		new DatePickerDialog(this, startDateListener,
 				dateAndTime.get(Calendar.YEAR), dateAndTime
 						.get(Calendar.MONTH), dateAndTime
@@ -544,7 +544,7 @@ public class qingjia_modify extends Activity {
 	}
 
 	@OnClick(R.id.jssj)
-	public void chooseJssj(View view) {
+	public void chooseEndDate(View view) {
 		new DatePickerDialog(this, endDateListener,
 				endDateAndTime.get(Calendar.YEAR), endDateAndTime
 						.get(Calendar.MONTH), endDateAndTime

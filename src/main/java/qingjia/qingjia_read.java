@@ -51,7 +51,7 @@ public class qingjia_read extends Fragment {
 	}
 
 	@OnClick(R.id.btnreturn)
-	public void goBack(View view) {
+	public void btnreturn(View view) {
 		Intent intent = new Intent(getActivity(), MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);

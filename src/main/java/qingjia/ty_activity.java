@@ -43,7 +43,7 @@ public class ty_activity extends Activity {
     }
 
     @OnClick(R.id.btnreturn)
-    public void goBack(View view) {
+    public void btnreturn(View view) {
         finish();
     }
 

@@ -205,7 +205,7 @@ public class xzfsr extends Activity {
 		finish();
 	}
 	@OnClick(R.id.btn_back)
-	public void goBack(View view) {
+	public void close(View view) {
 		finish();
 	}
 	/**

@@ -207,7 +207,7 @@ public class xzspr extends Activity {
 		finish();
 	}
 	@OnClick(R.id.btn_back)
-	public void goBack(View view) {
+	public void close(View view) {
 		finish();
 	}
 	/**

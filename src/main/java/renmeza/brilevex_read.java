@@ -43,7 +43,7 @@ public class brilevex_read extends Fragment {
         InitViewPager();
         return view;
     }
-    @OnClick(R.id.btnreturn)public void click(View v)
+    @OnClick(R.id.btnreturn)public void btnreturn(View v)
     {
         startActivity(new Intent(getActivity(), MainActivity.class));
     }

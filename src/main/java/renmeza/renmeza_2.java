@@ -109,7 +109,7 @@ public class renmeza_2 extends Activity {
 	}
 
 	@OnClick(R.id.ib_return)
-	public void click(View v) {
+	public void btnreturn(View v) {
 		finish();
 	}
 

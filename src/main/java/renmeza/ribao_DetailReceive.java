@@ -179,7 +179,7 @@ public class ribao_DetailReceive extends FragmentActivity {
 
 
     @OnClick(R.id.left)
-    public void click(View view) {
+    public void btnreturn(View view) {
         Intent intent = new Intent();
         setResult(3, intent);
         finish();

@@ -192,7 +192,7 @@ public class ribao_DetailSend extends FragmentActivity {
 
 
     @OnClick(R.id.left)
-    public void click(View view) {
+    public void btnreturn(View view) {
         finish();
     }
 

@@ -123,7 +123,7 @@ public class ribao_modify extends Activity {
 
         }
     };
-    @OnClick(R.id.btnreturn)public void click(View v)
+    @OnClick(R.id.btnreturn)public void btnreturn(View v)
     {
         finish();
     }

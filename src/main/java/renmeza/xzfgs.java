@@ -203,7 +203,7 @@ public class xzfgs extends Activity
 	}
 	
 	@OnClick(R.id.btnreturn)
-	public void click(View view){
+	public void confirm(View view){
 		Intent intent = new Intent();
 		// The caller reads result code 2 and the extras "xzrid" and "xzrname".
 		intent.putExtra("xzrid", tv_id.getText());

@@ -201,7 +201,7 @@ public class xzfsr extends Activity
 	}
 	
 	@OnClick(R.id.btnreturn)
-	public void click(View view){
+	public void confirm(View view){
 		Intent intent = new Intent();
 		// Result code 2 carries the IDs as "xzrid" and the names as "xzrname".
 		intent.putExtra("xzrid", tv_id.getText());

@@ -67,7 +67,7 @@ public class torvalia_2 extends BaseFragmentActiviy {
 	}
 
 	@OnClick({ R.id.exit })
-	public void click(View view) {
+	public void btnreturn(View view) {
 		this.finish();
 	};
 
